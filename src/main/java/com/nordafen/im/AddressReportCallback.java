@@ -1,0 +1,26 @@
+package com.nordafen.im;
+
+/**
+ * Passes the raw response through on success and null on failure; callback must not be null.
+ */
+final class AddressReportCallback implements CloudCallback {
+    final GroupApi.ResultCallback callback;
+
+    AddressReportCallback(GroupApi.ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(ApiResponse response) {
+        String TAG = "CloudHelper";
+        Logger.info(TAG, "reportAddressList onsucess==" + response.getData());
+        callback.onResult(response);
+    }
+
+    @Override
+    public void onFailed(ApiResponse response) {
+        String TAG = "CloudHelper";
+        Logger.info(TAG, "reportAddressList onfailed");
+        callback.onResult(null);
+    }
+}

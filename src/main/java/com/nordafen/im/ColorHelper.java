@@ -1,0 +1,10 @@
+package com.nordafen.im;
+
+import android.content.Context;
+
+class ColorHelper {
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+}

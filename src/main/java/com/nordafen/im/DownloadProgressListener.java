@@ -1,0 +1,39 @@
+package com.nordafen.im;
+
+import com.nordafen.im.chat.PlayerFragment;
+
+/**
+ * Updates download progress for one message and readies it once the download reaches the expected
+ * position.
+ */
+public class DownloadProgressListener implements ProgressTask.ProgressListener2 {
+
+    final PlayerFragment fragment;
+    final ChatMessage message;
+    final int position;
+
+    public DownloadProgressListener(PlayerFragment fragment, ChatMessage message, int position) {
+        this.fragment = fragment;
+        this.message = message;
+        this.position = position;
+    }
+
+    @Override
+    public void onProgress(ProgressTask task) {
+        int value = (Integer) task.getValue();
+        PlayerFragment.getAdapter(fragment).setProgress(message, value);
+        // Finishing needs both a FINISHED status and the progress value equal to position; the bar
+        // is then forced to 100.
+        if (message.status.equals(ChatMessage.SendStatus.FINISHED) && position == value) {
+            PlayerFragment.getAdapter(fragment).setProgress(message, 100);
+            fragment.prepareMessage(message);
+            PlayerFragment.getAdapter(fragment).refreshItem(message);
+            PlayerFragment.getAdapter(fragment).finishDownload(message);
+            PlayerFragment.onMessageReady(fragment, message);
+            // Only messages not yet played can start auto-play.
+            if (!message.isPlayed()) {
+                PlayerFragment.checkAutoPlay(fragment);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.nordafen.im;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyHolder
+{
+}

@@ -1,0 +1,7 @@
+package com.nordafen.im;
+
+/**
+ * Holds no fields or methods.
+ */
+class EmptyHolder2 {
+}

@@ -1,0 +1,8 @@
+package com.nordafen.im;
+
+public class EmptyMarker {
+  /**
+   * Carries no state.
+   */
+  public EmptyMarker() {}
+}

@@ -1,0 +1,7 @@
+package com.nordafen.im;
+
+/**
+ * Marker payload carrying no data.
+ */
+public class EmptyMsg implements BaseMsg{
+}

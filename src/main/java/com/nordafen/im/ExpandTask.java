@@ -1,0 +1,49 @@
+package com.nordafen.im;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Background task that extracts video frames and points the frame children at their files, then
+ * refreshes the adapter on callback.
+ */
+class ExpandTask extends TaskRunner.BackgroundTask {
+    final SeekAdapter adapter;
+    final ChatMessage message;
+    private boolean changed = false;
+
+    ExpandTask(SeekAdapter adapter, ChatMessage message) {
+        this.adapter = adapter;
+        this.message = message;
+    }
+
+    @Override
+    public void execute() {
+        if (message.getType() == ChatMessage.MessageType.VIDEO) {
+            String file = message.media.url;
+            // Extraction runs only when the URL names an existing local file.
+            if (file != null && new File(file).exists()) {
+                VideoFrameExtractor.extractFrames(message);
+                // The group lists are read from the background thread while the adapter may be
+                // changing them.
+                int groupIndex = adapter.groupIndexMap.get(this.message);
+                List<SeekAdapter.ChildItem> children = adapter.groupChildren.get(groupIndex);
+                for (int i = 0; i < children.size(); i++) {
+                    SeekAdapter.ChildItem child = children.get(i);
+                    String path = VideoFrameExtractor.frameDir + message.getId() + "_" + i + ".jpg";
+                    child.message.media.localPath = path;
+                }
+                // changed is set only after the paths are assigned, so callback refreshes only
+                // when extraction actually ran.
+                changed = true;
+            }
+        }
+    }
+
+    @Override
+    public void callback(Exception ex) {
+        if (changed) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

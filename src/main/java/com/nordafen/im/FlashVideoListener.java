@@ -1,0 +1,21 @@
+package com.nordafen.im;
+
+import com.nordafen.im.main.flash.FlashView;
+import com.nordafen.im.main.flash.TextureVideoView;
+
+public class FlashVideoListener implements TextureVideoView.VideoPlayCallback {
+    final FlashView flashView;
+
+    public FlashVideoListener(FlashView flashView) {
+        this.flashView = flashView;
+    }
+
+    @Override
+    public void onPlayStateChanged() {
+        FlashView.getMenuView(this.flashView).setVisibility(0);
+        FlashView.getVideoView(this.flashView).setVisibility(8);
+        if (FlashView.getFlashCallback(this.flashView) != null) {
+            FlashView.getFlashCallback(this.flashView).onFlashAction(FlashView.getFlashScreen(this.flashView));
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.nordafen.im;
+
+import com.nordafen.im.search.SearchActivity;
+
+/**
+ * Back handler for the group result page; same swap as the friend page.
+ */
+public class GroupResultListener implements GroupSearchFragment.GroupBackListener {
+
+    final SearchActivity activity;
+
+    public GroupResultListener(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBack() {
+        // Acts only while the group page is visible.
+        if (SearchActivity.getGroupFragment(activity).isVisible()) {
+            activity.getSupportFragmentManager().a().c(SearchActivity.getSearchFragment(activity)).a();
+            activity.getSupportFragmentManager().a().a(SearchActivity.getGroupFragment(activity)).a();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.nordafen.im;
+
+import android.view.View;
+
+class InviteSuccessCallback extends TaskRunner.CallbackTask {
+    final ApiResponse result;
+    final InviteCallback outer;
+    InviteSuccessCallback(InviteCallback outer,ApiResponse result){
+        this.outer=outer;
+        this.result=result;
+    }
+    @Override
+    public void callback(Exception e) {
+        // Notifies the listener first, then marks the item as invited and swaps to the "already
+        // invited" label.
+        if (outer.inviteClick.adapter.listener != null) {
+            outer.inviteClick.adapter.listener.onItemClick(outer.inviteClick.contact);
+        }
+        // Writes to adapter.selectedItem, so if another row was tapped before the reply came back,
+        // that row's item gets the flag.
+        outer.inviteClick.adapter.selectedItem.invited = true;
+        outer.inviteClick.holder.inviteButton.setVisibility(View.GONE);
+        outer.inviteClick.holder.alreadyInvitedText.setVisibility(View.VISIBLE);
+
+        Logger.debug("ReportSearchAdapter", "visiInvite success,invite result = " + result.getResult());
+    }
+}

@@ -1,0 +1,22 @@
+package com.nordafen.im;
+
+import android.view.View;
+
+/**
+ * Marks the row as invited after the server accepts.
+ */
+class InviteSuccessTask extends TaskRunner.CallbackTask {
+
+    final InviteResultListener parent;
+    
+    InviteSuccessTask(InviteResultListener parent) {
+        this.parent = parent;
+    }
+    
+    @Override
+    public void callback(Exception e) {
+        AppLog.debug("InviteFriendsAdapter", "visiInvite success");
+        parent.holder.inviteButton.setVisibility(View.GONE);
+        parent.holder.alreadyInvitedText.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,33 @@
+package com.nordafen.im;
+
+import com.nordafen.im.chat.PlayerFragment;
+
+/**
+ * Waits for scrolling to stop, then locates the first message of the given message's group.
+ */
+public class LoadMessageTask extends TaskRunner.BackgroundTask {
+
+    final PlayerFragment fragment;
+    final ChatMessage message;
+
+    public LoadMessageTask(PlayerFragment fragment, ChatMessage message) {
+        this.fragment = fragment;
+        this.message = message;
+    }
+
+
+    @Override
+    public void execute() throws InterruptedException {
+        while (PlayerFragment.getListView(fragment).isScrolling()) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Override
+    public void callback(Exception e) {
+        int p2 = PlayerFragment.getMessageGroups(fragment).groupOf(message);
+        // Slot 0 is the group's first entry, so locating starts at the top of the group.
+        ChatMessage firstPlayer = PlayerFragment.getMessageGroups(fragment).get(p2, 0);
+        fragment.locateMessage(firstPlayer, 0f);
+    }
+}

@@ -1,0 +1,23 @@
+package com.nordafen.im;
+
+import com.nordafen.im.friends.report.ReportContactsActivity;
+
+/**
+ * Handles back from the search panel by refreshing and swapping the contacts fragment back in
+ * place of the report fragment.
+ */
+public class ReportContactsNavigator implements SearchPanel.OnSearchBackListener {
+    final ReportContactsActivity activity;
+    public  ReportContactsNavigator(ReportContactsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBack() {
+        ReportContactsActivity.refash(activity);
+        // Two separate transactions, run in this order.
+        activity.getSupportFragmentManager().a().c(ReportContactsActivity.getContactsFragment(activity)).a();
+        activity.getSupportFragmentManager().a().a(ReportContactsActivity.getReportFragment(activity)).a();
+    }
+    
+}

@@ -1,0 +1,8 @@
+package com.nordafen.im;
+
+/**
+ * Adds nothing beyond UIAnalyticsCommon's click helpers.
+ */
+public class UIAnalyticsContacts extends UIAnalyticsCommon {
+
+}

@@ -1,0 +1,25 @@
+package com.nordafen.im;
+
+/**
+ * Compresses the picked image in the background, then uploads the result as JPEG from the
+ * callback.
+ */
+class UploadAvatarTask extends TaskRunner.BackgroundTask {
+    final ProfileEditFragment fragment;
+    String avatarUrl;
+
+    UploadAvatarTask(ProfileEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        avatarUrl = BitmapLoader.compressImage(fragment.avatarPath);
+    }
+
+    @Override
+    public void callback(Exception exception) {
+        GroupApi.uploadAvatar("image/jpeg",
+                avatarUrl, new UploadAvatarCallback(this));
+    }
+}

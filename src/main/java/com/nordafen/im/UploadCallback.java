@@ -1,0 +1,61 @@
+package com.nordafen.im;
+
+/**
+ * Receives upload events for one message and turns them into status changes and notifier events.
+ */
+class UploadCallback implements TransferListener {
+    final ChatMessage message;
+    final VideoUploadHandler handler;
+    final int[] progressRange;
+    final MessageSender sink;
+    UploadCallback(VideoUploadHandler handler, ChatMessage message, MessageSender sink, int [] progressRange) {
+        this.handler = handler;
+        this.message = message;
+        this.sink = sink;
+        this.progressRange = progressRange;
+    }
+
+    @Override
+    public void onCompleted(TransferInfo info) {
+        MessageUtils.setStatus(message, ChatMessage.SendStatus.PREPARE);
+    }
+
+    @Override
+    public void onThumbDone(TransferInfo info) {
+        LogUtils.d("Cloud.MSP", "onThumb: path=" + info.thumbKey);
+        // Storage info is built here and built again in onSuccess.
+        message.media.thumbKey = info.thumbKey;
+        message.media.storageInfo = MessageUtils.buildStorageInfo(info);
+    }
+
+    @Override
+    public void onSuccess(TransferInfo info) {
+        LogUtils.d("Cloud.MSP", "onSuccess: info=" + info.toString());
+        message.media.key = info.key;
+        message.media.storageInfo = MessageUtils.buildStorageInfo(info);
+        // The message is queued for sending before its status is set to WAIT and listeners are
+        // told.
+        sink.enqueue(message);
+
+        MessageUtils.setStatus(message, ChatMessage.SendStatus.WAIT);
+        // Notify upload task prepared.
+        TransferNotifier.getInstance().notifyTaskPrepared(message);
+    }
+
+    @Override
+    public void onProgress(TransferInfo info, long bytesCurrent) {
+        LogUtils.d("Cloud.MSP", "onProgress: bytesCurrent=" + bytesCurrent + "; bytesTotal=" + info.bytesTotal);
+        // With range {50, 99} and half of the bytes sent, this gives 0.5 × 49 + 50 = 74.5,
+        // truncated to 74.
+        float ratio = (float) bytesCurrent / (float) info.bytesTotal;
+        long progress = (long) (ratio * (progressRange[1] - progressRange[0]) + progressRange[0]);
+        TransferNotifier.getInstance().notifyProgress(message, progress, 100);
+    }
+
+    @Override
+    public void onError(TransferInfo info, Exception ex) {
+        Preconditions.reportError(ex.getMessage());
+        MessageUtils.setStatus(message, ChatMessage.SendStatus.FAILED);
+        TransferNotifier.getInstance().notifyError(message, 2001, "media file upload failed");
+    }
+}

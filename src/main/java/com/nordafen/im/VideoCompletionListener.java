@@ -1,0 +1,24 @@
+package com.nordafen.im;
+
+import android.media.MediaPlayer;
+
+/**
+ * Marks the video as ended and reports its end progress when playback finishes.
+ */
+class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+    final VideoRender video;
+
+    VideoCompletionListener(VideoRender video) {
+        this.video = video;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer player) {
+        // Status -2 stops the frame listener from reporting further progress, since that listener
+        // only runs at -1.
+        video.status = -2;
+        Logger.info("VideoRender", "VideoRender onCompletion :" + video.message.media.url);
+        if (video.listener != null)
+            video.listener.onProgress(video, video.endProgress);
+    }
+}

@@ -1,0 +1,124 @@
+package com.nordafen.im;
+
+import java.io.File;
+
+public class VideoConverter {
+
+    public interface ProgressListener2 {
+        void onProgress(long progress, long total);
+    }
+
+    /**
+     * Returns the output width and height; any existing destination file is deleted first.
+     */
+    public static int[] convertVideo(String src, String dst, ProgressListener2 progressListener) throws Exception {
+        File srcFile = new File(src);
+        if (!srcFile.exists() || srcFile.isDirectory()) {
+            throw new Exception("cannot find the src file");
+        }
+        File destFile = new File(dst);
+        if (destFile.exists()) {
+            destFile.delete();
+        }
+
+        FrameAnimator grabber = null;
+        FrameRecorder recoder = null;
+
+        try {
+            grabber = new FrameAnimator(src);
+            grabber.setPixelFormat(28);
+            grabber.start();
+            int targetWidth = ConfigManager.getInt(AppContext.getContext(), "convert_video_width", 480);
+            int targetHeight = ConfigManager.getInt(AppContext.getContext(), "convert_video_height", 640);
+            // Scale keeps the aspect ratio while matching the target area: 1080x1920 against
+            // 480x640 gives sqrt(2073600/307200) of about 2.6, producing 415x738.
+            float scale = (float) Math.sqrt((float) (grabber.getImageWidth() * grabber.getImageHeight()) / (float) (targetWidth * targetHeight));
+            int width = (int) (grabber.getImageWidth() / scale);
+            int height = (int) (grabber.getImageHeight() / scale);
+            recoder = new FrameRecorder(dst, width, height);
+
+            // The rotation tag is copied so players still show the video upright.
+            String rotate = grabber.getVideoMetadata("rotate");
+            if (!ScreenUtils2.isEmpty(rotate)) {
+                recoder.setVideoMetadata("rotate", rotate);
+            }
+
+            recoder.setFrameRate(grabber.getFrameRate());
+            // Video at 1 Mbit/s and audio at 128 kbit/s.
+            recoder.setVideoBitrate(1024 * 1024);
+            recoder.setPixelFormat(28);
+            recoder.setAudioChannels(grabber.getAudioChannels());
+            recoder.setSampleRate(grabber.getSampleRate());
+            recoder.setAudioBitrate(128000);
+            // AAC
+            recoder.setAudioCodec(86018);
+            recoder.setFormat("mp4");
+            recoder.start();
+            long progress = 0;
+            long total = grabber.getLengthInTime();
+            Frame frame;
+            while ((frame = grabber.grabFrame()) != null) {
+                recoder.record(frame, 28);
+                // Progress never goes backwards even if timestamps of interleaved frames do.
+                progress = progress > grabber.getTimestamp() ? progress : grabber.getTimestamp();
+                if (progressListener != null) {
+                    progressListener.onProgress(progress, total);
+                }
+                Logger.d("VideoConverter", "record one frame.");
+            }
+            return new int[]{width, height};
+        } finally {
+            // Each close runs in its own try so a grabber failure still lets the recorder close.
+            try {
+                if (grabber != null) {
+                    grabber.stop();
+                    grabber.release();
+                }
+            } catch (GrabberErrors.GrabberException e) {
+            }
+            try {
+                if (recoder != null) {
+                    recoder.stop();
+                    recoder.release();
+                }
+            } catch (RecorderErrors.RecorderException e) {
+            }
+        }
+    }
+
+    /**
+     * Returns false for a missing file, a directory, or a file that fails to open.
+     */
+    public static boolean needsConversion(String src) {
+        boolean needs = false;
+        File srcFile = new File(src);
+        if (!srcFile.exists() || srcFile.isDirectory()) {
+            return needs;
+        }
+
+        FrameAnimator grabber = null;
+
+        try {
+            grabber = new FrameAnimator(src);
+            grabber.setPixelFormat(28);
+            grabber.start();
+            int targetWidth = ConfigManager.getInt(AppContext.getContext(), "convert_video_width", 480);
+            int targetHeight = ConfigManager.getInt(AppContext.getContext(), "convert_video_height", 640);
+            needs = grabber.getImageWidth() * grabber.getImageHeight() > targetWidth * targetHeight;
+        } catch (GrabberErrors.GrabberException e) {
+            Logger.e("VideoConverter", "Grabber video file error: " + src);
+        } finally {
+
+            try {
+                if (grabber != null) {
+                    grabber.stop();
+                    grabber.release();
+                }
+            } catch (GrabberErrors.GrabberException e) {
+                // ignore
+            }
+        }
+
+        return needs;
+    }
+}

@@ -1,0 +1,27 @@
+package com.nordafen.im;
+
+import android.media.MediaPlayer;
+
+/**
+ * Treats a playback error like completion: the video is marked ended and its end progress is
+ * reported.
+ */
+class VideoErrorListener implements MediaPlayer.OnErrorListener {
+    final VideoRender video;
+
+    VideoErrorListener(VideoRender video) {
+        this.video = video;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer player, int what, int extra) {
+        video.status = -2;
+        Logger.error("VideoRender", "VideoRender ERROR :" + video.message.media.url);
+        if (video.listener != null) {
+            video.listener.onProgress(video, video.endProgress);
+        }
+        // Returning false leaves the error unhandled, so MediaPlayer also calls the completion
+        // listener afterwards.
+        return false;
+    }
+}

@@ -1,0 +1,150 @@
+package com.nordafen.im;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.nio.Buffer;
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoGrabber {
+
+    /**
+     * Returns null when the file is empty, missing or can't be opened.
+     */
+    public static VideoGrabber open(String file) {
+        VideoGrabber videoWrapper = new VideoGrabber();
+        boolean success = videoWrapper.openFile(file);
+        if (!success) {
+            videoWrapper = null;
+        }
+        return videoWrapper;
+    }
+
+    private FrameAnimator grabber;
+
+    private VideoGrabber() {
+    }
+
+    /**
+     * Only flushes; the grabber stays open until release.
+     */
+    public void stop() {
+        if (grabber != null) {
+            try {
+                grabber.flush();
+            } catch (GrabberErrors.GrabberException e) {
+            }
+        }
+    }
+
+    public void release() {
+        if (grabber != null) {
+            try {
+                grabber.stop();
+                grabber.release();
+            } catch (GrabberErrors.GrabberException e) {
+            }
+        }
+    }
+
+    public long getTimestamp() {
+        return grabber != null ? grabber.getTimestamp() : 0;
+    }
+
+    public void seek(long timeInUs) {
+        if (grabber != null) {
+            try {
+                grabber.setTimestamp(timeInUs);
+            } catch (GrabberErrors.GrabberException e) {
+            }
+        }
+    }
+
+    /**
+     * Width and height are deliberately read swapped from the grabber.
+     */
+    public int getWidth() {
+        return grabber != null ? grabber.getImageHeight() : 0;
+    }
+
+    public int getHeight() {
+        return grabber != null ? grabber.getImageWidth() : 0;
+    }
+
+    public double getFrameRate() {
+        return grabber != null ? grabber.getFrameRate() : 0;
+    }
+
+    public long getDurationUs() {
+        return grabber != null ? grabber.getLengthInTime() : 0;
+    }
+
+    /**
+     * Reads key frames until none is returned; a non-key frame also ends the list.
+     */
+    public List<Long> getFrameTimestamps() {
+        List<Long> frames = new ArrayList<>();
+        boolean hasMoreFrame = true;
+
+        if (grabber != null) {
+            while (hasMoreFrame) {
+                try {
+                    // An exception does not end the loop, so a repeating failure keeps it
+                    // retrying.
+                    Frame frame = grabber.grabKeyFrame();
+                    if (frame != null && frame.keyFrame) {
+                        frames.add(frame.timestamp);
+                    } else {
+                        hasMoreFrame = false;
+                    }
+                } catch (GrabberErrors.GrabberException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return frames;
+    }
+
+    /**
+     * Returns the image plane at or after the given time, or null at end of stream or on error.
+     */
+    public Buffer seekFrame(long timeInUs) {
+        seek(timeInUs);
+        return readFrame();
+    }
+
+    public Buffer readFrame() {
+        Buffer buffer = null;
+        if (grabber != null) {
+            Frame frame = null;
+            try {
+                frame = grabber.grabImage();
+                if (frame == null) {
+                    return buffer;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return buffer;
+            }
+            // Only the first image plane is returned.
+            buffer = frame.image[0];
+        }
+        return buffer;
+    }
+
+    private boolean openFile(String file) {
+        if (TextUtils.isEmpty(file) || !new File(file).exists()) {
+            return false;
+        }
+        grabber = new FrameAnimator(file);
+        grabber.setPixelFormat(28);
+        boolean success = true;
+        try {
+            grabber.start();
+        } catch (GrabberErrors.GrabberException e) {
+            success = false;
+        }
+        return success;
+    }
+}

@@ -1,0 +1,36 @@
+package com.nordafen.im;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.nordafen.im.widget.ProgressWheel;
+
+/**
+ * Rebuilds ProgressWheel.WheelSavedState objects from a Parcel.
+ */
+public final class WheelSavedStateCreator
+    implements Parcelable.Creator {
+
+    @Override
+    public Object createFromParcel(Parcel parcel)
+    {
+        return newSavedState(parcel);
+    }
+
+    @Override
+    public Object[] newArray(int i)
+    {
+        return newSavedStateArray(i);
+    }
+
+    public ProgressWheel.WheelSavedState newSavedState(Parcel parcel)
+    {
+        // The second argument is passed as null.
+        return new ProgressWheel.WheelSavedState(parcel, null);
+    }
+
+    public ProgressWheel.WheelSavedState[] newSavedStateArray(int i)
+    {
+        return new ProgressWheel.WheelSavedState[i];
+    }
+}

@@ -1,0 +1,45 @@
+package com.nordafen.im.chat.detail;
+
+import android.os.Bundle;
+
+import com.nordafen.im.BaseTitleActivity;
+import com.nordafen.im.ChatDetailsFragment;
+import com.nordafen.im.R;
+
+/**
+ * Hosts a ChatDetailsFragment showing one user, identified by the "user_id" extra.
+ */
+public class ChatUserDetailActivity extends BaseTitleActivity {
+
+	private ChatDetailsFragment userDetailFragment;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setupTitle();
+		userDetailFragment = new ChatDetailsFragment();
+		// Only "user_id" is forwarded to the fragment; a missing extra is passed on as null.
+		String userId = getIntent().getStringExtra("user_id");
+		Bundle args = new Bundle();
+		args.putString("user_id", userId);
+		userDetailFragment.setArguments(args);
+		setContentView(R.layout.common_fragment_activity);
+		getSupportFragmentManager()
+		.a()
+		.a(R.id.content_fragment, userDetailFragment)
+		.a();
+	}
+
+
+	@Override
+	protected void onRightButtonClick() {
+	}
+
+	@Override
+	protected void onReturnButtonClick() {
+		finish();
+	}
+
+	private void setupTitle() {
+		setTitleText(R.string.common_tip_details_title);
+	}
+}

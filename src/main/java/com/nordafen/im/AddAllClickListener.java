@@ -22,7 +22,7 @@ class AddAllClickListener implements View.OnClickListener {
             section.fragment.progressView.setShowingWithColor(true, R.color.common_black_transparent_50);
         }
 
-        AnalyticsContacts.trackEvent(AppContext.getInstance(), "UF_AddCntFrdClickAddAll");
+        UIAnalyticsContacts.collectOnclick(AppContext.getInstance(), "UF_AddCntFrdClickAddAll");
         // Marks all VISI users as friends before the request answers; on failure these flags stay
         // set.
         Iterator<ContactItem> iterator = section.fragment.visiUsers.iterator();

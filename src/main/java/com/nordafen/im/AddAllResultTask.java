@@ -21,9 +21,9 @@ class AddAllResultTask extends TaskRunner.CallbackTask {
             callback.clickListener.section.fragment.selectAllVisiUsers();
             callback.clickListener.holder.addAllButton.setVisibility(View.GONE);
             ToastUtils2.showToastResource(callback.clickListener.section.fragment.getContext(), R.string.add_frd_add_success_toast, 3000);
-            AnalyticsContacts.trackEvent(AppContext.getInstance(), "UF_AddCntFrdClickAddAll", "success");
+            UIAnalyticsContacts.collectOnclick(AppContext.getInstance(), "UF_AddCntFrdClickAddAll", "success");
         } else {
-            AnalyticsContacts.trackEvent(AppContext.getInstance(), "UF_AddCntFrdClickAddAll", "fail");
+            UIAnalyticsContacts.collectOnclick(AppContext.getInstance(), "UF_AddCntFrdClickAddAll", "fail");
             ToastUtils2.showToastResource(callback.clickListener.section.fragment.getContext(), R.string.add_frd_add_failed_toast, 3000);
         }
     }

@@ -39,12 +39,12 @@ class AddFriendResultTask2 extends TaskRunner.CallbackTask {
             callbackOwner.holder.addButton.setVisibility(View.GONE);
             callbackOwner.holder.addedIcon.setVisibility(View.VISIBLE);
 
-            AnalyticsContacts.trackEvent(AppContext.getInstance(), "UF_AddCntFrdClickAdd", "success");
+            UIAnalyticsContacts.collectOnclick(AppContext.getInstance(), "UF_AddCntFrdClickAdd", "success");
 
         } else {
             callbackOwner.holder.addButton.setVisibility(View.VISIBLE);
             callbackOwner.holder.addedIcon.setVisibility(View.GONE);
-            AnalyticsContacts.trackEvent(AppContext.getInstance(), "UF_AddCntFrdClickAdd", "fail");
+            UIAnalyticsContacts.collectOnclick(AppContext.getInstance(), "UF_AddCntFrdClickAdd", "fail");
             ToastUtils2.showToastResource(callbackOwner.fragment.getContext(), R.string.add_frd_add_failed_toast, 3000);
         }
     }

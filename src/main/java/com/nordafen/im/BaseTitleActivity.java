@@ -24,7 +24,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
     private FrameLayout.LayoutParams contentParams;
 
     @Override
-    public  void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Goes to super so the frame layout is installed directly rather than routed through the
@@ -145,8 +145,8 @@ public abstract class BaseTitleActivity extends BaseActivity {
         return rightButton;
     }
 
-    public 	abstract void onRightButtonClick();
+    protected abstract void onRightButtonClick();
 
-    public 	abstract void onReturnButtonClick();
+    protected abstract void onReturnButtonClick();
 
 }

@@ -31,7 +31,7 @@ public class ClearCacheDialog extends ClearCacheDialogFragment {
         SettingsFragment.getProgressView(fragment).setVisibility(View.GONE);
         SettingsFragment.getDialog(fragment).dismiss();
         super.onCancelClicked();
-        EventTracker.trackClearCache(getActivity(), "cancel", null);
+        UIAnalyticsSettings.collectClearHistory(getActivity(), "cancel", null);
     }
 
 

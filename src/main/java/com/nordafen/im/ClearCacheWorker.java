@@ -15,7 +15,7 @@ class ClearCacheWorker extends TaskRunner.BackgroundTask {
         // Runs on the worker thread; the returned channel names which cache option was cleared,
         // for tracking.
         String channel = dialog.clearSelectedCache();
-        EventTracker.trackClearCache(dialog.getActivity(), "ok", channel);
+        UIAnalyticsSettings.collectClearHistory(dialog.getActivity(), "ok", channel);
     }
 
     @Override

@@ -20,12 +20,12 @@ public class CloudSearchAdapter extends BaseAdapter {
      * List of users returned by cloud search; every row offers add-friend or chat.
      */
     private List<User> items = new ArrayList<User>();
-    BaseActivity2 context;
+    BaseActivity context;
 
     /**
      * The list is held by reference, as in ContactSearchAdapter2.
      */
-    public CloudSearchAdapter(BaseActivity2 context, List<User> items) {
+    public CloudSearchAdapter(BaseActivity context, List<User> items) {
         this.context = context;
         this.items = items;
     }

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ContactSearchAdapter2 extends BaseAdapter {
     private List<ContactItem> items = new ArrayList<ContactItem>();
-    BaseActivity2 context;
+    BaseActivity context;
     public OnItemClickListener listener;
 
     public void setListener(OnItemClickListener listener) {
@@ -36,7 +36,7 @@ public class ContactSearchAdapter2 extends BaseAdapter {
      * The given list is held by reference, not copied, so later changes by the caller show up
      * after notifyDataSetChanged.
      */
-    public ContactSearchAdapter2(BaseActivity2 context, List<ContactItem> items) {
+    public ContactSearchAdapter2(BaseActivity context, List<ContactItem> items) {
         this.context = context;
         this.items = items;
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 public class FlashActivity extends BaseTitleActivity
 {
     @Override
-    public void onCreate(final Bundle bundle) {
+    protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.setTitleTextSize(R.dimen.common_text_size_20sp);
         StatusBarUtils.setStatusBarColor(this.getWindow(), this.getResources().getColor(R.color.common_color_transparent));
@@ -20,11 +20,11 @@ public class FlashActivity extends BaseTitleActivity
     }
     
     @Override
-    public void onRightButtonClick() {
+    protected void onRightButtonClick() {
     }
     
     @Override
-    public void onReturnButtonClick() {
+    protected void onReturnButtonClick() {
     }
     
     @Override

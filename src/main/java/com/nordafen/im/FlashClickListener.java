@@ -20,7 +20,7 @@ public class FlashClickListener implements FlashView.FlashViewCallback {
         // This is set before the credentials check, so it is set in both branches.
         MainActivity.setSignedIn(activity, true);
         if (UserCenter.getInstance().hasCredentials()) {
-            MainActivity.callLoadMainFragment(activity);
+            MainActivity.callStartMainAndSync(activity);
         } else {
             MainActivity.callRefreshFlashView(activity);
         }

@@ -18,8 +18,8 @@ public class FriendResultListener implements UserSearchResultFragment.OnBackClic
         // Does nothing unless the friend page is showing, so a repeated back does not toggle pages
         // again.
         if (SearchActivity.getFriendFragment(activity).isVisible()) {
-            activity.getSupportFragmentManager().a().c(SearchActivity.getSearchFragment(activity)).a();
-            activity.getSupportFragmentManager().a().a(SearchActivity.getFriendFragment(activity)).a();
+            activity.getSupportFragmentManager().beginTransaction().show(SearchActivity.getSearchFragment(activity)).commit();
+            activity.getSupportFragmentManager().beginTransaction().remove(SearchActivity.getFriendFragment(activity)).commit();
         }
     }
 }

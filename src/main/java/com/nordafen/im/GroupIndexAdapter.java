@@ -13,10 +13,10 @@ import android.widget.TextView;
  */
 public class GroupIndexAdapter extends IndexableAdapter<IndexableContact> {
 
-    BaseActivity2 activity;
+    BaseActivity activity;
     private LayoutInflater inflater;
 
-    public GroupIndexAdapter(BaseActivity2 activity) {
+    public GroupIndexAdapter(BaseActivity activity) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
     }

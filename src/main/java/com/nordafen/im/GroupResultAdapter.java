@@ -18,10 +18,10 @@ import java.util.List;
 public class GroupResultAdapter extends BaseAdapter {
     private static final String tag = GroupResultAdapter.class.getSimpleName();
     private List<Group> groups = new ArrayList<>();
-    BaseActivity2 context;
+    BaseActivity context;
     private String keyword;
 
-    public GroupResultAdapter(BaseActivity2 base, List list, String keyword) {
+    public GroupResultAdapter(BaseActivity base, List list, String keyword) {
         this.context = base;
         groups = list;
         this.keyword = keyword;

@@ -17,8 +17,8 @@ public class GroupResultListener implements GroupSearchFragment.GroupBackListene
     public void onBack() {
         // Acts only while the group page is visible.
         if (SearchActivity.getGroupFragment(activity).isVisible()) {
-            activity.getSupportFragmentManager().a().c(SearchActivity.getSearchFragment(activity)).a();
-            activity.getSupportFragmentManager().a().a(SearchActivity.getGroupFragment(activity)).a();
+            activity.getSupportFragmentManager().beginTransaction().show(SearchActivity.getSearchFragment(activity)).commit();
+            activity.getSupportFragmentManager().beginTransaction().remove(SearchActivity.getGroupFragment(activity)).commit();
         }
     }
 }

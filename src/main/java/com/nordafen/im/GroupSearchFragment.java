@@ -78,7 +78,7 @@ public class GroupSearchFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    public void setData(BaseActivity2 context, SearchResultGroup group, String keyword) {
+    public void setData(BaseActivity context, SearchResultGroup group, String keyword) {
         this.group = group;
         this.keyword = keyword;
         adapter = new GroupResultAdapter(context,group.resultList,keyword);
@@ -104,7 +104,7 @@ public class GroupSearchFragment extends BaseFragment implements View.OnClickLis
             List<Group> groups = GroupManager.getInstance().searchGroups(keyword);
             this.group.resultList = groups;
             if(getActivity() != null) {
-                setData((BaseActivity2) getActivity(),this.group,keyword);
+                setData((BaseActivity) getActivity(),this.group,keyword);
                 listView.setAdapter(adapter);
             }
         }

@@ -7,8 +7,6 @@ import android.util.Pair;
 
 import java.util.TimeZone;
 
-import junit.framework.Assert;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -277,7 +275,7 @@ public class HeaderEntity
 		{
 			// JSONObject.put only throws for non-finite doubles or null keys, neither of which
 			// occurs here.
-			Assert.fail("impossible");
+			ArgChecker.fail("impossible");
 		}
 		return jsonObject;
 	}

@@ -79,7 +79,7 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public void onServiceConnected2() {
+    public void onServiceConnected() {
         LogUtil.d("UI.MainFragment", "onServiceConnected()");
         MessageService.addStatusListener(this.pipeStateListener);
         MessageService.addReceiveCallback(this.pipeEventListener);

@@ -2,6 +2,9 @@ package com.nordafen.im;
 
 import android.text.TextUtils;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
 import com.talnero.imk.proto.MsgBodyProto.FileInfo;
 import com.talnero.imk.proto.MsgBodyProto.FileStoreInfo;
 import com.talnero.imk.proto.MsgBodyProto.FileStoreType;
@@ -171,7 +174,7 @@ public class MessageHelper {
      * Outgoing envelopes that are not chat messages get a fresh 32-character id: a random UUID
      * with its four hyphens removed.
      */
-    private static MsgProto.Msg buildMsg(MsgProto.MsgType type, long sendTime, ProtoMessage.ProtoBuilder builder) {
+    private static MsgProto.Msg buildMsg(MsgProto.MsgType type, long sendTime, MessageLite.Builder builder) {
         String uuid = UUID.randomUUID().toString().replace("-", "");
         return buildMsgWithUuid(uuid, type, sendTime, builder);
     }
@@ -180,7 +183,7 @@ public class MessageHelper {
      * The payload is attached only when the builder's class matches the type. A mismatched pair
      * produces an envelope with no payload and no error.
      */
-    private static MsgProto.Msg buildMsgWithUuid(String uuid, MsgProto.MsgType type, long sendTime, ProtoMessage.ProtoBuilder builder) {
+    private static MsgProto.Msg buildMsgWithUuid(String uuid, MsgProto.MsgType type, long sendTime, MessageLite.Builder builder) {
         MsgProto.Msg.Builder msg = MsgProto.Msg.newBuilder();
         // Every envelope is stamped with protocol version 3.
         msg.setUuid(uuid).setType(type).setVersion(3).setSendTime(sendTime);
@@ -269,7 +272,7 @@ public class MessageHelper {
         notice.setOperater(msg.getOperatorId());
         notice.setGroupName(msg.groupName);
         // Members travel as a JSON string, and parseGroupNotice reads them back with
-        // JsonUtils.fromJson.
+        // JsonUtils.fromJsonList.
         notice.setUserInfos(JsonUtils.toJson(msg.users));
         return buildMsg(MsgType.GROUP_NOTICE, System.currentTimeMillis(), notice);
     }
@@ -317,7 +320,7 @@ public class MessageHelper {
                 proto.getGroupNotice().getOperater());
 
         msg.groupName = proto.getGroupNotice().getGroupName();
-        msg.users = JsonUtils.fromJson(proto.getGroupNotice().getUserInfos(), GroupMember.class);
+        msg.users = JsonUtils.fromJsonList(proto.getGroupNotice().getUserInfos(), GroupMember.class);
 
         return msg;
     }
@@ -328,11 +331,11 @@ public class MessageHelper {
      * @param data bytes representing a MsgBody
      * @return the chat message, or null if it cannot be decoded
      */
-    public static ChatMessage parseMsgBody(ByteData data, long sendTime) {
+    public static ChatMessage parseMsgBody(ByteString data, long sendTime) {
         MsgBody pmsg = null;
         try {
             pmsg = MsgBody.parseFrom(data);
-        } catch (ProtoParseException e) {
+        } catch (InvalidProtocolBufferException e) {
             return null;
         }
         if (pmsg == null) {

@@ -3,7 +3,7 @@ package com.nordafen.im;
 import com.nordafen.im.service.MessageService;
 
 //连接用户网络的状态进行监听
-public class MessageServiceConnectivityListener implements ConnectivityMonitor.NetworkListener {
+public class MessageServiceConnectivityListener implements NetworkMonitor.NetworkListener {
     final MessageService service;
 
     public MessageServiceConnectivityListener(MessageService service) {

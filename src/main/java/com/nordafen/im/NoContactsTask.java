@@ -15,7 +15,7 @@ class NoContactsTask extends TaskRunner.CallbackTask{
      */
     @Override
     public void callback(Exception e) {
-        AnalyticsContacts.trackEvent(AppContext.getInstance(), "UF_AddCntFrdNoContact");
+        UIAnalyticsContacts.collectOnclick(AppContext.getInstance(), "UF_AddCntFrdNoContact");
         owner.fragment.noContactsLayout.setVisibility(View.VISIBLE);
         owner.fragment.progressView.setShowing(false);
     }

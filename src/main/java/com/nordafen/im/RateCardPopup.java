@@ -3,11 +3,11 @@ package com.nordafen.im;
 import android.content.Context;
 
 /**
- * Opens the rate card dialog; the context must be an ActivityBase, otherwise the cast fails.
+ * Opens the rate card dialog; the context must be an BaseActivity, otherwise the cast fails.
  */
 public class RateCardPopup {
     public static void show2(Context context, String app) {
         RateCardDialog dlg = new RateCardDialog(context, app);
-        dlg.show(((ActivityBase) context).getSupportFragmentManager(), "popupRateCard");
+        dlg.show(((BaseActivity) context).getSupportFragmentManager(), "popupRateCard");
     }
 }

@@ -16,8 +16,8 @@ public class ReportContactsNavigator implements SearchPanel.OnSearchBackListener
     public void onBack() {
         ReportContactsActivity.refash(activity);
         // Two separate transactions, run in this order.
-        activity.getSupportFragmentManager().a().c(ReportContactsActivity.getContactsFragment(activity)).a();
-        activity.getSupportFragmentManager().a().a(ReportContactsActivity.getReportFragment(activity)).a();
+        activity.getSupportFragmentManager().beginTransaction().show(ReportContactsActivity.getContactsFragment(activity)).commit();
+        activity.getSupportFragmentManager().beginTransaction().remove(ReportContactsActivity.getReportFragment(activity)).commit();
     }
     
 }

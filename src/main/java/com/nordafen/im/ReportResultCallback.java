@@ -92,7 +92,7 @@ class ReportResultCallback implements GroupApi.ResultCallback<ApiResponse> {
             map.put("visi_users", task.fragment.getCountRangeLabel(task.fragment.visiUsers.size()));
             map.put("nonvisi_users", task.fragment.getCountRangeLabel(task.fragment.nonVisiUsers.size()));
             LogUtils.log("ReportContactsFragment", "cost in other : " + (System.currentTimeMillis() - end2));
-            AnalyticsContacts.trackEvent(AppContext.getInstance(), "UF_AddCntFrdUserInfos", map);
+            UIAnalyticsContacts.collectOnclick(AppContext.getInstance(), "UF_AddCntFrdUserInfos", map);
             // Success is skipped when the fragment is detached, since the list update would have
             // no activity.
             if (task.fragment.reportListener != null && task.fragment.getActivity() != null) {

@@ -17,7 +17,7 @@ public class ResetDialog extends CommonDialogFragment {
         // Logout finishes asynchronously; LogoutCallback stops the service and closes the
         // activity.
         SettingsFragment.invokeLogOut(fragment);
-        EventTracker.trackLogout(getActivity(), "ok");
+        UIAnalyticsSettings.collectLogOut(getActivity(), "ok");
     }
 
     @Override
@@ -25,6 +25,6 @@ public class ResetDialog extends CommonDialogFragment {
         // Only cancel dismisses here; on OK the activity is finished by the logout callback
         // instead.
         SettingsFragment.getLogoutDialog(fragment).dismiss();
-        EventTracker.trackLogout(getActivity(), "cancel");
+        UIAnalyticsSettings.collectLogOut(getActivity(), "cancel");
     }
 }

@@ -75,7 +75,7 @@ public class SearchContactsFragment extends BaseFragment {
         indexableLayout.setIndexBarVisibility(false);
         // The index bar is hidden and compare mode 0 is passed to the layout.
         indexableLayout.setCompareMode(0);
-        adapter = new GroupIndexAdapter(getActivity());
+        adapter = new GroupIndexAdapter((BaseActivity) getActivity());
         indexableLayout.setAdapter(adapter);
     }
 

@@ -40,7 +40,7 @@ class SearchSuccessCallback extends TaskRunner.CallbackTask {
                 } else {
                     // A new adapter is built for each result set, in place of updating the
                     // existing one.
-                    CloudSearchFragment.setAdapter(this.parent.fragment, new CloudSearchAdapter(this.parent.fragment.getActivity(), CloudSearchFragment.getUsers(this.parent.fragment)));
+                    CloudSearchFragment.setAdapter(this.parent.fragment, new CloudSearchAdapter((BaseActivity) this.parent.fragment.getActivity(), CloudSearchFragment.getUsers(this.parent.fragment)));
                     CloudSearchFragment.getListView(this.parent.fragment).setAdapter(CloudSearchFragment.getAdapter(this.parent.fragment));
                     CloudSearchFragment.getListView(this.parent.fragment).setVisibility(View.VISIBLE);
                 }

@@ -17,12 +17,12 @@ import java.util.List;
  */
 public class SessionResultAdapter extends BaseAdapter {
     private List<ChatSession> sessions = new ArrayList<>();
-    BaseActivity2 context;
+    BaseActivity context;
     String keyword;
     private String lastName;
     private int relatedCount = 0;
 
-    public SessionResultAdapter(BaseActivity2 base, List list, String keyword) {
+    public SessionResultAdapter(BaseActivity base, List list, String keyword) {
         context = base;
         // The passed list is used as is, not copied, and a null list makes getCount throw.
         sessions = list;

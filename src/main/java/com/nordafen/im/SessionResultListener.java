@@ -17,8 +17,8 @@ public class SessionResultListener implements SessionSearchFragment.SessionBackL
     public void onBack() {
         // Acts only while the session page is visible.
         if (SearchActivity.getSessionFragment(activity).isVisible()) {
-            activity.getSupportFragmentManager().a().c(SearchActivity.getSearchFragment(activity)).a();
-            activity.getSupportFragmentManager().a().a(SearchActivity.getSessionFragment(activity)).a();
+            activity.getSupportFragmentManager().beginTransaction().show(SearchActivity.getSearchFragment(activity)).commit();
+            activity.getSupportFragmentManager().beginTransaction().remove(SearchActivity.getSessionFragment(activity)).commit();
         }
     }
 }

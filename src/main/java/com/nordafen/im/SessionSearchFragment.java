@@ -85,7 +85,7 @@ public class SessionSearchFragment extends BaseFragment implements View.OnClickL
     /**
      * The list is shared with the adapter, not copied.
      */
-    public void setData(BaseActivity2 context, SearchResultGroup group, String keyword) {
+    public void setData(BaseActivity context, SearchResultGroup group, String keyword) {
         this.group = group;
         this.keyword = keyword;
         adapter = new SessionResultAdapter(context, group.resultList, keyword);
@@ -126,7 +126,7 @@ public class SessionSearchFragment extends BaseFragment implements View.OnClickL
             // results too.
             this.group.resultList = sessions;
             if (getActivity() != null) {
-                setData((BaseActivity2) getActivity(), this.group, keyword);
+                setData((BaseActivity) getActivity(), this.group, keyword);
                 listView.setAdapter(adapter);
             }
         }

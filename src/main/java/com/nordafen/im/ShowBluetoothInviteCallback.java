@@ -6,9 +6,9 @@ import android.os.Bundle;
  * Shows the Bluetooth invite dialog with its message text.
  */
 public final class ShowBluetoothInviteCallback extends TaskRunner.CallbackTask {
-    final ActivityBase activity;
+    final BaseActivity activity;
 
-    public ShowBluetoothInviteCallback(ActivityBase activity) {
+    public ShowBluetoothInviteCallback(BaseActivity activity) {
         super();
 
         this.activity = activity;

@@ -24,7 +24,7 @@ public class SwitchToggleListener implements SlipButton.OnChangedListener {
                 if (SettingsFragment.getSettingsMap(fragment) != null) {
                     SettingsFragment.getSettingsMap(fragment).put("is_receive_push", checkText);
                 }
-                EventTracker.trackNotificationSwitch(fragment.getActivity(), checkText);
+                UIAnalyticsSettings.collectNotifyOption(fragment.getActivity(), checkText);
                 break;
 
             // Rejecting messages from strangers uses the same "yes"/"no" encoding.
@@ -32,7 +32,7 @@ public class SwitchToggleListener implements SlipButton.OnChangedListener {
                 if (SettingsFragment.getSettingsMap(fragment) != null) {
                     SettingsFragment.getSettingsMap(fragment).put("is_reject_strange_msg", checkText);
                 }
-                EventTracker.trackMessageLimitSwitch(fragment.getActivity(), checkText);
+                UIAnalyticsSettings.collectMsgLimitOption(fragment.getActivity(), checkText);
                 break;
 
         }

@@ -21,7 +21,7 @@ public class TextInputDialog extends ClearCacheDialogFragment {
             SettingsFragment.getNetworkTypeText(fragment).setText(label);
             // The parent runs only after the label is written, and only for a non-empty choice.
             super.onOkClicked();
-            EventTracker.trackNetworkTypeChoice(getActivity(), "ok", label);
+            UIAnalyticsSettings.collectAutoPlayNetType(getActivity(), "ok", label);
         }
     }
 
@@ -30,7 +30,7 @@ public class TextInputDialog extends ClearCacheDialogFragment {
         // The settings dialog is dismissed before the parent cancel handling and tracking run.
         SettingsFragment.getDialog(fragment).dismiss();
         super.onCancelClicked();
-        EventTracker.trackNetworkTypeChoice(getActivity(), "cancel", null);
+        UIAnalyticsSettings.collectAutoPlayNetType(getActivity(), "cancel", null);
     }
 
 

@@ -19,7 +19,7 @@ public class ThemeExtractTask extends TaskRunner.NamedTask {
     @Override
     public void run() {
         try {
-            String themeDir = FileStores.getVideosDir().getAudiosDir() + File.separator + "theme";
+            String themeDir = FileStores.getVideosDir().getPath() + File.separator + "theme";
             LogUtil.i("UI.MainActivity", "theme path=" + themeDir);
             String[] files = activity.getAssets().list("theme");
             // An empty asset folder copies nothing.

@@ -18,10 +18,10 @@ import java.util.List;
 public class UserResultAdapter extends BaseAdapter {
     private static final String tag = UserResultAdapter.class.getSimpleName();
     private List<User> users = new ArrayList<>();
-    BaseActivity2 context;
+    BaseActivity context;
     private String keyword;
 
-    public UserResultAdapter(BaseActivity2 base, List list, String keyword) {
+    public UserResultAdapter(BaseActivity base, List list, String keyword) {
         this.context = base;
         users = list;
         this.keyword = keyword;

@@ -77,7 +77,7 @@ public class UserSearchResultFragment extends BaseFragment implements View.OnCli
      * Replaces the adapter each call; the new one is shown only when a caller sets it on the list
      * view.
      */
-    public void setData( ActivityBase activity, SearchResultGroup data, String keyword){
+    public void setData( BaseActivity activity, SearchResultGroup data, String keyword){
         this.searchData = data ;
         this.keyword = keyword ;
         adapter = new UserSearchAdapter(activity,data.resultList ,keyword );
@@ -103,7 +103,7 @@ public class UserSearchResultFragment extends BaseFragment implements View.OnCli
             searchData.resultList= list ;
             // Skipped when detached, since setData needs an activity.
             if (getActivity() != null ) {
-                setData(  getActivity() , searchData , keyword );
+                setData(  (BaseActivity) getActivity() , searchData , keyword );
                 resultList.setAdapter(adapter );
             }
         }

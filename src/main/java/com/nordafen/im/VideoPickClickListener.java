@@ -47,7 +47,7 @@ public class VideoPickClickListener implements View.OnClickListener {
                 Intent data = new Intent();
                 // The serialized content and the VIDEO type are returned to the caller as the
                 // result extras.
-                data.putExtra("key_path", content.serialize());
+                data.putExtra("key_path", content.toJson());
                 data.putExtra("key_type", ChatMessage.MessageType.VIDEO.toString());
                 this.activity.setResult(Activity.RESULT_OK, data);
                 this.activity.finish();

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.nordafen.im.AppInfoProvider;
 import com.nordafen.im.ActivityHelper;
-import com.nordafen.im.BaseActivity2;
+import com.nordafen.im.BaseActivity;
 import com.nordafen.im.LogUtils;
 import com.nordafen.im.MarketCallback;
 import com.nordafen.im.MarketTimeoutTask;
@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class WebMarketActivity extends BaseActivity2 {
+public class WebMarketActivity extends BaseActivity {
     private WebView webView;
     private String pkgName,referrer, url, utmSource, utmMedium;
     private boolean forceUseGp = false;
@@ -241,14 +241,12 @@ public class WebMarketActivity extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         LogUtils.v("UI.WebMarketActivity", getClass().getSimpleName() + ".onResume()");
-        Stats.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         LogUtils.v("UI.WebMarketActivity", getClass().getSimpleName() + ".onPause()");
-        Stats.onPause(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.nordafen.im.ChatVoiceTouchListener;
 import com.nordafen.im.Contact;
 import com.nordafen.im.CreateMediaMessageTask;
 import com.nordafen.im.FileStores;
-import com.nordafen.im.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import com.nordafen.im.JsonUtils;
 import com.nordafen.im.LoadMessagesTask;
 import com.nordafen.im.MessageActionClickListener;

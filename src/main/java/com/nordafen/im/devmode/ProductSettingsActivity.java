@@ -21,7 +21,7 @@ public class ProductSettingsActivity extends BaseTitleActivity {
 		setTitleString("Product Settings");
 
 		ProductSettingsFragment settingsFragment = new ProductSettingsFragment();
-		getSupportFragmentManager().beginTransaction().a(R.id.content_fragment, settingsFragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, settingsFragment).commit();
 	}
 
 	/**

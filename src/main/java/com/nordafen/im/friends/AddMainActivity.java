@@ -20,7 +20,7 @@ public class AddMainActivity extends BaseTitleActivity {
 		setContentView(R.layout.common_fragment_activity);
 
 		AddFriendFragment addFriendFragment = new AddFriendFragment();
-		getSupportFragmentManager().beginTransaction().a(R.id.content_fragment, addFriendFragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, addFriendFragment).commit();
 	}
 
 	/**

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nordafen.im.AppLogger;
-import com.nordafen.im.BaseActivity2;
+import com.nordafen.im.BaseActivity;
 import com.nordafen.im.BaseTitleActivity;
 import com.nordafen.im.BluetoothInviter;
 import com.nordafen.im.InviteBluetoothClickListener;
@@ -72,7 +72,7 @@ public class InviteActivity extends BaseTitleActivity {
      * Starts the Bluetooth invite flow for another screen through TaskRunner rather than calling
      * it inline.
      */
-    public static void inviteContacts(BaseActivity2 baseActivity) {
+    public static void inviteContacts(BaseActivity baseActivity) {
         TaskRunner.execute(new ShowBluetoothInviteCallback(baseActivity));
     }
 

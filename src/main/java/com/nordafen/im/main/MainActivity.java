@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
             arguments.putBoolean("cloud", UserCenter.getInstance().isSyncing());
             this.mainFragment = new MainFragment();
             this.mainFragment.setArguments(arguments);
-            this.getSupportFragmentManager().beginTransaction().a(R.id.main_view, this.mainFragment).b();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.main_view, this.mainFragment).commitAllowingStateLoss();
             this.mainFragment.setSessionListener(this.fragmentListener);
             this.mainFragment.refreshSessions(UserCenter.getInstance().isSyncing());
         }
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity {
     private void showGuide() {
         if(this.guideFragment == null) {
             this.guideFragment = new MainGuideFragment();
-            this.getSupportFragmentManager().beginTransaction().a(R.id.guide_view, this.guideFragment).b();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.guide_view, this.guideFragment).commitAllowingStateLoss();
         }
 
     }
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
         if(this.guideFragment != null) {
             // The reference is cleared after removal so showGuide can create a fresh fragment
             // later.
-            this.getSupportFragmentManager().beginTransaction().a(this.guideFragment).b();
+            this.getSupportFragmentManager().beginTransaction().remove(this.guideFragment).commitAllowingStateLoss();
             this.guideFragment = null;
         }
 

@@ -45,8 +45,8 @@ public class SearchActivity extends BaseActivity {
         // The isAdded check keeps repeated calls from adding the same fragment into
         // content_fragment twice.
         if (!suggestFragment.isAdded()) {
-            getSupportFragmentManager().a().b(homeFragment).a();
-            getSupportFragmentManager().a().a(R.id.content_fragment, suggestFragment).a();
+            getSupportFragmentManager().beginTransaction().hide(homeFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, suggestFragment).commit();
         }
     }
 
@@ -55,8 +55,8 @@ public class SearchActivity extends BaseActivity {
      */
     private void showHistory() {
         if (!historyFragment.isAdded()) {
-            getSupportFragmentManager().a().b(homeFragment).a();
-            getSupportFragmentManager().a().a(R.id.content_fragment, historyFragment).a();
+            getSupportFragmentManager().beginTransaction().hide(homeFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, historyFragment).commit();
         }
     }
 
@@ -65,8 +65,8 @@ public class SearchActivity extends BaseActivity {
      */
     private void showResult() {
         if (!resultFragment.isAdded()) {
-            getSupportFragmentManager().a().b(homeFragment).a();
-            getSupportFragmentManager().a().a(R.id.content_fragment, resultFragment).a();
+            getSupportFragmentManager().beginTransaction().hide(homeFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, resultFragment).commit();
         }
     }
 
@@ -88,7 +88,7 @@ public class SearchActivity extends BaseActivity {
 
         // 初始化搜索主界面
         homeFragment = new SearchFragment2();
-        getSupportFragmentManager().a().a(R.id.content_fragment, homeFragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, homeFragment).commit();
         homeFragment.setListener(new SearchResultListener(this));
     }
 
@@ -102,17 +102,17 @@ public class SearchActivity extends BaseActivity {
             } else {
                 // Runs on every back press that reaches this branch, before checking which result
                 // fragment is visible.
-                getSupportFragmentManager().a().c(homeFragment).a();
+                getSupportFragmentManager().beginTransaction().show(homeFragment).commit();
                 if(suggestFragment.isVisible()) {
-                    getSupportFragmentManager().a().a(suggestFragment).a();
+                    getSupportFragmentManager().beginTransaction().remove(suggestFragment).commit();
                     // Returning false skips super.onKeyDown, so the activity stays open while the
                     // key is reported as not consumed.
                     return false;
                 } else if(historyFragment.isVisible()) {
-                    getSupportFragmentManager().a().a(historyFragment).a();
+                    getSupportFragmentManager().beginTransaction().remove(historyFragment).commit();
                     return false;
                 } else if(resultFragment.isVisible()) {
-                    getSupportFragmentManager().a().a(resultFragment).a();
+                    getSupportFragmentManager().beginTransaction().remove(resultFragment).commit();
                     return false;
                 } else if (homeFragment.getResultVisibility() == View.VISIBLE) {
                     homeFragment.clearKeyword();

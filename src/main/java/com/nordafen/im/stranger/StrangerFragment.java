@@ -49,7 +49,7 @@ public class StrangerFragment extends BaseFragment {
     }
 
     @Override
-    public void registerMessageListener() {
+    public void onServiceConnected() {
         MessageService.addReceiveCallback(messageListener);
     }
 

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
 
+import com.google.protobuf.ByteString;
 import com.nordafen.im.AccountPreferences;
-import com.nordafen.im.ByteData;
 import com.nordafen.im.ChatMessage;
 import com.nordafen.im.Logger;
 import com.nordafen.im.MessageHelper;
@@ -37,7 +37,7 @@ public class PushService extends PushListenerService {
             long packetTime = msgObj.getLong("send_time");
             // The "msg" field is Base64 text. A malformed value makes decode throw, which also
             // lands in the catch.
-            ChatMessage message = MessageHelper.parseMsgBody(ByteData.wrap(Base64.decode(msgObj.getString("msg"), Base64.DEFAULT)), packetTime);
+            ChatMessage message = MessageHelper.parseMsgBody(ByteString.copyFrom(Base64.decode(msgObj.getString("msg"), Base64.DEFAULT)), packetTime);
             if (message == null) {
                 Logger.warn("Cloud.PushService", "onMessageReceived: cannot parse message");
                 return;

@@ -29,9 +29,9 @@ public class ChatGroupDetailsActivity extends BaseTitleActivity {
 		}
 		setContentView(R.layout.common_fragment_activity);
 		getSupportFragmentManager()
-		.a()
-		.a(R.id.content_fragment, detailsFragment)
-		.a();
+		.beginTransaction()
+		.add(R.id.content_fragment, detailsFragment)
+		.commit();
 	}
 
 

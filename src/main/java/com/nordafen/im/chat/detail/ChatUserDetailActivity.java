@@ -24,9 +24,9 @@ public class ChatUserDetailActivity extends BaseTitleActivity {
 		userDetailFragment.setArguments(args);
 		setContentView(R.layout.common_fragment_activity);
 		getSupportFragmentManager()
-		.a()
-		.a(R.id.content_fragment, userDetailFragment)
-		.a();
+		.beginTransaction()
+		.add(R.id.content_fragment, userDetailFragment)
+		.commit();
 	}
 
 

@@ -34,8 +34,8 @@ public class FriendProfileActivity extends BaseActivity {
 			arguments.putBoolean("need_refresh", needRefresh);
 		}
 		fragment.setArguments(arguments);
-		getSupportFragmentManager().a().a(R.id.content_fragment, fragment)
-				.a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, fragment)
+				.commit();
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class ReportContactsActivity extends BaseTitleActivity {
 		setContentView(R.layout.common_fragment_activity);
 		// 创建通讯录显示用fragment
 		contactsFragment = new AddFriendContactsFragment();
-		getSupportFragmentManager().a().a(R.id.content_fragment, contactsFragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, contactsFragment).commit();
 
 		// The same list instance is shared with reportFragment, so both fragments see one set of
 		// contacts.
@@ -68,10 +68,10 @@ public class ReportContactsActivity extends BaseTitleActivity {
 		// Hides the contacts list and adds the search fragment only once; re-adding an already
 		// added fragment would fail.
 		hideTitleBar();
-		getSupportFragmentManager().a().b(contactsFragment).a();
+		getSupportFragmentManager().beginTransaction().hide(contactsFragment).commit();
 		// 如果 reportFragment 未加入到 activity 进行添加
 		if (!reportFragment.isAdded()) {
-			getSupportFragmentManager().a().a(R.id.content_fragment, reportFragment).a();
+			getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, reportFragment).commit();
 		}
 	}
 
@@ -94,9 +94,9 @@ public class ReportContactsActivity extends BaseTitleActivity {
 				if (reportFragment.isVisible()) { // 如果当前 reportFragment
 													// 是可显示的就先显示通讯录再将
 													// reportFragment 最小化
-					getSupportFragmentManager().a().c(contactsFragment).a();
+					getSupportFragmentManager().beginTransaction().show(contactsFragment).commit();
 					reportFragment.clearInput();
-					getSupportFragmentManager().a().a(reportFragment).a();
+					getSupportFragmentManager().beginTransaction().remove(reportFragment).commit();
 					backPressCount = 0;
 					return true;
 				}

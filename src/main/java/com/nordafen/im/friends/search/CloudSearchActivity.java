@@ -13,7 +13,7 @@ public class CloudSearchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_friend_main_activity_search);
 		// The fragment comes from the layout, so it exists right after setContentView.
-		searchFragment = (CloudSearchFragment) getSupportFragmentManager().a(
+		searchFragment = (CloudSearchFragment) getSupportFragmentManager().findFragmentById(
 				R.id.search_view);
 	}
 

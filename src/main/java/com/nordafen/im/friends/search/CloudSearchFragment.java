@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordafen.im.AppLogger;
+import com.nordafen.im.BaseActivity;
 import com.nordafen.im.BaseFragment;
 import com.nordafen.im.CloudSearchAdapter;
 import com.nordafen.im.GroupApi;
@@ -231,7 +232,7 @@ public class CloudSearchFragment extends BaseFragment implements
 			// 只更新第一个用户的好友状态
 			User user = users.get(0);
 			user.isFriend = UserManager.getInstance().getUser(user.id).isFriend;
-			adapter = new CloudSearchAdapter(getActivity(), users);
+			adapter = new CloudSearchAdapter((BaseActivity) getActivity(), users);
 			resultList.setAdapter(adapter);
 		}
 	}

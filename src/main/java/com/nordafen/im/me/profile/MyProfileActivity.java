@@ -21,7 +21,7 @@ public class MyProfileActivity extends BaseActivity {
         profileFragment = new MyProfileFragment();
         // Adds the profile fragment to the container on every creation, including when the
         // activity is recreated.
-        getSupportFragmentManager().a().a(R.id.content_fragment, profileFragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, profileFragment).commit();
 
     }
 

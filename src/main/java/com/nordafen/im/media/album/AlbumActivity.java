@@ -76,7 +76,7 @@ public class AlbumActivity extends BaseActivity {
 			} else {
 				String item = data.getStringExtra("preview_content_current_item");
 				if(!TextUtils.isEmpty(item)) {
-					MediaItem mediaItem = (MediaItem) AppContext.b(item);
+					MediaItem mediaItem = (MediaItem) AppContext.deserialize(item);
 					albumView.onItemPicked(mediaItem);
 				}
 			}
@@ -85,8 +85,8 @@ public class AlbumActivity extends BaseActivity {
 
 	private void initViews() {
 		View header = findViewById(R.id.action_bar);
-		// Pushes the action bar below the status bar by the height ScreenUtils2.d reports.
-		header.setPadding(0, ScreenUtils2.d(this), 0, 0);
+		// Pushes the action bar below the status bar by the status bar height.
+		header.setPadding(0, ScreenUtils2.getStatusBarHeight(this), 0, 0);
 
 		albumView = (AlbumView) findViewById(R.id.albumView);
 		backButton = findViewById(R.id.action_back_btn);

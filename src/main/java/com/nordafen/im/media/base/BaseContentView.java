@@ -129,7 +129,7 @@ public abstract class BaseContentView extends FrameLayout {
 		if(paused) {
 			pendingRefresh = true;
 		} else {
-			TaskRunner.a(new LoadAlbumsTask(this));
+			TaskRunner.execute(new LoadAlbumsTask(this));
 		}
 	}
 

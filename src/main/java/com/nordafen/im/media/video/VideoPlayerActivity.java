@@ -125,7 +125,7 @@ public class VideoPlayerActivity extends BaseActivity {
 		Intent intent = getIntent();
 		String item = intent.getStringExtra("preview_content_current_item");
 		if(!TextUtils.isEmpty(item)) {
-			videoItem = (VideoItem)AppContext.b(item);
+			videoItem = (VideoItem)AppContext.deserialize(item);
 		}
 
 		if(videoItem == null) {
@@ -150,7 +150,7 @@ public class VideoPlayerActivity extends BaseActivity {
 		tipView = (TextView) findViewById(R.id.tip);
 
 		if(videoItem != null) {
-			LogUtil.c("VideoPlayerActivity","video duration:"+videoItem.i());
+			LogUtil.d("VideoPlayerActivity","video duration:"+videoItem.i());
 		}
 		// 300000 ms is five minutes; at or above that length Send is replaced by a two-line tip in
 		// white, 17 dp, and faded white, 14 dp.
@@ -175,6 +175,6 @@ public class VideoPlayerActivity extends BaseActivity {
 
 	private void initPlayer() {
 		playerWidget = (VideoPlayerWidget) findViewById(R.id.video_player);
-		TaskRunner.a(new VideoPlayerTask(this));
+		TaskRunner.execute(new VideoPlayerTask(this));
 	}
 }

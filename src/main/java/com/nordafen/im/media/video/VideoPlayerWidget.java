@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.nordafen.im.AdResult;
-import com.nordafen.im.BaseActivity2;
+import com.nordafen.im.BaseActivity;
 import com.nordafen.im.BufferingListener;
 import com.nordafen.im.CommonDialogFragment;
 import com.nordafen.im.FileNameUtils;
@@ -57,7 +57,7 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 	//data
 	private MediaPlayer mediaPlayer;
 	private PlayerState state = PlayerState.IDLE;
-	private BaseActivity2 host;
+	private BaseActivity host;
 
 	private float screenWidth;
 	private float screenHeight;
@@ -105,7 +105,7 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		LogUtil.a("VideoPlayerWidget", "surfaceCreated: state=" + state);
+		LogUtil.d("VideoPlayerWidget", "surfaceCreated: state=" + state);
 		// The display must be reattached each time the surface is recreated, or playback has
 		// nowhere to render.
 		mediaPlayer.setDisplay(holder);
@@ -138,13 +138,13 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 			mediaPlayer.setDisplay(holder);
 		} catch (Exception e) {
 		}
-		LogUtil.a("VideoPlayerWidget", "surfaceChanged: format=" + format + ", width=" + width + ", height=" + height);
+		LogUtil.d("VideoPlayerWidget", "surfaceChanged: format=" + format + ", width=" + width + ", height=" + height);
 
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		LogUtil.a("VideoPlayerWidget", "surfaceDestroyed");
+		LogUtil.d("VideoPlayerWidget", "surfaceDestroyed");
 		mediaPlayer.setDisplay(null);
 		// Losing the surface while playing pauses and saves the position so surfaceCreated can
 		// resume it.
@@ -156,13 +156,13 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		LogUtil.a("VideoPlayerWidget", "onAttachedToWindow");
+		LogUtil.d("VideoPlayerWidget", "onAttachedToWindow");
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		LogUtil.a("VideoPlayerWidget", "onDetachedFromWindow");
+		LogUtil.d("VideoPlayerWidget", "onDetachedFromWindow");
 		stopPlayback();
 		// The player is released and set to null, so no MediaPlayer call may follow detachment.
 		mediaPlayer.release();
@@ -171,7 +171,7 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 	}
 
 	private void initView(Context context) {
-		LogUtil.a("VideoPlayerWidget", "initView");
+		LogUtil.d("VideoPlayerWidget", "initView");
 		this.context = context;
 		// Set here and cleared by release; play refuses to start while it is false.
 		viewReady = true;
@@ -203,14 +203,14 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 		surfaceHolder.setKeepScreenOn(true);
 		surfaceHolder.addCallback(this);
 
-		screenWidth = ScreenUtils2.b(VideoPlayerWidget.this.context);
-		screenHeight = ScreenUtils2.c(VideoPlayerWidget.this.context);
+		screenWidth = ScreenUtils2.getScreenWidth(VideoPlayerWidget.this.context);
+		screenHeight = ScreenUtils2.getScreenHeight(VideoPlayerWidget.this.context);
 
 		videoLayout.findViewById(R.id.content).setOnClickListener(playClickListener);
 	}
 
 
-	public void playVideo(BaseActivity2 host, VideoItem videoItem) {
+	public void playVideo(BaseActivity host, VideoItem videoItem) {
 		// A null item closes the host; a null host with a null item falls through and later throws
 		// on the item.
 		if(videoItem == null && host != null) {
@@ -235,7 +235,7 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 
 				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 				if (videoItem != null) {
-					String suffix = FileNameUtils.b(videoItem.b());
+					String suffix = FileNameUtils.getExtension(videoItem.b());
 					params.put("suffix", suffix);
 				} else {
 					params.put("suffix", "video null");
@@ -250,15 +250,15 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 					mediaPlayer = new MediaPlayer();
 				}
 
-				LogUtil.a("VideoPlayerWidget", "playVideo error");
+				LogUtil.d("VideoPlayerWidget", "playVideo error");
 			}
 		}
 	}
 
 	public void adjustVideoSize() {
 		//get device screen size
-		screenWidth = ScreenUtils2.b(this.context);
-		screenHeight = ScreenUtils2.c(this.context);
+		screenWidth = ScreenUtils2.getScreenWidth(this.context);
+		screenHeight = ScreenUtils2.getScreenHeight(this.context);
 
 		videoWidth = mediaPlayer.getVideoWidth();
 		videoHeight = mediaPlayer.getVideoHeight();
@@ -266,18 +266,18 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 		float vHeight = videoHeight;
 
 		// scale the video so that it fits inside the screen below the status bar
-		float ratio = Math.max(vWidth / screenWidth, vHeight / (screenHeight - ScreenUtils2.d(context)));
+		float ratio = Math.max(vWidth / screenWidth, vHeight / (screenHeight - ScreenUtils2.getStatusBarHeight(context)));
 		videoWidth = (int) Math.ceil(vWidth / ratio);
 		videoHeight = (int) Math.ceil(vHeight / ratio);
 
 		//set surfaceView size
 		LayoutParams params = new LayoutParams(videoWidth, videoHeight, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		surfaceView.setLayoutParams(params);
-		LogUtil.b("VideoPlayerWidget", "video size:" + videoWidth + "height:" + videoHeight + "--screenWidth" + screenWidth + "screenHeight:" + screenHeight);
+		LogUtil.d("VideoPlayerWidget", "video size:" + videoWidth + "height:" + videoHeight + "--screenWidth" + screenWidth + "screenHeight:" + screenHeight);
 	}
 
 	public void scheduleProgress(int duration) {
-		TaskRunner.a(new VideoPlayerCallback(this), 0L, duration);
+		TaskRunner.schedule(new VideoPlayerCallback(this), 0L, duration);
 	}
 
 	private void play() {
@@ -295,7 +295,7 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 				}
 				playIcon.setVisibility(View.GONE);
 			} else {
-				LogUtil.a("VideoPlayerWidget", "play: invalid state=" + state);
+				LogUtil.d("VideoPlayerWidget", "play: invalid state=" + state);
 				progressBar.setVisibility(View.VISIBLE);
 			}
 		}
@@ -314,7 +314,7 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 				playIcon.setVisibility(View.VISIBLE);
 			}
 		} catch(IllegalStateException ise) {
-			LogUtil.a("VideoPlayerWidget", "pause: invalid state");
+			LogUtil.d("VideoPlayerWidget", "pause: invalid state");
 		}
 	}
 
@@ -344,7 +344,7 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 				savedPosition = mediaPlayer.getCurrentPosition();
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 					// Frame capture needs API 10, so older devices get no cover frame.
-					TaskRunner.a(new FrameCaptureTask(this));
+					TaskRunner.execute(new FrameCaptureTask(this));
 				}
 			}
 		} catch (IllegalStateException e) {
@@ -358,7 +358,7 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 			// State moves to PREPARING only if prepareAsync did not throw.
 			state = PlayerState.PREPARING;
 		} catch(IllegalStateException ise) {
-			LogUtil.a("VideoPlayerWidget", "prepareAsync: invalid state");
+			LogUtil.d("VideoPlayerWidget", "prepareAsync: invalid state");
 		}
 	}
 
@@ -378,11 +378,11 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 			params.put("reason", "file_path_null");
 			host.finish();
 		} else {
-			AdResult target = AdResult.a(path);
-			if(!target.c()) {
+			AdResult target = AdResult.of(path);
+			if(!target.exists()) {
 				params.put("reason", "file_not_exist");
 				host.finish();
-			} else if(target.i() == 0) {
+			} else if(target.length() == 0) {
 				params.put("reason", "file_length_zero");
 				host.finish();
 			} else {
@@ -408,7 +408,7 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 			errorDialog.setArguments(extras);
 			errorDialog.setButtonType(CommonDialogFragment.ButtonType.ONEBUTTON);
 			// Adds the dialog to the fragment manager under tag unSupportMediaDlg and shows it.
-			host.getSupportFragmentManager().a().a(errorDialog,"unSupportMediaDlg").c(errorDialog).b();
+			host.getSupportFragmentManager().beginTransaction().add(errorDialog,"unSupportMediaDlg").show(errorDialog).commitAllowingStateLoss();
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class GroupListActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         initTitle();
         setContentView(R.layout.common_fragment_activity);
-        getSupportFragmentManager().a().a(R.id.content_fragment, new SearchContactsFragment()).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, new SearchContactsFragment()).commit();
     }
 
     private void initTitle() {

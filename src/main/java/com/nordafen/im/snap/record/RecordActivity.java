@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.nordafen.im.BaseActivity;
 import com.nordafen.im.ChatMessage;
-import com.nordafen.im.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import com.nordafen.im.R;
 import com.nordafen.im.RecordResultCallback;
 

@@ -17,7 +17,7 @@ public class FaceToFaceActivity extends BaseTitleActivity {
 		setContentView(R.layout.common_fragment_activity);
 
 		FaceToFaceFragment f2fFragment = new FaceToFaceFragment();
-		getSupportFragmentManager().beginTransaction().a(R.id.content_fragment, f2fFragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, f2fFragment).commit();
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class JoinGroupActivity extends BaseTitleActivity {
 		// Must precede the transaction, which needs R.id.content_fragment to exist.
 		setContentView(R.layout.common_fragment_activity);
 
-		getSupportFragmentManager().beginTransaction().a(R.id.content_fragment, joinFragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, joinFragment).commit();
 	}
 
 	@Override

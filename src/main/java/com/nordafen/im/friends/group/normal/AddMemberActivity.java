@@ -29,8 +29,8 @@ public class AddMemberActivity extends BaseTitleActivity {
 				fragment.setArguments(extras);
 			}
 		}
-		getSupportFragmentManager().a().a(R.id.content_fragment, fragment)
-				.a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, fragment)
+				.commit();
 	}
 
 	@Override

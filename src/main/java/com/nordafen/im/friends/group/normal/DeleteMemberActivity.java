@@ -28,8 +28,8 @@ public class DeleteMemberActivity extends BaseTitleActivity {
 				fragment.setArguments(extras);
 			}
 		}
-		getSupportFragmentManager().a().a(R.id.content_fragment, fragment)
-				.a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, fragment)
+				.commit();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.view.View;
 import com.nordafen.im.ConfirmCodeFragment;
 import com.nordafen.im.CountryCodeItem;
 import com.nordafen.im.FlashActivity;
-import com.nordafen.im.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import com.nordafen.im.R;
 import com.nordafen.im.RegisterFragment;
 import com.nordafen.im.RegisterResultCallback;

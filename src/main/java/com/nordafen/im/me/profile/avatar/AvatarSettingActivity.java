@@ -171,7 +171,7 @@ public class AvatarSettingActivity extends BaseActivity {
     private static File createImageFile() {
         File imageFile = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            String path = FileStores.getPhotosDir().getAudiosDir() + File.separator + System.currentTimeMillis() + ".jpg";
+            String path = FileStores.getPhotosDir().getPath() + File.separator + System.currentTimeMillis() + ".jpg";
             imageFile = new File(path);
         }
         return imageFile;

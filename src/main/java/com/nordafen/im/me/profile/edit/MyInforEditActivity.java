@@ -22,9 +22,9 @@ public class MyInforEditActivity extends BaseTitleActivity {
         infoFragment = new ProfileEditFragment();
         // The fragment is added again on every onCreate, so after recreation a second instance may
         // be stacked in the container.
-        getSupportFragmentManager().a()
-                .a(R.id.content_fragment, infoFragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.content_fragment, infoFragment)
+                .commit();
     }
 
 

@@ -1,0 +1,18 @@
+package com.nordafen.im;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * JSON name of a model field, with alternate names accepted when reading (as Gson's
+ * SerializedName value and alternate). JsonUtils honours it.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface DbColumn {
+    String name();
+
+    String[] alternates() default {};
+}

@@ -78,13 +78,13 @@ public class AccountPreferences {
         if (config == null) {
             config = new S3ConfigInfo();
             config.regionName = DefaultRegion.region.getName();
-            UserInfo userInfo = UserCenter.getInstance().getUserInfo();
-            String countryCode = userInfo.countryCode;
+            User userInfo = UserCenter.getInstance().getUserInfo();
+            String countryCode = userInfo.nationCode;
             // Any country code containing "86" selects cn-north-1 and its own credential values.
             if (!TextUtils.isEmpty(countryCode) && countryCode.contains("86")) {
             	config.regionName = "cn-north-1";
-                config.cnPrimaryValue = Base64Util.decodeBase64("QUtJQU9ZTVY1WFJBNEdXNkZPSUE=");
-                config.cnSecondaryValue = Base64Util
+                config.cnAccessKey = Base64Util.decodeBase64("QUtJQU9ZTVY1WFJBNEdXNkZPSUE=");
+                config.cnSecretKey = Base64Util
                         .decodeBase64("TVdRa21jRWs3dWEwY2U0RVNNSEJoMWhWeFNjM3VObkYvWWlaTmdycQ==");
             }
             // Bucket name is the prefix, a dot and the region, for example

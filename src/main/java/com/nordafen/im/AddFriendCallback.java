@@ -18,14 +18,14 @@ class AddFriendCallback extends TaskRunner.CallbackTask {
     public void callback(Exception e) {
         // success is a Boolean, so a null value would throw here when it is unboxed.
         if (success) {
-            UIAnalyticsContacts.onEvent(
+            UIAnalyticsContacts.collectOnclick(
                     AppContext.getContext(), "UF_ChatClickAddfrd", "success");
         } else {
-            UIAnalyticsContacts.onEvent(
+            UIAnalyticsContacts.collectOnclick(
                     AppContext.getContext(), "UF_ChatClickAddfrd", "fail");
         }
-        // The toast uses the holder's outer view context and a 3000 duration.
-        ToastUtils2.showToastResource(holder.outer.getContext(),
+        // The dialog was dismissed on OK, so the toast uses the application context; 3000 duration.
+        ToastUtils2.showToastResource(AppContext.getContext(),
                 success ? R.string.add_frd_add_success_toast : R.string.add_frd_add_failed_toast,
                 3000);
     }

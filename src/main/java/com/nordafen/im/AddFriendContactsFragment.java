@@ -1,6 +1,9 @@
 package com.nordafen.im;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import me.yokeyword.indexablerv.IndexableHeaderAdapter;
 import me.yokeyword.indexablerv.IndexableLayout;
 
 /**
@@ -62,6 +66,8 @@ public class AddFriendContactsFragment extends BaseFragment {
      * state.
      */
     ContactItem clickedUser;
+
+    static final int REQUEST_READ_CONTACTS = 1;
 
     /**
      * Report network result callback.
@@ -133,11 +139,25 @@ public class AddFriendContactsFragment extends BaseFragment {
     }
 
     /**
-     * Installs the report listener before loading so the upload result has somewhere to go.
+     * Installs the report listener before loading so the upload result has somewhere to go. The
+     * contacts are read once READ_CONTACTS is granted; if the user refuses, the empty address book
+     * is reported as such.
      */
     public void loadData() {
         setReportListener(new ReportCallbackImpl(this));
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_READ_CONTACTS);
+            return;
+        }
         loadContacts();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_READ_CONTACTS) {
+            loadContacts();
+        }
     }
 
     /**
@@ -155,9 +175,9 @@ public class AddFriendContactsFragment extends BaseFragment {
      */
     void showContacts(List<ContactItem> invitedUsers, List<ContactItem> visiFriendsList) {
         indexableLayout.setAdapter(indexAdapter);
-        indexAdapter.setItems(toAdapterItems(invitedUsers));
+        indexAdapter.setDatas(toAdapterItems(invitedUsers));
         indexableLayout.setCompareMode(0);
-        indexAdapter.setOnItemClickListener(new ContactItemClickListener(this));
+        indexAdapter.setOnItemContentClickListener(new ContactItemClickListener(this));
 
         // One empty entry gives the header and bottom sections a single row each.
         List<String> strings = new ArrayList<>();
@@ -168,17 +188,17 @@ public class AddFriendContactsFragment extends BaseFragment {
             indexableLayout.setIndexBarVisibility(false);
         } else {
             headerSection = new AddFriendContactsFragment.HeaderSectionAdapter(null, null, strings);
-            indexableLayout.a(headerSection);
+            indexableLayout.addHeaderAdapter(headerSection);
         }
 
         bottomSection = new BottomSectionAdapter(null, null, strings);
-        indexableLayout.a(bottomSection);
+        indexableLayout.addHeaderAdapter(bottomSection);
 
         // The "★" section is added only when at least one VISI user exists; updateUserState and
         // toggleSelection call into it unconditionally.
         if (visiFriendsList.size() > 0) {
             contactsSection = new ContactsSectionAdapter("★", null, toAdapterItems(visiFriendsList));
-            indexableLayout.a(contactsSection);
+            indexableLayout.addHeaderAdapter(contactsSection);
         }
     }
 
@@ -259,7 +279,7 @@ public class AddFriendContactsFragment extends BaseFragment {
                     listener.onFewerThanTwo();
                 }
             }
-            contactsSection.b();
+            contactsSection.notifyDataSetChanged();
         }
     }
 
@@ -282,7 +302,7 @@ public class AddFriendContactsFragment extends BaseFragment {
             visiUsers.get(i).user.isFriend = true;
             visiUsers.set(i, visiUsers.get(i));
         }
-        contactsSection.b();
+        contactsSection.notifyDataSetChanged();
     }
 
 
@@ -363,7 +383,7 @@ public class AddFriendContactsFragment extends BaseFragment {
                     selectedUsers.add(contactItem);
             }
         }
-        contactsSection.b();
+        contactsSection.notifyDataSetChanged();
         indexAdapter.notifyDataSetChanged();
 
         if (listener != null) {
@@ -390,7 +410,7 @@ public class AddFriendContactsFragment extends BaseFragment {
     /**
      * Table header section adapter.
      */
-    class HeaderSectionAdapter extends cet {
+    class HeaderSectionAdapter extends IndexableHeaderAdapter {
 
         public HeaderSectionAdapter(String indexBarTitle, String description, List list) {
             super(indexBarTitle, description, list);
@@ -400,12 +420,12 @@ public class AddFriendContactsFragment extends BaseFragment {
          * View type id for this section; header 3, bottom 2, contacts 1 must stay distinct.
          */
         @Override
-        public int a() {
+        public int getItemViewType() {
             return 3;
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.common_content_view_list_header_title, parent, false);
             HeaderViewHolder headerHolder = new HeaderViewHolder(inflate);
             headerHolder.headerLayout.setVisibility(View.VISIBLE);
@@ -416,7 +436,7 @@ public class AddFriendContactsFragment extends BaseFragment {
          * The header has no per-item data to bind.
          */
         @Override
-        public void a(RecyclerView.ViewHolder holder, Object entity) {
+        public void onBindContentViewHolder(RecyclerView.ViewHolder holder, Object entity) {
 
         }
 
@@ -435,7 +455,7 @@ public class AddFriendContactsFragment extends BaseFragment {
      * Bottom "Add All" section adapter.
      */
 
-    class BottomSectionAdapter extends cet {
+    class BottomSectionAdapter extends IndexableHeaderAdapter {
         // outer fragment, used by the listeners of this section
         final AddFriendContactsFragment fragment = AddFriendContactsFragment.this;
 
@@ -444,7 +464,7 @@ public class AddFriendContactsFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemViewType() {
             return 2;
         }
 
@@ -453,7 +473,7 @@ public class AddFriendContactsFragment extends BaseFragment {
          * fragment's SelectionListener so later changes toggle the button.
          */
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.add_frd_bottom_layout, parent, false);
             BottomViewHolder holder = new BottomViewHolder(inflate);
             if (selectedUsers.size() < 2) {
@@ -467,7 +487,7 @@ public class AddFriendContactsFragment extends BaseFragment {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, Object entity) {
+        public void onBindContentViewHolder(RecyclerView.ViewHolder holder, Object entity) {
         }
 
         class BottomViewHolder extends RecyclerView.ViewHolder {
@@ -486,7 +506,7 @@ public class AddFriendContactsFragment extends BaseFragment {
     /**
      * Table body section adapter.
      */
-    class ContactsSectionAdapter extends cet {
+    class ContactsSectionAdapter extends IndexableHeaderAdapter {
         // outer fragment, used by the listeners of this section
         final AddFriendContactsFragment fragment = AddFriendContactsFragment.this;
 
@@ -495,12 +515,12 @@ public class AddFriendContactsFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemViewType() {
             return 1;
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.contacts_view_item, parent, false);
             return new ContactViewHolder(inflate);
         }
@@ -509,15 +529,15 @@ public class AddFriendContactsFragment extends BaseFragment {
          * Entities that are not ContactWrapper are left unbound.
          */
         @Override
-        public void a(RecyclerView.ViewHolder holder, Object entity) {
+        public void onBindContentViewHolder(RecyclerView.ViewHolder holder, Object entity) {
             ContactViewHolder viewHolder = (ContactViewHolder) holder;
             final ContactWrapper contactWrapper;
             if (entity instanceof ContactWrapper) {
                 contactWrapper = (ContactWrapper) entity;
                 ImageLoadHelper.loadUserAvatar(getContext(), contactWrapper.contact.user, viewHolder.avatarView);
-                // The name line shows the contact's sort key; the second line shows the VISI
+                // The name line shows the address-book name; the second line shows the VISI
                 // display name.
-                viewHolder.nameView.setText(contactWrapper.contact.phoneContact.sortKey);
+                viewHolder.nameView.setText(contactWrapper.contact.contact.name);
                 viewHolder.phoneView.setText(contactWrapper.contact.user.getDisplayName());
 
                 // Friends show the "added" icon, others the add button; both are set every time

@@ -23,12 +23,12 @@ class AddFriendResultCallback extends TaskRunner.CallbackTask {
         // Unboxing: a null result would throw here.
         if (aVoid) {
             //添加朋友成功
-            UIAnalyticsContacts.track(AppContext.getContext(), "UF_AddCntFrdSearchAdd", "success");
+            UIAnalyticsContacts.collectOnclick(AppContext.getContext(), "UF_AddCntFrdSearchAdd", "success");
             outer.holder.addButton.setVisibility(View.GONE);
             outer.holder.addedIcon.setVisibility(View.VISIBLE);
         } else {
             //添加朋友失败
-            UIAnalyticsContacts.track(AppContext.getContext(), "UF_AddCntFrdSearchAdd", "fail");
+            UIAnalyticsContacts.collectOnclick(AppContext.getContext(), "UF_AddCntFrdSearchAdd", "fail");
             outer.holder.addButton.setVisibility(View.VISIBLE);
             outer.holder.addedIcon.setVisibility(View.GONE);
         }

@@ -24,7 +24,7 @@ class AddFriendResultTask extends TaskRunner.CallbackTask {
             parent.fragment.addFriendLayout.setVisibility(View.GONE);
             parent.fragment.rightButton.setVisibility(View.VISIBLE);
             ToastUtils2.showToastResource(parent.fragment.getActivity(), R.string.add_frd_add_success_toast, 2000);
-            UIAnalyticsFriendProfile.trackAddFriendSuccess(parent.fragment.getActivity());
+            UIAnalyticsFriendProfile.collectAddFrdSuccess(parent.fragment.getActivity());
         } else {
             ToastUtils2.showToastResource(parent.fragment.getActivity(), R.string.add_frd_add_failed_toast, 2000);
         }

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,12 +31,16 @@ public abstract class AlbumExpandableAdapter extends PinnedExpandableAdapter {
     public class ViewHolder extends ImageItem {
         public Object item;
         public TextView nameView;
-        public ImageView checkView;
-        public ImageView playIcon;
-        public TextView subtitleView;
+        public View checkView;
+        public ImageView checkImage;
+        public ImageView maskView;
+        public TextView durationView;
         public int firstIndex;
         public int lastIndex;
         public int rowIndex;
+        public int position;
+        public int width;
+        public int height;
         public View rootView;
     }
 
@@ -327,14 +333,14 @@ public abstract class AlbumExpandableAdapter extends PinnedExpandableAdapter {
 
     private void updateCheck(ViewHolder holder, View view) {
         MediaItem item = (MediaItem) holder.item;
-        holder.checkView.setImageResource(SelectionManager.isSelected(item) ? R.drawable.album_checked : R.drawable.album_unchecked);
-        // In merged gallery mode the play icon shows on videos only while at least one item is
+        holder.checkImage.setImageResource(SelectionManager.isSelected(item) ? R.drawable.album_checked : R.drawable.album_unchecked);
+        // In merged gallery mode the mask shows on videos only while at least one item is
         // selected.
         if (noCategory) {
             if (SelectionManager.getSelectedCount(category, noCategory) >= 1 && ((MediaItem) holder.item).getType() == MediaType.VIDEO)
-                holder.playIcon.setVisibility(View.VISIBLE);
+                holder.maskView.setVisibility(View.VISIBLE);
             else
-                holder.playIcon.setVisibility(View.GONE);
+                holder.maskView.setVisibility(View.GONE);
         }
     }
 
@@ -391,7 +397,7 @@ public abstract class AlbumExpandableAdapter extends PinnedExpandableAdapter {
         // Uses the group's first item as its thumbnail.
         if (pinnedListView.showsGroupThumbnails() && group != null && !group.getItems().isEmpty()) {
             MediaItem item = group.getItem(0);
-            ImageLoader.with(context).load(item.getPath()).centerCrop().placeholder(R.drawable.photosview_item_bg).into(holder.getImage());
+            Glide.with(context).load(item.getPath()).centerCrop().placeholder(R.drawable.photosview_item_bg).into(holder.getImage());
         }
     }
 
@@ -438,7 +444,7 @@ public abstract class AlbumExpandableAdapter extends PinnedExpandableAdapter {
             // The per-item flag and the shared selection list are both updated so they stay in
             // step.
             SelectionManager.setSelected(item, select);
-            holder.checkView.setImageResource(select ? R.drawable.album_checked : R.drawable.album_unchecked);
+            holder.checkImage.setImageResource(select ? R.drawable.album_checked : R.drawable.album_unchecked);
             SelectionManager.updateSelection(item, select, noCategory);
 
             selectFirstVideo();

@@ -9,11 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 /**
  * Album grid: each expandable child row holds columnCount items.
  */
 public class AlbumGridAdapter extends AlbumExpandableAdapter {
-	public AlbumGridAdapter(Context context, ContentType category) {
+	public AlbumGridAdapter(Context context, MediaType category) {
 		super(context, category);
 	}
 
@@ -49,7 +51,7 @@ public class AlbumGridAdapter extends AlbumExpandableAdapter {
 				itemlayout.addView(view, lp);
 
                 holders[i] = new ViewHolder();
-                holders[i].imageView = (ImageView) view.findViewById(R.id.item_img);
+                holders[i].image = (ImageView) view.findViewById(R.id.item_img);
                 holders[i].maskView = (ImageView) view.findViewById(R.id.mask);
                 holders[i].checkView = (View) view.findViewById(R.id.item_checkView);
 				holders[i].checkImage = (ImageView) view.findViewById(R.id.item_check);
@@ -77,7 +79,7 @@ public class AlbumGridAdapter extends AlbumExpandableAdapter {
 					itemlayout.addView(view, lp);
 
                     holders[i] = new ViewHolder();
-                    holders[i].imageView = (ImageView) view.findViewById(R.id.item_img);
+                    holders[i].image = (ImageView) view.findViewById(R.id.item_img);
                     holders[i].maskView = (ImageView) view.findViewById(R.id.mask);
                     holders[i].checkView = (View) view.findViewById(R.id.item_checkView);
 					holders[i].checkImage = (ImageView) view.findViewById(R.id.item_check);
@@ -126,7 +128,7 @@ public class AlbumGridAdapter extends AlbumExpandableAdapter {
                 	holders[i].durationView.setVisibility(View.GONE);
                 }
                 
-                ImageLoader.with(context).load(item.getPath())
+                Glide.with(context).load(item.getPath())
                     .asBitmap().placeholder(R.drawable.photosview_item_bg)
                     .into(holders[i].getImage());
 

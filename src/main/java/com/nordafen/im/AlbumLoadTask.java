@@ -29,7 +29,7 @@ public class AlbumLoadTask extends TaskRunner.CallbackTask {
         } else {
             AlbumViewerActivity.getCheckView(activity).setImageResource(SelectionManager.isSelected(AlbumViewerActivity.getCurrentItem(activity)) ? R.drawable.album_checked : R.drawable.album_unchecked);
             // Send is enabled only while at least one photo is selected.
-            AlbumViewerActivity.getSendButton(activity).setEnabled(SelectionManager.getSelectedCount(ContentType.PHOTO, false) > 0);
+            AlbumViewerActivity.getSendButton(activity).setEnabled(SelectionManager.getSelectedCount(MediaType.PHOTO, true) > 0);
             AlbumViewerActivity.getOperationView(activity).setVisibility(View.VISIBLE);
             AlbumViewerActivity.getEmptyView(activity).setVisibility(View.GONE);
             AlbumViewerActivity.getTitleView(activity).setText(AlbumViewerActivity.getCurrentItem(activity).getName());

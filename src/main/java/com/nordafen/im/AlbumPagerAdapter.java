@@ -1,9 +1,12 @@
 package com.nordafen.im;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -11,7 +14,7 @@ import java.util.List;
  * Pager adapter showing one full-screen photo per media item; the views list passed to the
  * constructor is ignored.
  */
-public class AlbumPagerAdapter<T extends ViewGroup> extends PagerAdapterBase {
+public class AlbumPagerAdapter<T extends ViewGroup> extends PagerAdapter {
     private Context context;
     private List<MediaItem> items;
 
@@ -42,7 +45,7 @@ public class AlbumPagerAdapter<T extends ViewGroup> extends PagerAdapterBase {
         // Unlike getItem, this does no bounds check, so items must be set and pos valid.
         final MediaItem item = items.get(pos);
 
-        ImageLoader.with(context).load(item.getPath()).fitCenter().into(v);
+        Glide.with(context).load(item.getPath()).fitCenter().into(v);
 
         //add and return.
         viewGroup.addView(view, 0);

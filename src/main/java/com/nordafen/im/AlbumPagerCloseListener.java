@@ -14,6 +14,6 @@ public class AlbumPagerCloseListener implements AlbumPagers.PagerTapListener {
     }
 
     @Override
-    public void onTap() {
+    public void onTabClick() {
     }
 }

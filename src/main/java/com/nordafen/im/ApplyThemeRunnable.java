@@ -8,10 +8,10 @@ import java.util.List;
 public class ApplyThemeRunnable implements Runnable {
 
     final OESGLView view;
-    final Themes.ThemeType theme;
+    final CameraTheme.ThemeType theme;
     final FilterFactory.FilterType filterType;
 
-    public ApplyThemeRunnable(OESGLView glView, Themes.ThemeType theme, FilterFactory.FilterType filterType) {
+    public ApplyThemeRunnable(OESGLView glView, CameraTheme.ThemeType theme, FilterFactory.FilterType filterType) {
         this.view = glView;
         this.theme = theme;
         this.filterType = filterType;
@@ -61,8 +61,8 @@ public class ApplyThemeRunnable implements Runnable {
         view.filter.init();
         // Playback restarts only on an actual theme change; NONE has no frames to play.
         if (themeChanged) {
-            Themes.ThemeType currentTheme = OESGLView.getTheme(view);
-            if (currentTheme != Themes.ThemeType.NONE) {
+            CameraTheme.ThemeType currentTheme = OESGLView.getTheme(view);
+            if (currentTheme != CameraTheme.ThemeType.NONE) {
                 OESGLView.startThemeOf(view);
             }
         }

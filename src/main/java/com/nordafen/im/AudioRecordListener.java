@@ -48,12 +48,12 @@ public class AudioRecordListener implements AudioRecordWidget.RecordListener {
             // hide.
             if (mediaDuration >= 1000) {
                 ChatMessage.MediaContent mc = new ChatMessage.MediaContent();
-                mc.localUrl = path;
+                mc.path = path;
                 // Stores the duration reported by the recorder, not the one read from the
                 // metadata.
                 mc.duration = duration;
                 mc.size = new File(path).length();
-                ChatFragment.getFragmentCallback(fragment).onAudioRecorded(mc);
+                ChatFragment.getFragmentCallback(fragment).onEventChanged(mc);
                 AppLog.i("UI.ChatFragment", "Audio Record file path = " + path + "; mediaFile=" + new File(path).length());
             }
         }

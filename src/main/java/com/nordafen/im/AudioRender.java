@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
-import android.graphics.Region;
+import android.graphics.Path;
 import android.graphics.Shader;
 import android.media.MediaPlayer;
 
@@ -173,7 +173,7 @@ public class AudioRender extends MessageRender {
      * Otherwise redraws are throttled to one every 200 ms, and in between the previous frame is
      * returned with only position updated.
      */
-    public VideoFrame renderFrame(float progress) {
+    public PlaybackItem renderFrame(float progress) {
         if (message.media.path == null) {
             frame.bitmap = renderBitmap(false);
             return frame;
@@ -200,8 +200,8 @@ public class AudioRender extends MessageRender {
      * Draws into the shared bitmap, then drops the reference so the next render allocates a new
      * bitmap instead of drawing over the one returned here.
      */
-    public VideoFrame getFirstFrame() {
-        VideoFrame frame = new VideoFrame();
+    public PlaybackItem getFirstFrame() {
+        PlaybackItem frame = new PlaybackItem();
         frame.bitmap = renderBitmap(false);
         bitmap = null;
         return frame;
@@ -230,7 +230,7 @@ public class AudioRender extends MessageRender {
 
         bounds.set(startX, startY, startX + width, startY + height);
 
-        frame = new VideoFrame(ChatMessage.MessageType.AUDIO);
+        frame = new PlaybackItem(ChatMessage.MessageType.AUDIO);
         frame.message = message;
         random = new Random();
     }
@@ -245,8 +245,9 @@ public class AudioRender extends MessageRender {
         if (inline) {
             magnitude = random.nextInt(45);
         }
-        // An empty clip combined with XOR leaves the clip as the union of the bar rectangles.
-        canvas.clipRect(0, 0, 0, 0);
+        // The bars are gathered in one path, the clip for the gradient (Android 9 and later refuse
+        // XOR clips).
+        Path bars = new Path();
         float minHeight = bounds.height() / 20f;
         int barWidth = AppContext.getInstance().getResources().getDimensionPixelSize(R.dimen.common_2);
         // Bars take one bar width out of every four. Example: width 484 and bar width 4 give
@@ -254,7 +255,7 @@ public class AudioRender extends MessageRender {
         int barCount = bounds.width() / barWidth / 4 - 1;
         int x = bounds.left + barWidth * 2;
 
-        // Each bar is cut out of the gradient rectangle with an XOR clip
+        // Each bar is cut out of the gradient rectangle by the clip
         for (int offset = 0; offset <= barCount && x < bounds.width() + bounds.left ; offset++, x = x + barWidth * 4) {
             double startX = x;
             double endX = startX + barWidth;
@@ -271,13 +272,14 @@ public class AudioRender extends MessageRender {
             // Keeps each bar vertically centred in bounds.
             float topS = bounds.top + (bounds.height() - h) / 2;
             float bottomS = bounds.top + bounds.height() - (bounds.height() - h) / 2;
-            canvas.clipRect((float)startX, topS, (float)endX, bottomS, Region.Op.XOR);
+            bars.addRect((float)startX, topS, (float)endX, bottomS, Path.Direction.CW);
         }
 
         LinearGradient shader = new LinearGradient(0, 0, bounds.width(), 0,
                 new int[]{Color.parseColor("#54ea42"), Color.parseColor("#02c292"), Color.parseColor("#54ea42")}, null, Shader.TileMode.REPEAT);
         paint.setShader(shader);
 
+        canvas.clipPath(bars);
         canvas.drawRect(bounds, paint);
 
         paint.setShader(null);

@@ -23,7 +23,7 @@ class AvatarClickListener implements View.OnClickListener {
                 // The result is set before clearing so the host sees CLEAR_CHAT_DONE when this
                 // screen closes.
                 fragment.getActivity().setResult(ChatDetailsFragment.CLEAR_CHAT_DONE);
-                MessageCache.getInstance().clearHistory(fragment.friendInfo);
+                MessageCache.getInstance().deleteSession(fragment.friendInfo);
                 break;
             case R.id.user_icon: {
                 Intent intent = new Intent(fragment.getActivity(), FriendProfileActivity.class);

@@ -19,11 +19,11 @@ class AvatarPullListener implements UserCenter.SyncListener
     public void onSuccess() {
         TaskRunner.execute(new AvatarRefreshTask(this, "UI.RefrashAvatarFromCloud"));
 
-        UIAnalyticsProfile.trackPullEvent(fragment.getActivity(), "pull_userinfos_success");
+        UIAnalyticsProfile.collectCogSyncPullUserinfos(fragment.getActivity(), "pull_userinfos_success");
     }
 
     @Override
     public void onFailure() {
-        UIAnalyticsProfile.trackPullEvent(fragment.getActivity(), "pull_userinfos_failed");
+        UIAnalyticsProfile.collectCogSyncPullUserinfos(fragment.getActivity(), "pull_userinfos_failed");
     }
 }

@@ -24,6 +24,6 @@ class AvatarUploadCallback2 implements GroupApi.ResultCallback<User>
         }
 
         // set user profile information
-        this.task.fragment.saveProfile(avatarInfo);
+        FirstLoginProfileFragment.saveProfileFor(this.task.fragment, avatarInfo);
     }
 }

@@ -10,18 +10,18 @@ class AvatarUploadCallback3 implements UserCenter.SyncListener {
         }
 
         @Override
-        public void onSyncSuccess() {
+        public void onSuccess() {
             AccountPreferences.setAvatarPath(owner.avatarPath);
             owner.showAvatar(owner.avatarPath);
-            owner.progressView.show(false);
-            UIAnalyticsProfile.reportEvent(owner.getActivity(), "push_userinfos_success");
+            owner.progressView.setShowing(false);
+            UIAnalyticsProfile.collectCogSyncPushUserinfos(owner.getActivity(), "push_userinfos_success");
         }
 
         @Override
-        public void onSyncFailed() {
+        public void onFailure() {
             // On failure the stored avatar path and the displayed image are left as they were.
             owner.showErrorToast(R.string.profile_upload_avatar_failed);
-            UIAnalyticsProfile.reportEvent(owner.getActivity(), "push_userinfos_failed");
+            UIAnalyticsProfile.collectCogSyncPushUserinfos(owner.getActivity(), "push_userinfos_failed");
         }
 
         final ProfileEditFragment owner;

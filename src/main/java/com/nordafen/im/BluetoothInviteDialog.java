@@ -21,6 +21,6 @@ class BluetoothInviteDialog extends CommonDialogFragment {
     @Override
     public void onCancelClicked() {
         // Cancel only sends an analytics report.
-        UIAnalyticsProfile.report(this.parent.activity, "confirm_cancel");
+        UIAnalyticsProfile.collectShareFromBluetoothDialog(this.parent.activity, "confirm_cancel");
     }
 }

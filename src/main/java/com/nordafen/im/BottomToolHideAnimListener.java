@@ -19,7 +19,7 @@ public class BottomToolHideAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         if (view.animationListener != null) {
-            view.animationListener.onAnimationStart(false);
+            view.animationListener.onAnimationStateChanged(false);
         }
     }
 }

@@ -18,7 +18,7 @@ public class BottomToolShowAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         if (view.animationListener != null) {
-            view.animationListener.onAnimationStart(true);
+            view.animationListener.onAnimationStateChanged(true);
         }
     }
 }

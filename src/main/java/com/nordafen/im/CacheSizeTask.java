@@ -28,7 +28,7 @@ public class CacheSizeTask extends TaskRunner.BackgroundTask {
     public void callback(Exception exception) {
         AppLog.info("UI.SettingsFragment", "sizeOfAll==" + totalSize + ",sizeOneMonthAgo==" + oneMonthSize + ",sizeThreeMonthAgo==" + threeMonthSize);
         // The spinner is hidden before the dialog is shown so the two do not overlap.
-        SettingsFragment.getProgressView(fragment).setLoading(false);
+        SettingsFragment.getProgressView(fragment).setShowing(false);
 
         String title = fragment.getResources().getString(R.string.settings_clear_message_histiry);
         String hint = fragment.getResources().getString(R.string.settings_clear_cache_content, totalSize);

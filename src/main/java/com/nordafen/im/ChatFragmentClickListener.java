@@ -29,7 +29,7 @@ public class ChatFragmentClickListener implements View.OnClickListener {
                 // Close runs the fragment's background task rather than finishing the activity
                 // directly.
                 ChatFragment.runBackgroundTask(fragment);
-                UIAnalyticsChat.trackEvent(fragment.getActivity(), "UF_ChatClickClose");
+                UIAnalyticsChat.collectOnclick(fragment.getActivity(), "UF_ChatClickClose");
                 break;
             case R.id.test_ws_btn:
                 intent = new Intent(fragment.getActivity(), WSDevInfoActivity.class);
@@ -64,7 +64,7 @@ public class ChatFragmentClickListener implements View.OnClickListener {
                     }
 
                 }
-                UIAnalyticsChat.trackEvent(fragment.getActivity(), "UF_ChatLaunchDetail");
+                UIAnalyticsChat.collectOnclick(fragment.getActivity(), "UF_ChatLaunchDetail");
                 break;
             case R.id.btn_add_frd:
                 ChatFragment.showAddFriendDialog(fragment);

@@ -35,18 +35,18 @@ public class ChatInputClickListener implements View.OnClickListener {
                 case R.id.play_mask: {
                     // The null check lets a tap arrive before the player exists; the stop event is
                     // tracked either way.
-                    if (PlayerFragment.getPlayer(fragment)!= null && PlayerFragment.getPlayer(fragment).isPlaying()) {
-                        PlayerFragment.getPlayer(fragment).pause();
+                    if (PlayerFragment.getAudioPlayer(fragment)!= null && PlayerFragment.getAudioPlayer(fragment).isPlaying()) {
+                        PlayerFragment.getAudioPlayer(fragment).pause();
                     }
-                    UIAnalyticsChat.trackEvent(fragment.getActivity(), "UF_ChatStopPlay");
+                    UIAnalyticsChat.collectOnclick(fragment.getActivity(), "UF_ChatStopPlay");
                     break;
                 }
                 case R.id.play_btn: {
                     // Only starts play when a player exists and is idle, so a repeat tap does not
                     // queue a second play task.
-                    if (PlayerFragment.getPlayer(fragment)!=null && !PlayerFragment.getPlayer(fragment).isPlaying()) {
+                    if (PlayerFragment.getAudioPlayer(fragment)!=null && !PlayerFragment.getAudioPlayer(fragment).isPlaying()) {
                         TaskRunner.execute(TaskRunner.ThreadMode.SINGLE, new PlayTextTask(this));
-                        UIAnalyticsChat.trackEvent(fragment.getActivity(), "UF_ChatStartPlay");
+                        UIAnalyticsChat.collectOnclick(fragment.getActivity(), "UF_ChatStartPlay");
                     }
                     break;
                 }
@@ -55,12 +55,12 @@ public class ChatInputClickListener implements View.OnClickListener {
                     // always moves one past the shown message.
                     if (PlayerFragment.getTipsIndex(fragment) < PlayerFragment.getNewMessages(fragment).size()) {
                         ChatMessage next = (ChatMessage) PlayerFragment.getNewMessages(fragment).get(PlayerFragment.getTipsIndex(fragment));
-                        fragment.locateMessage(next, 0.01f);
+                        fragment.scrollToMessage(next, 0.01f);
                         PlayerFragment.setTipsIndex(fragment, PlayerFragment.getTipsIndex(fragment) + 1);
                     } else if (PlayerFragment.getNewMessages(fragment).size() > 0) {
                         PlayerFragment.setTipsIndex(fragment, 0);
                         ChatMessage next = (ChatMessage) PlayerFragment.getNewMessages(fragment).get(PlayerFragment.getTipsIndex(fragment));
-                        fragment.locateMessage(next, 0.01f);
+                        fragment.scrollToMessage(next, 0.01f);
                         PlayerFragment.setTipsIndex(fragment, PlayerFragment.getTipsIndex(fragment) + 1);
                     }
                     break;

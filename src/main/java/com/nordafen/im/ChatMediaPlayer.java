@@ -94,7 +94,7 @@ public class ChatMediaPlayer {
                     while(!view.isAvailable()) {
                         try { Thread.sleep(10); } catch (InterruptedException e) {}
                     }
-                    view.initMediaPlay2();
+                    view.initMediaPlay();
                     ((VideoRender) currentPlayer).setTextureView(view);
                 }
             } else if (currentPlayer instanceof AudioRender) {
@@ -104,7 +104,7 @@ public class ChatMediaPlayer {
                     while(!view.isAvailable()) {
                         try { Thread.sleep(10); } catch (InterruptedException e) {}
                     }
-                    view.initMediaPlay2();
+                    view.initMediaPlay();
                     ((AudioRender) currentPlayer).setTextureView(view);
                 }
             }
@@ -180,9 +180,9 @@ public class ChatMediaPlayer {
 
             MessageRender render = playerByMessage.get(msg);
             render.release();
-            // totalDuration is kept as the sum of getPosition() over all players, so removing a
+            // totalDuration is kept as the sum of getDuration() over all players, so removing a
             // player subtracts its share.
-            totalDuration -= render.getPosition();
+            totalDuration -= render.getDuration();
             int i = players.indexOf(render);
             // The chain is relinked around the removed render. Index 0 has no predecessor to
             // relink.
@@ -216,7 +216,7 @@ public class ChatMediaPlayer {
         // createPlayer returns null for unsupported types or missing media, and then the next line
         // would throw.
         MessageRender player = createPlayer(message);
-        totalDuration += player.getPosition();
+        totalDuration += player.getDuration();
         player.setListener(renderListener);
 
         MessageRender lastPlayer = lastPlayer();
@@ -234,7 +234,7 @@ public class ChatMediaPlayer {
      */
     public void addPlayerKeepingCurrent(ChatMessage message) {
         MessageRender player = createPlayer(message);
-        totalDuration += player.getPosition();
+        totalDuration += player.getDuration();
         player.setListener(renderListener);
 
         MessageRender lastPlayer = lastPlayer();
@@ -278,7 +278,7 @@ public class ChatMediaPlayer {
                     player.setListener(renderListener);
                     players.add(player);
                     playerByMessage.put(msg, player);
-                    totalDuration += player.getPosition();
+                    totalDuration += player.getDuration();
                 }
             }
             // Each render points to the next one; the last one keeps a null next, which marks the

@@ -53,12 +53,19 @@ public class ChatMessage extends JsonUtils implements BaseMsg{
         @SerializedName("thumb") public String thumb;
         @SerializedName("http_thumb") public String httpThumb;
 
-        // 下载的本地地址
-        public String localUrl;
+        // 本地文件：上传的本地地址，或下载的本地地址
+        public String path;
 
-        // 上传的本地地址
-        public String localPath;
+        // 本地缩略图：发送时生成的，或下载的
+        public String thumbnail;
+        public String thumbnailGif;
 
+        /**
+         * The local file's name, for the logs.
+         */
+        public String getDisplayName() {
+            return FileNameUtils.getFileName(path);
+        }
 
         public String toJson() {
             return super.toJson();
@@ -289,6 +296,13 @@ public class ChatMessage extends JsonUtils implements BaseMsg{
     public ChatMessage setUnread(boolean unread) {
         this.unread = unread;
         return this;
+    }
+
+    /**
+     * The player marks a message read when it starts playing it.
+     */
+    public boolean isPlayed() {
+        return !unread;
     }
 
     public ChatMessage setStatus(SendStatus status) {

@@ -109,7 +109,7 @@ public class ChatMessageUtils {
     public static boolean needsDownload(ChatMessage msg) {
         return !msg.getType().equals(ChatMessage.MessageType.TEXT) && msg.status != null && msg.media != null
                 && msg.status.equals(ChatMessage.SendStatus.FINISHED)
-                && !FileUtils.isExistingFile(msg.media.localUrl);
+                && !FileUtils.isExistingFile(msg.media.path);
     }
 
 }

@@ -19,41 +19,41 @@ public class ChatPanelListener implements PlayerFragment.PlayerListener {
     }
 
     @Override
-    public void onGalleryClick() {
+    public void openPhoto() {
         if (!ChatActivity.getChatFragment(activity).isNotMember()) {
             Intent intent = new Intent(activity, AlbumActivity.class);
             // Gallery and video share request code 101, so the result handler can't tell them
             // apart by code alone.
             activity.startActivityForResult(intent, 101);
-            UIAnalyticsChat.trackEvent(activity, "UF_ChatLaunchGalleryPanel");
+            UIAnalyticsChat.collectOnclick(activity, "UF_ChatLaunchGalleryPanel");
         }
     }
 
     @Override
-    public void onVideoClick() {
+    public void openVideo() {
         if (!ChatActivity.getChatFragment(activity).isNotMember()) {
             Intent intent = new Intent(activity, RecordActivity.class);
             activity.startActivityForResult(intent, 101);
-            UIAnalyticsChat.trackEvent(activity, "UF_ChatLaunchVideoPanel");
+            UIAnalyticsChat.collectOnclick(activity, "UF_ChatLaunchVideoPanel");
         }
     }
 
     @Override
-    public void onTextClick() {
+    public void openText() {
         if (!ChatActivity.getChatFragment(activity).isNotMember()) {
             ChatActivity.getChatFragment(activity).showTextInput();
-            UIAnalyticsChat.trackEvent(activity, "UF_ChatLaunchTextPanel");
+            UIAnalyticsChat.collectOnclick(activity, "UF_ChatLaunchTextPanel");
         }
     }
 
     @Override
-    public void onHideTextInput() {
+    public void hideInput() {
         // Hiding and chrome changes have no membership check, so they still work for non-members.
         ChatActivity.getChatFragment(activity).hideTextInput();
     }
 
     @Override
-    public void onChromeVisibleChanged(boolean visible) {
+    public void onPlayingChanged(boolean visible) {
         ChatActivity.getChatFragment(activity).setChromeVisible(visible);
     }
 }

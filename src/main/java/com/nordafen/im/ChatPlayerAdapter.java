@@ -1,6 +1,7 @@
 package com.nordafen.im;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -24,7 +25,7 @@ import java.util.Map;
  * Pager adapter with one page per item; text runs share one page whose inner list holds the
  * grouped texts.
  */
-public class ChatPlayerAdapter extends PlayerPagerAdapterBase {
+public class ChatPlayerAdapter extends PagerAdapter {
 
     private LayoutInflater inflater;
 
@@ -220,6 +221,18 @@ public class ChatPlayerAdapter extends PlayerPagerAdapterBase {
 
 
 
+    /**
+     * A finished download takes the place of the copy the page was built from; the page of that
+     * copy, which still needs a download, is then rebuilt (getItemPosition).
+     */
+    public void finishDownload(ChatMessage item) {
+        int pos = items.indexOf(item);
+        if (pos >= 0) {
+            items.set(pos, item);
+            notifyDataSetChanged();
+        }
+    }
+
     public void clearItems() {
         this.items.clear();
         notifyDataSetChanged();
@@ -390,26 +403,26 @@ public class ChatPlayerAdapter extends PlayerPagerAdapterBase {
             // A text page takes the previous item's render when it has one, so text after media
             // keeps showing that media.
             if (position > 0) {
-                MessageRender render = mediaProvider.getRender(items.get(position-1));
-                MessageRender task = render == null ? mediaProvider.getRender(item) : render;
+                MessageRender render = mediaProvider.getPlayer(items.get(position-1));
+                MessageRender task = render == null ? mediaProvider.getPlayer(item) : render;
                 mv.setMediaRender(task);
 
             } else {
-                mv.setMediaRender(mediaProvider.getRender(item));
+                mv.setMediaRender(mediaProvider.getPlayer(item));
             }
 
             mv.setMediaItem(item);
 
         } else if (item.getType() == MessageType.VIDEO) {
-            mv.setMediaRender(mediaProvider.getRender(item));
+            mv.setMediaRender(mediaProvider.getPlayer(item));
             mv.setMediaItem(item);
 
         } else if (item.getType() == MessageType.AUDIO) {
-            mv.setMediaRender(mediaProvider.getRender(item));
+            mv.setMediaRender(mediaProvider.getPlayer(item));
             mv.setMediaItem(item);
 
         } else {
-            mv.setMediaRender(mediaProvider.getRender(item));
+            mv.setMediaRender(mediaProvider.getPlayer(item));
             mv.setMediaItem(item);
             // Types other than text, video and audio are drawn immediately; the others wait for
             // their surface or player.
@@ -419,7 +432,7 @@ public class ChatPlayerAdapter extends PlayerPagerAdapterBase {
         ImageView thumbView = (ImageView) convertView.findViewById(R.id.thumb_view);
 
         if (item.getType() == MessageType.VIDEO) {
-            PlaybackItem playback = mediaProvider.getPlayback(item);
+            PlaybackItem playback = mediaProvider.getFrame(item);
             if (playback != null) {
                 if (playback.bitmap != null) {
                     int screenWidth = DensityUtil.getScreenWidth(thumbView.getContext());

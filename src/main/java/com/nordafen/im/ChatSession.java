@@ -18,6 +18,10 @@ public class ChatSession {
     public long mediaDuration;
     public String lastName;
     public int errorCount;
+    /**
+     * Only on the aggregate stranger entry (id "0"): how many stranger sessions it stands for.
+     */
+    public int count;
 
     /**
      * chat id, equals to user id if it is to friend, or group id if it is to

@@ -18,9 +18,9 @@ class ChatSwitchTask extends TaskRunner.CallbackTask {
 
     @Override
     public void callback(Exception e) {
-        PlayerFragment.setPlaying(playerHost.fragment, PlayerFragment.getPlayer(playerHost.fragment).isPlaying());
-        PlayerFragment.getInputPanel(playerHost.fragment).setPlaying(PlayerFragment.getPlayer(playerHost.fragment).isPlaying());
-        PlayerFragment.getListView(playerHost.fragment).selectMessage(message);
+        PlayerFragment.updatePlayMask(playerHost.fragment, PlayerFragment.getAudioPlayer(playerHost.fragment).isPlaying());
+        PlayerFragment.getInputPanel(playerHost.fragment).onPlayingChanged(PlayerFragment.getAudioPlayer(playerHost.fragment).isPlaying());
+        PlayerFragment.getSeekHelper(playerHost.fragment).selectItem(message);
 
         // The seek runs on the single-thread queue so it waits until the list has finished
         // scrolling to the selected message.

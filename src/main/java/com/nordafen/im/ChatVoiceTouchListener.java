@@ -36,16 +36,16 @@ public class ChatVoiceTouchListener implements View.OnTouchListener {
                     // Sliding more than 50 px above the start point switches to the cancel state.
                     // Sliding back below it returns to the send state.
                     if ((ChatActivity.getTouchStartY(activity) - moveY) > 50) {
-                        ChatActivity.getChatFragment(activity).getAudioRecordWidget().setCancelState();
+                        ChatActivity.getChatFragment(activity).getAudioRecordWidget().showCancelHint();
                     } else {
-                        ChatActivity.getChatFragment(activity).getAudioRecordWidget().setSendState();
+                        ChatActivity.getChatFragment(activity).getAudioRecordWidget().showSlideHint();
                     }
                     break;
 
                 // A cancelled gesture throws the recording away, while UP below sends it.
                 case MotionEvent.ACTION_CANCEL:
                     if (ChatActivity.getChatFragment(activity).getAudioRecordWidget().isRecording()) {
-                        ChatActivity.getChatFragment(activity).getAudioRecordWidget().cancelRecording();
+                        ChatActivity.getChatFragment(activity).getAudioRecordWidget().cancelRecord();
                     }
                     // Resource 0 clears the pressed background.
                     ChatActivity.getPlayerFragment(activity).getAudioInputView().setBackgroundResource(0);
@@ -53,7 +53,7 @@ public class ChatVoiceTouchListener implements View.OnTouchListener {
 
                 case MotionEvent.ACTION_UP:
                     if (ChatActivity.getChatFragment(activity).getAudioRecordWidget().isRecording()) {
-                        ChatActivity.getChatFragment(activity).getAudioRecordWidget().finishRecording();
+                        ChatActivity.getChatFragment(activity).getAudioRecordWidget().stopRecord();
                     }
                     ChatActivity.getPlayerFragment(activity).getAudioInputView().setBackgroundResource(0);
                     break;

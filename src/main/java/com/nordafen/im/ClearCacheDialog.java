@@ -1,7 +1,5 @@
 package com.nordafen.im;
 
-import android.view.View;
-
 import com.nordafen.im.settings.SettingsFragment;
 
 /**
@@ -19,7 +17,7 @@ public class ClearCacheDialog extends ClearCacheDialogFragment {
     @Override
     public void onOkClicked() {
         // Transparent loading overlay that blocks input while the worker clears the cache.
-        SettingsFragment.getProgressView(fragment).setLoading(true, R.color.common_color_transparent);
+        SettingsFragment.getProgressView(fragment).setShowingWithColor(true, R.color.common_color_transparent);
         // Clearing runs in the background; ClearCacheWorker hides the overlay and dismisses the
         // dialog when done.
         TaskRunner.submit(new ClearCacheWorker(this));
@@ -27,8 +25,7 @@ public class ClearCacheDialog extends ClearCacheDialogFragment {
 
     @Override
     public void onCancelClicked() {
-        // Hidden outright rather than via setLoading, since no task is running on cancel.
-        SettingsFragment.getProgressView(fragment).setVisibility(View.GONE);
+        SettingsFragment.getProgressView(fragment).setShowing(false);
         SettingsFragment.getDialog(fragment).dismiss();
         super.onCancelClicked();
         UIAnalyticsSettings.collectClearHistory(getActivity(), "cancel", null);

@@ -22,7 +22,7 @@ class ClearCacheWorker extends TaskRunner.BackgroundTask {
     public void callback(Exception error) {
         // The success toast is shown even when execute threw, because the error is not checked.
         ToastUtils2.showToastResource(AppContext.get(), R.string.settings_clear_cache_success, 2000);
-        SettingsFragment.getProgressView(dialog.fragment).setLoading(false);
+        SettingsFragment.getProgressView(dialog.fragment).setShowing(false);
         SettingsFragment.getDialog(dialog.fragment).dismiss();
     }
 

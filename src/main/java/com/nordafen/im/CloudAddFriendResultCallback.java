@@ -19,12 +19,12 @@ class CloudAddFriendResultCallback extends TaskRunner.CallbackTask {
             //添加朋友成功
             outer.holder.addButton.setVisibility(View.GONE);
             outer.holder.addedIcon.setVisibility(View.VISIBLE);
-            UIAnalyticsContacts.track(AppContext.getContext(), "UF_CloudSearchAddFrd", "success");
+            UIAnalyticsContacts.collectOnclick(AppContext.getContext(), "UF_CloudSearchAddFrd", "success");
         } else {
             //添加朋友失败
             outer.holder.addButton.setVisibility(View.VISIBLE);
             outer.holder.addedIcon.setVisibility(View.GONE);
-            UIAnalyticsContacts.track(AppContext.getContext(), "UF_CloudSearchAddFrd", "fail");
+            UIAnalyticsContacts.collectOnclick(AppContext.getContext(), "UF_CloudSearchAddFrd", "fail");
         }
         ToastUtils2.showToastResource(outer.adapter.context, aVoid ? R.string.add_frd_add_success_toast : R.string.add_frd_add_failed_toast, 3000);
     }

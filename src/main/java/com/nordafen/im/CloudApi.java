@@ -348,7 +348,6 @@ public class CloudApi {
     private static void sendRequest(String function, JSONObject params, CloudCallback callback) {
         ArgChecker.checkNotEmpty(function, "invalid function name");
         ArgChecker.checkNotNull(params);
-        ArgChecker.checkNotNull(callback);
 
         // Getting the account name is allowed without a valid token; every other call first
         // refreshes an expired token.

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.widget.RemoteViews;
 
@@ -29,8 +30,11 @@ public class CmdNotificationHandler implements CmdHandlers.NotifyHandler{
     public void showNotification(Context context, CmdInfo.MessageInfo messageInfo) {
         NotificationManager from = (NotificationManager) context.getSystemService("notification");
         if (from != null) {
-            Notification notification = buildNotification(context, messageInfo).a();
-            notification.contentView.setImageViewResource(android.R.id.icon, context.getApplicationInfo().icon);
+            Notification notification = buildNotification(context, messageInfo).build();
+            // Built notifications have no content view from Android 7 on.
+            if (notification.contentView != null) {
+                notification.contentView.setImageViewResource(android.R.id.icon, context.getApplicationInfo().icon);
+            }
             switch (messageInfo.style) {
                 case 1:
                     applyButtonLayout(context, notification, messageInfo);
@@ -46,7 +50,7 @@ public class CmdNotificationHandler implements CmdHandlers.NotifyHandler{
         }
     }
 
-    private ay.d buildNotification(Context context, CmdInfo.MessageInfo messageInfo) {
+    private NotificationCompat.Builder buildNotification(Context context, CmdInfo.MessageInfo messageInfo) {
         Intent parseUri;
         Intent intent = null;
         try {
@@ -58,29 +62,29 @@ public class CmdNotificationHandler implements CmdHandlers.NotifyHandler{
             if (ScreenUtils2.isNotEmpty(messageInfo.secondaryIntentUri)) {
                 intent = Intent.parseUri(messageInfo.secondaryIntentUri, 0);
             }
-            ay.d builder = new ay.d(context);
-            builder.a(R.drawable.ic_launcher);
-            builder.c(Html.fromHtml(messageInfo.ticker));
-            builder.a(Html.fromHtml(messageInfo.title));
-            builder.b(Html.fromHtml(messageInfo.content));
-            builder.a(System.currentTimeMillis());
-            builder.a(true);
-            builder.b(messageInfo.defaults);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.getChannelId(context));
+            builder.setSmallIcon(R.drawable.ic_launcher);
+            builder.setTicker(Html.fromHtml(messageInfo.ticker));
+            builder.setContentTitle(Html.fromHtml(messageInfo.title));
+            builder.setContentText(Html.fromHtml(messageInfo.content));
+            builder.setWhen(System.currentTimeMillis());
+            builder.setAutoCancel(true);
+            builder.setDefaults(messageInfo.defaults);
 
             if (1 == messageInfo.secondaryIntentType) {
-                builder.b(PendingIntent.getActivity(context, messageInfo.notifyId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setDeleteIntent(PendingIntent.getActivity(context, messageInfo.notifyId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             } else if (3 == messageInfo.secondaryIntentType) {
-                builder.b(PendingIntent.getService(context, messageInfo.notifyId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setDeleteIntent(PendingIntent.getService(context, messageInfo.notifyId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             } else if (2 == messageInfo.secondaryIntentType) {
-                builder.b(PendingIntent.getBroadcast(context, messageInfo.notifyId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setDeleteIntent(PendingIntent.getBroadcast(context, messageInfo.notifyId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
 
             if (1 == messageInfo.primaryIntentType) {
-                builder.a(PendingIntent.getActivity(context, messageInfo.notifyId, parseUri, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setContentIntent(PendingIntent.getActivity(context, messageInfo.notifyId, parseUri, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             } else if (3 == messageInfo.primaryIntentType) {
-                builder.a(PendingIntent.getService(context, messageInfo.notifyId, parseUri, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setContentIntent(PendingIntent.getService(context, messageInfo.notifyId, parseUri, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             } else if (2 == messageInfo.primaryIntentType) {
-                builder.a(PendingIntent.getBroadcast(context, messageInfo.notifyId, parseUri, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setContentIntent(PendingIntent.getBroadcast(context, messageInfo.notifyId, parseUri, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
             return builder;
         } catch (URISyntaxException e) {

@@ -136,7 +136,7 @@ public class CognitoSignInProvider implements TokenProvider {
      * or empty stops the flow, after the validator has already reported the error.
      */
     void startLogin(SignInView signInView) {
-        UIAnalyticsDiscover.reportEvent(AppContext.getContext(), "UF_LoginStartLogin",
+        UIAnalyticsDiscover.collectOnclick(AppContext.getContext(), "UF_LoginStartLogin",
                 (AccountPreferences2.getLastLoginMode() == 0) ? "phone_number" : "visiId");
         mUsername = resolveLoginAccount(signInView);
 
@@ -156,7 +156,7 @@ public class CognitoSignInProvider implements TokenProvider {
      * registers under that name.
      */
     final void startSignUp(SignInView signInView) {
-        UIAnalyticsDiscover.reportEvent(AppContext.getContext(), "UF_SignupSubmitPhone",
+        UIAnalyticsDiscover.collectOnclick(AppContext.getContext(), "UF_SignupSubmitPhone",
                 (AccountPreferences2.getLastLoginMode() == 0) ? "phone_number" : "visiId");
         if (validatePhoneNumber(signInView, signInView.getAccountId())
                 && validatePassword(signInView, signInView.getPassword())) {

@@ -30,7 +30,7 @@ public class ConfirmCodeFragment extends BaseFragment {
     private String userName;
 
     private View.OnClickListener clickListener = new ConfirmClickListener(this);
-    private SignIn.CodeSubmitListener callback;
+    private SignInView.CodeSubmitListener callback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class ConfirmCodeFragment extends BaseFragment {
         resendButton.stop();
     }
 
-    public void setCallback(SignIn.CodeSubmitListener callback) {
+    public void setCallback(SignInView.CodeSubmitListener callback) {
         this.callback = callback;
     }
 
@@ -132,7 +132,7 @@ public class ConfirmCodeFragment extends BaseFragment {
     }
 
     final void submitCode() {
-        UIAnalyticsDiscover.track(getActivity(), "UF_SignupSubmitCode");
+        UIAnalyticsDiscover.collectOnclick(getActivity(), "UF_SignupSubmitCode");
         // An empty code shows the incorrect-code tip and stops here, sending nothing.
         if (codeInput.checkNotEmpty(getString(R.string.sigup_vetify_code_incorrect))) {
             resendButton.stop();
@@ -145,7 +145,7 @@ public class ConfirmCodeFragment extends BaseFragment {
     }
 
     final void resendCode() {
-        UIAnalyticsDiscover.track(getActivity(), "UF_SignupResendCode");
+        UIAnalyticsDiscover.collectOnclick(getActivity(), "UF_SignupResendCode");
         if (TextUtils.isEmpty(userName)) {
             Log.e("RegisterConfirmFragment", "userName cannot be empty.");
         } else {

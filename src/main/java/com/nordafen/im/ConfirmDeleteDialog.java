@@ -5,7 +5,7 @@ import android.view.View;
 import com.nordafen.im.chat.ChatFragment;
 
 /**
- * Confirms removing a friend. It has no effect in group sessions.
+ * Confirms adding the chat's stranger as a friend. It has no effect in group sessions.
  */
 public class ConfirmDeleteDialog extends CommonDialogFragment {
 
@@ -19,7 +19,7 @@ public class ConfirmDeleteDialog extends CommonDialogFragment {
     public void onOkClicked() {
         if (!ChatFragment.isGroupSession(fragment)) {
             // The header is updated right away, without waiting for the result.
-            GroupApi.deleteFriend((User) ChatFragment.getSessionInfo(fragment), new DeleteFriendCallback(this));
+            GroupApi.addFriend((User) ChatFragment.getSessionInfo(fragment), new DeleteFriendCallback(this));
             ChatFragment.getAddFriendButton(fragment).setVisibility(View.GONE);
             ChatFragment.setMessageStatusShown(fragment, false);
             ChatFragment.getMessageStatusView(fragment).setVisibility(View.GONE);

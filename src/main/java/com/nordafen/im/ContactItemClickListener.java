@@ -2,7 +2,9 @@ package com.nordafen.im;
 
 import android.view.View;
 
-class ContactItemClickListener implements ceq.b<ContactWrapper> {
+import me.yokeyword.indexablerv.IndexableAdapter;
+
+class ContactItemClickListener implements IndexableAdapter.OnItemContentClickListener<ContactWrapper> {
     final AddFriendContactsFragment fragment;
     ContactItemClickListener(AddFriendContactsFragment fragment) {
         this.fragment = fragment;
@@ -12,7 +14,7 @@ class ContactItemClickListener implements ceq.b<ContactWrapper> {
      * Rows act through the add button and info layout listeners instead.
      */
     @Override
-    public void a(View v, int originalPosition, int currentPosition, ContactWrapper entity) {
+    public void onItemClick(View v, int originalPosition, int currentPosition, ContactWrapper entity) {
         // no action on item click
     }
 }

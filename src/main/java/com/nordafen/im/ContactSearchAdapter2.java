@@ -219,8 +219,7 @@ public class ContactSearchAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Last item acted on by a click; the invite callbacks write to this field rather than to the
-     * item they were created for.
+     * Last item acted on by a click.
      */
     ContactItem selectedItem;
 

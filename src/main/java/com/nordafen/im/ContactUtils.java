@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Loads and sorts phone contacts and app friends by first letter, with "#" entries kept apart.
@@ -58,7 +57,7 @@ public class ContactUtils {
      */
     public static List<IndexedContact> loadFriends() {
         List<IndexedContact> contacts = new ArrayList<>();
-        Set<User> users = UserManager.getInstance().getUserList();
+        List<User> users = UserManager.getInstance().getUserList();
         for (User u : users) {
             // Excludes the signed-in user so they can never be picked.
             if (!u.id.equals(UserCenter.getInstance().getUserId()))

@@ -1,10 +1,12 @@
 package com.nordafen.im;
 
+import me.yokeyword.indexablerv.IndexableEntity;
+
 /**
- * Adapts a ContactItem to IndexableItem, using the phone contact's name; contact.contact must not
+ * Adapts a ContactItem to IndexableEntity, using the phone contact's name; contact.contact must not
  * be null.
  */
-public class ContactWrapper implements IndexableItem {
+public class ContactWrapper implements IndexableEntity {
     public ContactItem contact;
 
     public ContactWrapper(ContactItem contact){
@@ -13,17 +15,17 @@ public class ContactWrapper implements IndexableItem {
 
 
     @Override
-    public void setIndexLetter(String letter) {
+    public void setFieldPinyinIndexBy(String letter) {
 
     }
 
     @Override
-    public void setName(String name) {
+    public void setFieldIndexBy(String name) {
         this.contact.contact.name=name;
     }
 
     @Override
-    public String getName() {
+    public String getFieldIndexBy() {
         return this.contact.contact.name;
     }
 }

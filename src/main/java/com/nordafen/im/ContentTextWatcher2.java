@@ -24,11 +24,11 @@ public class ContentTextWatcher2 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 0) {
-            InputContentFragment.getNicknameClear(fragment).setVisibility(View.GONE);
-            InputContentFragment.getIntroClear(fragment).setVisibility(View.GONE);
+            InputContentFragment.getNicknameClearButton(fragment).setVisibility(View.GONE);
+            InputContentFragment.getIntroClearButton(fragment).setVisibility(View.GONE);
         } else {
-            InputContentFragment.getNicknameClear(fragment).setVisibility(View.VISIBLE);
-            InputContentFragment.getIntroClear(fragment).setVisibility(View.VISIBLE);
+            InputContentFragment.getNicknameClearButton(fragment).setVisibility(View.VISIBLE);
+            InputContentFragment.getIntroClearButton(fragment).setVisibility(View.VISIBLE);
         }
 
         // Counter shows length over a fixed 80, e.g. "12/80"; nothing here limits the input.

@@ -19,14 +19,14 @@ public class CountryCodesLoadTask extends TaskRunner.BackgroundTask {
     public void execute() {
         // Region mode is passed through so the loader and the adapter agree on whether dial codes
         // apply.
-        CountryCodesActivity.setCountries(activity,CountryCodeHelper.getCountryCodes(activity, CountryCodesActivity.isRegionMode(activity)));
+        CountryCodesActivity.setCountries(activity,CountryCodeHelper.getCountryCodes(activity, CountryCodesActivity.isRegion(activity)));
     }
 
     @Override
     public void callback(Exception e) {
         AppLog.info("Size","Size:"+CountryCodesActivity.getCountries(activity).size());
         CountryCodesActivity.getProgressBar(activity).setVisibility(View.GONE);
-        CountryCodesActivity.setAdapter(activity, new CountryCodesAdapter(activity, CountryCodesActivity.getCountries(activity), CountryCodesActivity.isRegionMode(activity)));
+        CountryCodesActivity.setAdapter(activity, new CountryCodesAdapter(activity, CountryCodesActivity.getCountries(activity), CountryCodesActivity.isRegion(activity)));
 
         CountryCodesActivity.getAdapter(activity).setListener(CountryCodesActivity.getAdapterListener(activity));
 

@@ -8,6 +8,12 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
 /**
  * Crops the centred square of the bitmap into a circle, with an optional stroked border when built
  * with a border width and colour.
@@ -19,11 +25,11 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
     private Paint borderPaint;
 
     public CropCircleTransformation(Context context) {
-        this(ImageLoader.get(context).getBitmapPool());
+        this(Glide.get(context).getBitmapPool());
     }
 
     public CropCircleTransformation(Context context, float borderWidth, int borderColor) {
-        this(ImageLoader.get(context).getBitmapPool());
+        this(Glide.get(context).getBitmapPool());
         // The border width is given in dp and stored in px; the stroke is centred on the circle's
         // edge.
         this.borderWidth = DensityUtil.dpToPx(context, borderWidth);
@@ -75,7 +81,7 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
             canvas.drawCircle(r, r, r - this.borderWidth / 2, this.borderPaint);
         }
 
-        return BitmapTransformer.obtain(squared, this.bitmapPool);
+        return BitmapResource.obtain(squared, this.bitmapPool);
     }
 
     @Override

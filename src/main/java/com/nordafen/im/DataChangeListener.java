@@ -12,7 +12,7 @@ class DataChangeListener implements SessionCache.SessionListener {
     }
 
     @Override
-    public void onDataChanged(ChangeType changeType, ChatSession session) {
+    public void onChanged(ChangeType changeType, ChatSession session) {
         TaskRunner.execute(TaskRunner.ThreadMode.SINGLE, new DataChangeTask(this, changeType, session));
     }
 }

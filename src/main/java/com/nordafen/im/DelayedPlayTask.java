@@ -28,7 +28,7 @@ class DelayedPlayTask extends TaskRunner.NamedTask {
                 while(!view.isAvailable()) {
                     try { Thread.sleep(10); } catch (InterruptedException e) {}
                 }
-                view.initMediaPlay2();
+                view.initMediaPlay();
                 ((VideoRender) listener.player.currentPlayer).setTextureView(view);
             }
         } else if (listener.player.currentPlayer instanceof AudioRender) {
@@ -37,7 +37,7 @@ class DelayedPlayTask extends TaskRunner.NamedTask {
                 while(!view.isAvailable()) {
                     try { Thread.sleep(10); } catch (InterruptedException e) {}
                 }
-                view.initMediaPlay2();
+                view.initMediaPlay();
                 ((AudioRender) listener.player.currentPlayer).setTextureView(view);
             }
         }

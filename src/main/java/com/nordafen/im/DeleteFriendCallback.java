@@ -1,7 +1,7 @@
 package com.nordafen.im;
 
 /**
- * Passes the delete result to AddFriendCallback through TaskRunner.
+ * Passes the add-friend result to AddFriendCallback through TaskRunner.
  */
 class DeleteFriendCallback implements GroupApi.ResultCallback<Boolean> {
 

@@ -12,7 +12,7 @@ public class DisableRenderRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Clears the recording flag on the view, mirroring EnableRenderRunnable.
+        // Posted by releaseResources; on the GL thread the view then frees the recorder's window.
         BaseGLView.setViewRecording(view, false);
     }
 

@@ -1,12 +1,14 @@
 package com.nordafen.im;
 
+import android.animation.ValueAnimator;
+
 import com.nordafen.im.chat.PlayerFragment;
 
 /**
  * Updates download progress for one message and readies it once the download reaches the expected
  * position.
  */
-public class DownloadProgressListener implements ProgressTask.ProgressListener2 {
+public class DownloadProgressListener implements ValueAnimator.AnimatorUpdateListener {
 
     final PlayerFragment fragment;
     final ChatMessage message;
@@ -19,16 +21,16 @@ public class DownloadProgressListener implements ProgressTask.ProgressListener2 
     }
 
     @Override
-    public void onProgress(ProgressTask task) {
-        int value = (Integer) task.getValue();
-        PlayerFragment.getAdapter(fragment).setProgress(message, value);
+    public void onAnimationUpdate(ValueAnimator task) {
+        int value = (Integer) task.getAnimatedValue();
+        PlayerFragment.getPlayerAdapter(fragment).setProgress2(message, value);
         // Finishing needs both a FINISHED status and the progress value equal to position; the bar
         // is then forced to 100.
         if (message.status.equals(ChatMessage.SendStatus.FINISHED) && position == value) {
-            PlayerFragment.getAdapter(fragment).setProgress(message, 100);
+            PlayerFragment.getPlayerAdapter(fragment).setProgress2(message, 100);
             fragment.prepareMessage(message);
-            PlayerFragment.getAdapter(fragment).refreshItem(message);
-            PlayerFragment.getAdapter(fragment).finishDownload(message);
+            PlayerFragment.getPlayerAdapter(fragment).refreshItemView(message);
+            PlayerFragment.getPlayerAdapter(fragment).finishDownload(message);
             PlayerFragment.onMessageReady(fragment, message);
             // Only messages not yet played can start auto-play.
             if (!message.isPlayed()) {

@@ -12,7 +12,7 @@ public class EnableRenderRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Sets recording on the view; presumably posted to run on the GL thread.
+        // Posted by prepareRecording; on the GL thread the view then makes the recorder's window.
         BaseGLView.setViewRecording(view, true);
     }
 

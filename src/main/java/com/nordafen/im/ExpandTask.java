@@ -31,7 +31,7 @@ class ExpandTask extends TaskRunner.BackgroundTask {
                 for (int i = 0; i < children.size(); i++) {
                     SeekAdapter.ChildItem child = children.get(i);
                     String path = VideoFrameExtractor.frameDir + message.getId() + "_" + i + ".jpg";
-                    child.message.media.localPath = path;
+                    child.message.media.path = path;
                 }
                 // changed is set only after the paths are assigned, so callback refreshes only
                 // when extraction actually ran.

@@ -27,7 +27,7 @@ public class ExternalFacebookCallback implements FacebookCallback
     
     public void onFacebookSuccess(final LoginResult loginResult) {
         AppLog.info("ExternalLoginActivity", "facebook login onSuccess!");
-        this.loginResultHandler.onSignInSuccess(ExternalLoginActivity.getFacebookAuth(this.activity));
+        new SignInResultAdapter(this.loginResultHandler).onSignInSuccess(ExternalLoginActivity.getFacebookAuth(this.activity));
     }
     
     @Override

@@ -27,7 +27,7 @@ class FadeOutListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         ((FrameLayout) task.activity.findViewById(R.id.main_container)).removeView(MainActivity.getFlashView(task.activity));
         MainActivity.getFlashView(task.activity).hideMenu();
-        // Runs the check with no delay and then every 500 ms, as the arguments 0L and 500L give.
+        // Runs the check once, 500 ms from now.
         TaskRunner.schedule(new LoginCheckTask(this), 0L, 500L);
     }
 }

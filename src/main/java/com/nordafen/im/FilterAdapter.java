@@ -10,6 +10,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
+import com.bumptech.glide.load.resource.file.FileToStreamDecoder;
 import com.nordafen.im.FilterFactory.FilterType;
 
 import java.util.ArrayList;
@@ -87,16 +98,16 @@ public class FilterAdapter extends RecyclerView.Adapter {
         Context context = viewHolder.itemView.getContext();
         // Renders the thumbnail by applying this item's filter to the shared original drawable;
         // that drawable is also the placeholder.
-        ImageLoader.b(context)
-                .a(new FilterModelLoader(R.drawable.filter_thumb_original, items.get(position)), Bitmap.class)
-                .a(ImageFilter.class)
-                .a(Bitmap.class)
-                .d(new FilterBitmapDecoder(context))
-                .c(new CropTransformation(new ImageContextHolder(context)))
-                .b(new ImageRequestOptions())
-                .b(items.get(position))
-                .d(R.drawable.filter_thumb_original)
-                .a(viewHolder.thumbView);
+        Glide.with(context)
+                .using(new FilterModelLoader(R.drawable.filter_thumb_original, items.get(position)), Bitmap.class)
+                .from(ImageFilter.class)
+                .as(Bitmap.class)
+                .decoder(new FilterBitmapDecoder(context))
+                .cacheDecoder(new FileToStreamDecoder<Bitmap>(new StreamBitmapDecoder(context)))
+                .encoder(new BitmapEncoder())
+                .load(items.get(position))
+                .placeholder(R.drawable.filter_thumb_original)
+                .into(viewHolder.thumbView);
         // The listener captures the bind-time position and is replaced on every rebind.
         viewHolder.itemView.setOnClickListener(new FilterItemClickListener(this, position));
 
@@ -179,17 +190,17 @@ public class FilterAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void a() {
+        public void cleanup() {
 
         }
 
         @Override
-        public String b() {
+        public String getId() {
             return key;
         }
 
         @Override
-        public void c() {
+        public void cancel() {
 
         }
     }
@@ -218,7 +229,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         private final BitmapPool bitmapPool;
 
         public FilterBitmapDecoder(Context context) {
-            this(ImageLoader.a(context).a());
+            this(Glide.get(context).getBitmapPool());
         }
 
         public FilterBitmapDecoder(BitmapPool bitmapPool) {
@@ -228,7 +239,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         @Override
         public Resource<Bitmap> decode(Bitmap source, int width, int height) {
             // Passes the already filtered bitmap through with the shared bitmap pool.
-            return BitmapTransformer.a(source, bitmapPool);
+            return BitmapResource.obtain(source, bitmapPool);
         }
 
         @Override

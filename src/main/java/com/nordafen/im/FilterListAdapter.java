@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,9 +78,9 @@ public class FilterListAdapter extends RecyclerView.Adapter {
             viewHolder.selectedView.setVisibility(View.GONE);
         }
         // Loads the theme icon by resource id into the row thumbnail.
-        ImageLoader.b(context)
-                .a(Integer.valueOf(CameraTheme.getIconRes(filters[position])))
-                .a(viewHolder.thumbView);
+        Glide.with(context)
+                .load(Integer.valueOf(CameraTheme.getIconRes(filters[position])))
+                .into(viewHolder.thumbView);
         // The listener keeps the position it was bound with and is replaced on every rebind.
         viewHolder.itemView.setOnClickListener(new FilterListItemClickListener(this, position));
 

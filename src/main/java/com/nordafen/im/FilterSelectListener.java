@@ -22,6 +22,6 @@ public class FilterSelectListener implements FilterAdapter.OnFilterSelectedListe
         HashMap<String, String> extras = new LinkedHashMap<>();
         // The analytics value is the localized filter name, read back from the stored filter type.
         extras.put("filter", fragment.getResources().getString(FilterFactory.getFilterNameRes(RecordFragment.getFilterType(fragment))));
-        UIAnalyticsGroup.logEvent(fragment.getActivity(), "UF_RecordSelectFilter", extras);
+        UIAnalyticsGroup.collectOnclick(fragment.getActivity(), "UF_RecordSelectFilter", extras);
     }
 }

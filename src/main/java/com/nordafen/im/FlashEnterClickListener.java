@@ -16,7 +16,7 @@ public class FlashEnterClickListener implements View.OnClickListener {
         // Action type 0 means no action. getAdItem must be non-null here, because it is not
         // checked.
         if (FlashView.getAdItem(this.flashView).getAction().getType() != 0) {
-            CommandExecutor.executeWithSource(FlashView.getHostContext(this.flashView), FlashView.getAdItem(this.flashView).getId(), FlashView.getAdItem(this.flashView).getAction().getType(), FlashView.getAdItem(this.flashView).getAction().getParam(), "from_flash");
+            CommandExecutor.executeWithSource(FlashView.getContext2(this.flashView), FlashView.getAdItem(this.flashView).getId(), FlashView.getAdItem(this.flashView).getAction().getType(), FlashView.getAdItem(this.flashView).getAction().getParam(), "from_flash");
             AdStats.instance.withCaller("FlashView.mEnterClickListener.onClick").reportClick(FlashView.getAdItem(this.flashView));
         }
     }

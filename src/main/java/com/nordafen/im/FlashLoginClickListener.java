@@ -25,12 +25,12 @@ public class FlashLoginClickListener implements View.OnClickListener {
             case R.id.login:
                 intent = new Intent(FlashView.getActivity(this.flashView), LoginActivity.class);
                 FlashView.getActivity(this.flashView).startActivity(intent);
-                UIAnalyticsMoments.onEvent(FlashView.getActivity(this.flashView), "UF_MainFlashLaunchLogin");
+                UIAnalyticsMoments.collectOnclick(FlashView.getActivity(this.flashView), "UF_MainFlashLaunchLogin");
                 return;
             case R.id.register:
                 intent = new Intent(FlashView.getActivity(this.flashView), RegisterActivity.class);
                 FlashView.getActivity(this.flashView).startActivity(intent);
-                UIAnalyticsMoments.onEvent(FlashView.getActivity(this.flashView), "UF_MainFlashLaunchRegister");
+                UIAnalyticsMoments.collectOnclick(FlashView.getActivity(this.flashView), "UF_MainFlashLaunchRegister");
                 return;
             default:
                 return;

@@ -38,8 +38,8 @@ class ForgotPasswordCallback implements ForgotPasswordHandler {
 
             // The code input is shown before the keyboard is hidden so the field is on screen when
             // focus changes.
-            ForgotPasswordFragment.showCodeInput(fragment,true);
-            fragment.codeInput.hideKeyboard();
+            fragment.setCodeMode(true);
+            fragment.codeView.hideKeyboard();
         }
     }
 
@@ -48,7 +48,7 @@ class ForgotPasswordCallback implements ForgotPasswordHandler {
         if (fragment.getActivity() != null) {
             fragment.setLoading(false);
 
-            StatusMessage error = LoginErrorUtils.createLoginError(e, SignIn.SignInMode.SIGNIN);
+            StatusMessage error = LoginErrorUtils.createLoginError(e, SignInView.SignInMode.SIGNIN);
             // Only errors that carry a string resource id get field tips; any other result,
             // including null, falls back to a generic toast.
             if (error != null && error.message instanceof Integer) {

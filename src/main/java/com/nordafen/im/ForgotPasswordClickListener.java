@@ -30,7 +30,7 @@ class ForgotPasswordClickListener implements View.OnClickListener
                 // A visible phone field means the first step, sending the code; otherwise the code
                 // and password are submitted.
                 if (this.fragment.phoneView != null && this.fragment.phoneView.getVisibility() == 0) {
-                    UIAnalyticsDiscover.logEvent(this.fragment.getActivity(), "UF_ForgotSubmitPhone");
+                    UIAnalyticsDiscover.collectOnclick(this.fragment.getActivity(), "UF_ForgotSubmitPhone");
                     if (this.fragment.checkPhoneEmpty()) {
                         this.fragment.setLoading(true);
                         CognitoSignInProvider.getInstance().forgotPassword(this.fragment.getFullPhoneNumber(), this.fragment.forgotPasswordHandler);

@@ -55,7 +55,7 @@ public class ForgotPasswordFragment extends BasePhoneFragment
      * codeMode hides the phone field and shows the code and password fields; false does the
      * reverse.
      */
-    private void setCodeMode(final boolean codeMode) {
+    void setCodeMode(final boolean codeMode) {
         int visibility;
         if (codeMode) {
             visibility = 8;
@@ -106,7 +106,7 @@ public class ForgotPasswordFragment extends BasePhoneFragment
     }
     
     final void submitNewPassword() {
-        UIAnalyticsDiscover.logEvent(this.getActivity(), "UF_ForgotSubmitNewPassword");
+        UIAnalyticsDiscover.collectOnclick(this.getActivity(), "UF_ForgotSubmitNewPassword");
         // Both checks must pass before the request is sent; each shows its own tip when it fails.
         if (this.codeView.checkNotEmpty(this.getResources().getString(R.string.sigup_vetify_code_incorrect)) && this.passwordView.checkMinLength(this.getResources().getString(R.string.login_password_empty))) {
             this.setLoading(true);

@@ -25,8 +25,8 @@ class FramePreviewTask extends TaskRunner.BackgroundTask {
     @Override
     public void execute() {
         // Unlike scrubbing, this always seeks, and it refreshes the player afterwards.
-        frame = PlayerFragment.getAudioPlayer(listener.fragment).seekTo(message, progress);
-        PlayerFragment.getAudioPlayer(listener.fragment).refresh();
+        frame = PlayerFragment.getAudioPlayer(listener.fragment).playAt(message, progress);
+        PlayerFragment.getAudioPlayer(listener.fragment).seek();
     }
 
     @Override

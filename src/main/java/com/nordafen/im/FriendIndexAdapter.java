@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import me.yokeyword.indexablerv.IndexableAdapter;
+
 /**
  * Friend rows for the index list; also tracks the last friend opened.
  */
@@ -27,24 +29,24 @@ public class FriendIndexAdapter extends IndexableAdapter<FriendItem> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateIndexHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.add_frd_item_index_contact, parent, false);
         return new IndexViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.main_fragment_search_friends_layout, parent, false);
         return new FriendViewHolder(view);
     }
 
     @Override
-    public void onBindIndex(RecyclerView.ViewHolder holder, String index) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String index) {
         ((IndexViewHolder) holder).indexView.setText(index);
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, FriendItem friend) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, FriendItem friend) {
         FriendViewHolder h = ((FriendViewHolder) holder);
         ImageLoadHelper.loadUserAvatar(context, friend.contact, h.icon);
         h.nameView.setText(friend.contact.getDisplayName());

@@ -1,9 +1,11 @@
 package com.nordafen.im;
 
+import me.yokeyword.indexablerv.IndexableEntity;
+
 /**
  * Adapts a contact for the index list.
  */
-public class FriendItem implements IndexableItem {
+public class FriendItem implements IndexableEntity {
 
     public IndexedContact contact;
 
@@ -12,17 +14,17 @@ public class FriendItem implements IndexableItem {
     }
 
     @Override
-    public String getName() {
+    public String getFieldIndexBy() {
         return contact.getDisplayName();
     }
 
     @Override
-    public void setRemark(String remark) {
+    public void setFieldIndexBy(String remark) {
         // The remark overwrites the contact's nickname field.
         contact.nickname = remark;
     }
 
     @Override
-    public void setSortKey(String sortKey) {
+    public void setFieldPinyinIndexBy(String sortKey) {
     }
 }

@@ -15,6 +15,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.nordafen.im.chat.ChatActivity;
 import com.nordafen.im.me.account.widget.ProgressView;
 import com.nordafen.im.me.profile.edit.InputContentActivity;
@@ -164,14 +167,14 @@ public class FriendProfileFragment extends BaseFragment{
         if (getActivity() != null && !TextUtils.isEmpty(user.avatarThumb)) {
             ImageLoadHelper.loadUserAvatar(getActivity(), user, avatarIcon);
             // load a blurred bitmap of the avatar as the header background
-            la.a(
+            Glide.with(
                     getActivity()).
-                    a(user.avatarThumb).
-                    j().
-                    a(mi.ALL).
-                    c().
-                    a(new pi[]{new BlurTransformation(getActivity(), 5.0F, 4)}).
-                    a(new AvatarTarget(this));
+                    load(user.avatarThumb).
+                    asBitmap().
+                    diskCacheStrategy(DiskCacheStrategy.ALL).
+                    centerCrop().
+                    transform(new BitmapTransformation[]{new BlurTransformation(getActivity(), 5.0F, 4)}).
+                    into(new AvatarTarget(this));
          }
     }
     

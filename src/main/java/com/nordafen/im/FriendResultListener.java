@@ -14,7 +14,7 @@ public class FriendResultListener implements UserSearchResultFragment.OnBackClic
     }
 
     @Override
-    public void onFriendFragmentChanged() {
+    public void onBack() {
         // Does nothing unless the friend page is showing, so a repeated back does not toggle pages
         // again.
         if (SearchActivity.getFriendFragment(activity).isVisible()) {

@@ -28,15 +28,14 @@ class GetUserIdCallback implements CloudCallback {
                 handler.visiInit(userId);
             } else {
                 AppLog.debug("LoginResult", "sign in onSuccess,getUserId onSuccess: " + serverUserId);
-                UserCenter.getInstance().setCognitoId(userId);
+                UserCenter.getInstance().setUserKeyValue(userId);
                 UserCenter.getInstance().setUserId(serverUserId);
                 // The ids are saved before the user record and the logged-in flag.
-                UserCenter.getInstance().save();
 
                  JSONObject joUser = response.getData().getJSONObject("user");
                  handler.saveUser(joUser,serverUserId);
 
-                 UserCenter.getInstance().setLoggedIn(true);
+                 AccountPreferences.setForceLogout(false);
                  // The listener is told on the UI thread.
                  TaskRunner.runOnUiThread(new GetUserIdSuccessCallback(this));
             }
@@ -47,7 +46,7 @@ class GetUserIdCallback implements CloudCallback {
     }
 
     @Override
-    public void onFailure(ApiResponse response) {
+    public void onFailed(ApiResponse response) {
         AppLog.error("LoginResult", "getUserId onFailed: " + response.getData());
         handler.visiInit(userId);
     }

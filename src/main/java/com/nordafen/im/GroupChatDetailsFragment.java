@@ -150,7 +150,7 @@ public class GroupChatDetailsFragment extends BaseFragment {
         memberGrid.setOnItemClickListener(new MemberItemClickListener(this));
 
         // With no alias the subtitle keeps its previous text.
-        String nickName = GroupManager.getInstance().getGroup(groupId).alias;
+        String nickName = GroupManager.getInstance().getGroup(groupId).nickname;
         if (!TextUtils.isEmpty(nickName)) {
             subtitleText.setText(nickName);
         }

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import me.yokeyword.indexablerv.IndexableAdapter;
+
 /**
  * Group rows shown as a flat list with no visible index letters.
  */
@@ -22,7 +24,7 @@ public class GroupIndexAdapter extends IndexableAdapter<IndexableContact> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateIndexHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.add_frd_item_index_contact, parent, false);
         TextView tvIndex = (TextView) view.findViewById(R.id.tv_index);
         // Index headers are hidden; they are still created and bound, but take no space.
@@ -31,20 +33,20 @@ public class GroupIndexAdapter extends IndexableAdapter<IndexableContact> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.main_fragment_search_friends_layout, parent, false);
         return new GroupViewHolder(view);
     }
 
     @Override
-    public void onBindIndex(RecyclerView.ViewHolder holder, String index) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String index) {
         ((GroupIndexViewHolder) holder).indexView.setText(index);
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, IndexableContact entity) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, IndexableContact entity) {
         GroupViewHolder h = ((GroupViewHolder) holder);
-        ImageLoadHelper.loadUserAvatar(activity, entity.contact, h.icon);
+        ImageLoadHelper.loadGroupAvatar(activity, entity.contact, h.icon);
         h.nameView.setText(entity.contact.getDisplayName());
         // A fresh listener on every bind keeps recycled rows tied to their current group.
         h.container.setOnClickListener(new GroupChatClickListener(this, entity));

@@ -151,10 +151,10 @@ public class GroupManager {
         }
         Group cachedGroup = (Group)this.groupCache.get(group.id);
         if (cachedGroup == null) cachedGroup = group;
-        cachedGroup.alias = name;
+        cachedGroup.nickname = name;
         this.groupDb.updateGroup(cachedGroup);
         // The session cache receives the caller's group, not the cached instance.
-        SessionCache.getInstance().setGroupAlias(group, name);
+        SessionCache.getInstance().setSessionName(group, name);
     }
 
     /**
@@ -172,7 +172,7 @@ public class GroupManager {
         if (group.getMembers().contains(user)) {
             GroupMember member = group.findMember(user.id);
             member.setGroupNickname(alias);
-            this.memberDb.updateRelation(group.id, member.userId, alias, member.getJoinTime());
+            this.memberDb.updateRelation(group.id, member.id, alias, member.getJoinTime());
         }
     }
 
@@ -187,7 +187,7 @@ public class GroupManager {
             if (!existRelations.contains(member)) {
                 group.addMember(member);
             }
-            if (this.memberDb.isUserInGroup(group.id, member.userId)) continue;
+            if (this.memberDb.isUserInGroup(group.id, member.id)) continue;
             this.memberDb.addRelation(member, group);
         }
         this.groupCache.put(group.id, group);
@@ -201,8 +201,8 @@ public class GroupManager {
     public void removeMembers(Group group, List<GroupMember> removedMembers) {
         for (GroupMember member : removedMembers) {
             group.removeMember(member);
-            if (!this.memberDb.isUserInGroup(group.id, member.userId)) continue;
-            this.memberDb.removeUserFromGroup(group.id, member.userId);
+            if (!this.memberDb.isUserInGroup(group.id, member.id)) continue;
+            this.memberDb.removeUserFromGroup(group.id, member.id);
         }
         this.groupCache.put(group.id, group);
         SessionCache.getInstance().refreshSession(group.id);
@@ -223,14 +223,14 @@ public class GroupManager {
             if (members.contains(member)) continue;
 
             dbGroup.removeMember(member);
-            this.memberDb.removeUserFromGroup(group.id, member.userId);
+            this.memberDb.removeUserFromGroup(group.id, member.id);
         }
 
 
         for (GroupMember member : members) {
             if (dbMembers.contains(member)) continue;
             dbGroup.addMember(member);
-            if (this.memberDb.isUserInGroup(group.id, member.userId)) continue;
+            if (this.memberDb.isUserInGroup(group.id, member.id)) continue;
             this.memberDb.addRelation(member, group);
         }
 

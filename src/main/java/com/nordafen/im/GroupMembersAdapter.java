@@ -60,7 +60,7 @@ public class GroupMembersAdapter extends BaseAdapter {
             holder.avatar.setBackgroundResource(R.drawable.group_chat_details_remove_others);
             break;
         default:
-            ImageLoadHelper.loadGroupAvatar(context, member, holder.avatar);
+            ImageLoadHelper.loadUserAvatar(context, member, holder.avatar);
             holder.nickname.setText(member.getDisplayName());
             break;
         }

@@ -15,7 +15,6 @@ final class GroupMuteTask implements Runnable {
 
     @Override
     public void run() {
-        // Passing null as callback makes sendRequest's null check throw.
         CloudApi.setGroupMute(UserCenter.getInstance().getUserId(), contact.id, mute, null);
     }
 }

@@ -96,8 +96,8 @@ public class GroupResultAdapter extends BaseAdapter {
         }
 
         Group group = (Group) getItem(position);
-        String pastLetter = getSectionLetter(past.name);
-        String currentLetter = getSectionLetter(group.name);
+        String pastLetter = getSectionLetter(past.nickname);
+        String currentLetter = getSectionLetter(group.nickname);
         return !currentLetter.equals(pastLetter);
     }
 

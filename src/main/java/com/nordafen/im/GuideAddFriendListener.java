@@ -18,6 +18,6 @@ class GuideAddFriendListener implements View.OnClickListener {
             fragment.openReportContacts();
         }
         // The event is tracked on every click, whether or not the user is logged in.
-        UIAnalyticsMoments.trackEvent(fragment.getActivity(), "UF_MainLaunchGuideAddFrd");
+        UIAnalyticsMoments.collectOnclick(fragment.getActivity(), "UF_MainLaunchGuideAddFrd");
     }
 }

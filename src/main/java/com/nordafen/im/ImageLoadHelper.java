@@ -5,6 +5,20 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
+import com.bumptech.glide.load.resource.file.FileToStreamDecoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,28 +33,28 @@ public class ImageLoadHelper {
     public static final DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.SOURCE;
 
     public static void loadUserAvatar(Context context, User user, ImageView imgUserAvatar) {
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(user.getAvatar())
                 .diskCacheStrategy(diskCacheStrategy)
                 .placeholder(R.drawable.default_user_icon)
                 .error(R.drawable.default_user_icon)
                 .centerCrop()
-                .transform(new CropCircleTransformation(context))
+                .bitmapTransform(new CropCircleTransformation(context))
                 .into(imgUserAvatar);
     }
 
     public static void loadImage(Context context, String url, ImageView imgUserAvatar) {
-        ImageLoader.with(context).load(url).diskCacheStrategy(diskCacheStrategy).placeholder(R.drawable.default_user_icon).centerCrop().error(R.drawable.default_user_icon).transform(new CropCircleTransformation(context)).into(imgUserAvatar);
+        Glide.with(context).load(url).diskCacheStrategy(diskCacheStrategy).placeholder(R.drawable.default_user_icon).centerCrop().error(R.drawable.default_user_icon).bitmapTransform(new CropCircleTransformation(context)).into(imgUserAvatar);
     }
 
     public static void loadCircleAvatar(Context context, User user, ImageView imgUserAvatar, float borderWidth, int borderColorId) {
         int borderColor = context.getResources().getColor(borderColorId);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(user.getAvatar())
                 .placeholder(R.drawable.default_user_icon)
                 .error(R.drawable.default_user_icon)
                 .diskCacheStrategy(diskCacheStrategy)
-                .transform(new CropCircleTransformation(context, borderWidth, borderColor))
+                .bitmapTransform(new CropCircleTransformation(context, borderWidth, borderColor))
                 .into(imgUserAvatar);
     }
 
@@ -49,13 +63,13 @@ public class ImageLoadHelper {
      * into one image.
      */
     public static void loadGroupAvatar(Context context, Group group, ImageView imageView) {
-        GenericRequestBuilder request = ImageLoader.with(context)
-                .register(new GroupAvatarLoader(context), Bitmap.class)
-                .model(Group.class)
-                .resource(Bitmap.class)
+        GenericRequestBuilder request = Glide.with(context)
+                .using(new GroupAvatarLoader(context), Bitmap.class)
+                .from(Group.class)
+                .as(Bitmap.class)
                 .decoder(new BitmapDecoder(context))
-                .c(new CropTransformation(new ImageContextHolder(context)))
-                .b(new ImageRequestOptions());
+                .cacheDecoder(new FileToStreamDecoder<Bitmap>(new StreamBitmapDecoder(context)))
+                .encoder(new BitmapEncoder());
 
         // The placeholder depends on the member count, one to four; with no members it is 0.
         int defaultAvatarResId = getGroupIconResId(group);
@@ -162,7 +176,7 @@ public class ImageLoadHelper {
                 if (!TextUtils.isEmpty(url)) {
                     // The nested get() blocks the thread, so loadData must run on a background
                     // thread.
-                    avatar = ImageLoader.with(this.context)
+                    avatar = Glide.with(this.context)
                             .load(url)
                             .asBitmap()
                             .diskCacheStrategy(diskCacheStrategy)
@@ -203,7 +217,7 @@ public class ImageLoadHelper {
         private final BitmapPool bitmapPool;
 
         public BitmapDecoder(Context context) {
-            this(ImageLoader.get(context).getBitmapPool());
+            this(Glide.get(context).getBitmapPool());
         }
 
         public BitmapDecoder(BitmapPool bitmapPool) {
@@ -214,7 +228,7 @@ public class ImageLoadHelper {
         public Resource<Bitmap> decode(Bitmap source, int width, int height) {
             // Wraps the already-composed bitmap with no decoding, so the pool can take it back
             // later.
-            return BitmapTransformer.obtain(source, this.bitmapPool);
+            return BitmapResource.obtain(source, this.bitmapPool);
         }
 
         @Override

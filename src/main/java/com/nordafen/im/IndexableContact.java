@@ -1,9 +1,11 @@
 package com.nordafen.im;
 
+import me.yokeyword.indexablerv.IndexableEntity;
+
 /**
  * Wraps a Group so the indexable list can sort it by display name.
  */
-public class IndexableContact implements IndexableItem {
+public class IndexableContact implements IndexableEntity {
 
     public Group contact;
 
@@ -12,18 +14,18 @@ public class IndexableContact implements IndexableItem {
     }
 
     @Override
-    public String getIndexName() {
+    public String getFieldIndexBy() {
         return contact.getDisplayName();
     }
 
     @Override
-    public void setIndexName(String s) {
-        // A new index name is written to the group's alias, changing the wrapped Group itself.
-        contact.alias = s;
+    public void setFieldIndexBy(String s) {
+        // A new index name is written to the group's name, changing the wrapped Group itself.
+        contact.nickname = s;
     }
 
     @Override
-    public void setPinyin(String s) {
+    public void setFieldPinyinIndexBy(String s) {
 
     }
 }

@@ -18,7 +18,7 @@ public class InviteBluetoothClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.invite_by_bluetooth:
                 // The analytics event is logged before the invite flow starts.
-                UIAnalyticsProfile.trackEvent(activity.getApplicationContext(), "invite_by_bluetooth");
+                UIAnalyticsProfile.collectInviteMethod(activity.getApplicationContext(), "invite_by_bluetooth");
                 InviteActivity.inviteContacts(activity);
                 break;
         }

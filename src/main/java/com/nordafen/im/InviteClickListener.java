@@ -20,7 +20,7 @@ class InviteClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        UIAnalyticsContacts.trackEvent(AppContext.getContext(), "UF_AddCntFrdClickInvite");
+        UIAnalyticsContacts.collectOnclick(AppContext.getContext(), "UF_AddCntFrdClickInvite");
         adapter.sendInvite(holder, contact.contact.info.phone);
         // The message gets the contact's name, the sender's display name and a link.
         String content = adapter.context.getString(R.string.invite_message_description,

@@ -15,9 +15,7 @@ class InviteFailureCallback extends TaskRunner.CallbackTask {
         if (outer.inviteClick.adapter.listener != null) {
             outer.inviteClick.adapter.listener.onItemClick(outer.inviteClick.contact);
         }
-        // Like the success path, this clears the flag on selectedItem, not necessarily on the
-        // contact that was invited.
-        outer.inviteClick.adapter.selectedItem.invited = false;
+        outer.inviteClick.contact.invited = false;
         outer.inviteClick.holder.inviteButton.setVisibility(View.VISIBLE);
         outer.inviteClick.holder.alreadyInvitedText.setVisibility(View.GONE);
 

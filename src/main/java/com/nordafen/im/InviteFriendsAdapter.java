@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import me.yokeyword.indexablerv.IndexableAdapter;
+
 /**
  * Indexed contact list with a header row per index name and an invite button per contact.
  */
@@ -26,25 +28,25 @@ public class InviteFriendsAdapter extends IndexableAdapter<ContactWrapper> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateIndexHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.add_frd_item_index_contact, parent, false);
         return new IndexHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.invite_contacts_view, parent, false);
         return new InviteHolder(view);
     }
 
     @Override
-    public void onBindIndexHolder(RecyclerView.ViewHolder holder, String indexName) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String indexName) {
         IndexHolder indexHolder = (IndexHolder) holder;
         indexHolder.indexText.setText(indexName);
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, final ContactWrapper t) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, final ContactWrapper t) {
         InviteHolder inviteHolder = (InviteHolder) holder;
         // Assumes each wrapper carries a contact with info; a null there would throw.
         ImageLoadHelper.loadImage(context, t.contact.info.avatar, inviteHolder.icon);

@@ -13,6 +13,6 @@ public class InviteMessageListener implements Notifier.MessageCallback {
     @Override
     public void showToast(String message) {
         // The message text itself is used as the event name.
-        UIAnalyticsProfile.trackEvent(activity.getApplicationContext(), message);
+        UIAnalyticsProfile.collectInviteMethod(activity.getApplicationContext(), message);
     }
 }

@@ -16,9 +16,7 @@ class InviteSuccessCallback extends TaskRunner.CallbackTask {
         if (outer.inviteClick.adapter.listener != null) {
             outer.inviteClick.adapter.listener.onItemClick(outer.inviteClick.contact);
         }
-        // Writes to adapter.selectedItem, so if another row was tapped before the reply came back,
-        // that row's item gets the flag.
-        outer.inviteClick.adapter.selectedItem.invited = true;
+        outer.inviteClick.contact.invited = true;
         outer.inviteClick.holder.inviteButton.setVisibility(View.GONE);
         outer.inviteClick.holder.alreadyInvitedText.setVisibility(View.VISIBLE);
 

@@ -23,7 +23,7 @@ class ItemActionClickListener implements View.OnClickListener {
 
         // The listener is optional, so a click with none set is dropped.
         if (dataSource.listener != null) {
-            dataSource.listener.onItemAction(message);
+            dataSource.listener.onMessageClick(message);
         }
 
     }

@@ -31,7 +31,7 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             // Removed before notifying, so the keyboard height is reported once per registration.
             ChatFragment.getTextInputPanel(fragment).getViewTreeObserver()
                     .removeOnGlobalLayoutListener(ChatFragment.getGlobalLayoutListener(fragment));
-            ChatFragment.getPanelListener(fragment).onKeyboardShown(
+            ChatFragment.getPanelListener(fragment).onItemSelected(
                     activityHeight + ChatFragment.getTextInputPanel(fragment).getHeight() - visibleHeight);
         }
     }

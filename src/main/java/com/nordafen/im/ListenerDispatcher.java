@@ -44,7 +44,7 @@ class ListenerDispatcher {
         for (MessageListener2 listener : new CopyOnWriteArrayList<>(listeners)) {
             try {
                 if (listener.filter(msg)) {
-                    listener.onSuccess(msg);
+                    listener.onStart(msg);
                 }
             } catch (Exception ex) {
                 // Exceptions from one listener are swallowed so the remaining listeners are still
@@ -79,14 +79,14 @@ class ListenerDispatcher {
     }
 
     /**
-     * Sends onCancel to each accepting listener; receiver and handler use this as their final
+     * Sends onFinish to each accepting listener; receiver and handler use this as their final
      * "done" event.
      */
     void dispatchSent(BaseMsg msg) {
         for (MessageListener2 listener : new CopyOnWriteArrayList<>(listeners)) {
             try {
                 if (listener.filter(msg)) {
-                    listener.onCancel(msg);
+                    listener.onFinish(msg);
                 }
             } catch (Exception ex) {
                 ArgChecker.checkNotNull(ex.getMessage());

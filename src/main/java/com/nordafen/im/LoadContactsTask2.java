@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads cached groups off the UI path, then fills the fragment's views in the callback.
+ * Reads the stored groups off the UI path, then fills the fragment's views in the callback.
  */
 class LoadContactsTask2 extends TaskRunner.BackgroundTask {
 
@@ -17,7 +17,11 @@ class LoadContactsTask2 extends TaskRunner.BackgroundTask {
 
     @Override
     public void execute() {
-        fragment.contacts = GroupManager.getInstance().getCachedGroups();
+        // Every group stored for the account, each with its members, not only those loaded so far.
+        fragment.contacts = new ArrayList<>();
+        for (Group group : GroupManager.getInstance().getAllGroups()) {
+            fragment.contacts.add(GroupManager.getInstance().getGroup(group.id));
+        }
     }
 
     @Override
@@ -25,12 +29,12 @@ class LoadContactsTask2 extends TaskRunner.BackgroundTask {
         // The exception is not checked; a null contacts list would throw here. An empty list
         // leaves the adapter unset, but the count row is still added.
         if( fragment.contacts.size() > 0 ){
-            fragment.adapter.setItems(fragment.toContactItems(fragment.contacts));
+            fragment.adapter.setDatas(fragment.toContactItems(fragment.contacts));
         }
         List items = new ArrayList();
-        // A one-element placeholder list for the section, whose own row count is fixed at 1.
+        // A one-element placeholder list gives the section its single row.
         items.add("");
         fragment.countSection = fragment.new CountSection(null, null, items);
-        fragment.indexableLayout.a(fragment.countSection);
+        fragment.indexableLayout.addHeaderAdapter(fragment.countSection);
     }
 }

@@ -21,7 +21,7 @@ class LoadFriendsTask extends TaskRunner.BackgroundTask {
     @Override
     public void callback(Exception e) {
         // Binding happens regardless of the exception.
-        fragment.friendAdapter.setItems(fragment.toFriendItems(fragment.friends));
+        fragment.friendAdapter.setDatas(fragment.toFriendItems(fragment.friends));
         // An empty list hides the index bar.
         if (fragment.friends.size() <= 0) {
             fragment.indexableLayout.setIndexBarVisibility(false);

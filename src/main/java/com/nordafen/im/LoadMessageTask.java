@@ -18,16 +18,16 @@ public class LoadMessageTask extends TaskRunner.BackgroundTask {
 
     @Override
     public void execute() throws InterruptedException {
-        while (PlayerFragment.getListView(fragment).isScrolling()) {
+        while (PlayerFragment.getSeekHelper(fragment).isLayoutBusy()) {
             Thread.sleep(50);
         }
     }
 
     @Override
     public void callback(Exception e) {
-        int p2 = PlayerFragment.getMessageGroups(fragment).groupOf(message);
+        int p2 = PlayerFragment.getSeekAdapter(fragment).getGroupIndex(message);
         // Slot 0 is the group's first entry, so locating starts at the top of the group.
-        ChatMessage firstPlayer = PlayerFragment.getMessageGroups(fragment).get(p2, 0);
-        fragment.locateMessage(firstPlayer, 0f);
+        ChatMessage firstPlayer = PlayerFragment.getSeekAdapter(fragment).getMessage(p2, 0);
+        fragment.scrollToMessage(firstPlayer, 0f);
     }
 }

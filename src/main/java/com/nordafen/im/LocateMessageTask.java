@@ -17,18 +17,18 @@ public class LocateMessageTask extends TaskRunner.BackgroundTask {
 
     @Override
     public void execute() throws InterruptedException {
-        while (PlayerFragment.getListView(fragment).isScrolling()) {
+        while (PlayerFragment.getSeekHelper(fragment).isLayoutBusy()) {
             Thread.sleep(50);
         }
     }
 
     @Override
     public void callback(Exception e) {
-        int p1 = PlayerFragment.getMessageGroups(this.fragment).groupOf(this.message);
-        int s1 = PlayerFragment.getMessageGroups(this.fragment).indexInGroup(this.message);
+        int p1 = PlayerFragment.getSeekAdapter(this.fragment).getGroupIndex(this.message);
+        int s1 = PlayerFragment.getSeekAdapter(this.fragment).getChildIndex(this.message);
         // Looks the message up again by group and slot, so the located object is whatever the
         // groups currently hold there.
-        ChatMessage msg = PlayerFragment.getMessageGroups(this.fragment).get(p1, s1);
-        this.fragment.locateMessage(msg, 0.01f);
+        ChatMessage msg = PlayerFragment.getSeekAdapter(this.fragment).getMessage(p1, s1);
+        this.fragment.scrollToMessage(msg, 0.01f);
     }
 }

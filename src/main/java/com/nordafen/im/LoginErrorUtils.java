@@ -19,7 +19,7 @@ import com.amazonaws.services.cognitoidentityprovider.model.UsernameExistsExcept
  * password, 2 at the code, 3 at the network.
  */
 public class LoginErrorUtils {
-	public static StatusMessage createLoginError(final Exception errorException, LoginFlow.SignInMode mode) {
+	public static StatusMessage createLoginError(final Exception errorException, SignInView.SignInMode mode) {
 		AppLog.info("LoginErrorUtils", "errorException,simpleName:" + errorException.getClass().getSimpleName() + ",exception:" + getErrorMessage(errorException));
 		// Stays -1 with "unKnownError" when no branch below matches.
 		final StatusMessage rt = new StatusMessage(-1, "unKnownError");
@@ -66,7 +66,7 @@ public class LoginErrorUtils {
 		} else if (errorException instanceof UserNotFoundException) {
 			rt.id = 0;
 			// A null mode falls through to the second message.
-			rt.message = mode != null && mode == LoginFlow.SignInMode.SIGNIN ? R.string.login_phone_unregister
+			rt.message = mode != null && mode == SignInView.SignInMode.SIGNIN ? R.string.login_phone_unregister
 					: R.string.login_seeya_id_unregister;
 		} else if (errorException instanceof LimitExceededException) {
 			rt.id = 2;

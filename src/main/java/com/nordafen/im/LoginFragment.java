@@ -151,7 +151,8 @@ public class LoginFragment extends BasePhoneFragment
     }
     
     private void showErrorTip(final StatusMessage statusMessage) {
-        if (statusMessage == null) {
+        // A message that is not a string resource id (an unknown error) was already toasted.
+        if (statusMessage == null || !(statusMessage.message instanceof Integer)) {
             return;
         }
         // Id 0 marks the account field for the current mode and id 1 the password; any other id is
@@ -180,7 +181,7 @@ public class LoginFragment extends BasePhoneFragment
         // Toggles between 0 (phone) and 1 (ID).
         this.loginMode = ((this.loginMode == 1) ? 0 : 1);
         this.setPhoneMode(this.loginMode == 1);
-        UIAnalyticsDiscover.logEvent(this.getActivity(), "UF_LoginClickSwitch");
+        UIAnalyticsDiscover.collectOnclick(this.getActivity(), "UF_LoginClickSwitch");
     }
     
     /**
@@ -220,7 +221,7 @@ public class LoginFragment extends BasePhoneFragment
     final void openForgotPassword() {
         final Intent intent = new Intent(this.getActivity(), (Class)ForgotPasswordActivity.class);
         this.getActivity().startActivity(intent);
-        UIAnalyticsDiscover.logEvent(this.getActivity(), "UF_LoginClickForgot");
+        UIAnalyticsDiscover.collectOnclick(this.getActivity(), "UF_LoginClickForgot");
     }
     
     final void openSignup() {
@@ -232,6 +233,6 @@ public class LoginFragment extends BasePhoneFragment
             intent.putExtra("where", 1);
             this.startActivityForResult(intent, 13);
         }
-        UIAnalyticsDiscover.logEvent(this.getActivity(), "UF_LoginClickSignup");
+        UIAnalyticsDiscover.collectOnclick(this.getActivity(), "UF_LoginClickSignup");
     }
 }

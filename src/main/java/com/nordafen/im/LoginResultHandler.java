@@ -88,7 +88,7 @@ public class LoginResultHandler implements CognitoSyncClient.SignInListener {
 	 * Registers the user with the server using the stored login account and country code.
 	 */
 	void visiInit(final String cognitoId) {
-		CountryCodeItem item = UserCenter.getInstance().getLoginAccount();
+		CountryCodeItem item = UserCenter.getInstance().getProfile();
 		AppLog.info("LoginResult", "start visiInit phone Number:" + item.phoneNumber);
 		String phoneNumber = item.code;
 		// Drops the first character so "+86" becomes "86"; this assumes the "+" is first.
@@ -108,7 +108,7 @@ public class LoginResultHandler implements CognitoSyncClient.SignInListener {
 			userInfoMap.put("phone_number", userInfo.phoneNumber);
 			userInfoMap.put("nation_code", userInfo.code);
 			userInfoMap.put("regist_time", registTime + "");
-			UserCenter.getInstance().uploadUserInfo( userInfoMap, new UploadUserInfoCallback(this));
+			UserCenter.getInstance().syncLocalDataset( userInfoMap, new UploadUserInfoCallback(this));
 		}
 	}
 	
@@ -127,7 +127,7 @@ public class LoginResultHandler implements CognitoSyncClient.SignInListener {
 		if(jsonObject != null) {
 			try {
 				User user = JsonUtils.fromJson(jsonObject.toString(), User.class);
-				user.userId = id;
+				user.id = id;
 				AppLog.debug("LoginResult", "login_joUser==" + jsonObject.toString());
 				AppLog.debug("LoginResult", "login_user==" + user);
                 long registTime = 0;
@@ -147,8 +147,8 @@ public class LoginResultHandler implements CognitoSyncClient.SignInListener {
 					UserCenter.getInstance().setReceivePush(isReceivePush);
 				}
 
-				UserCenter.getInstance().setUser(user);
-				UserCenter.getInstance().updateSessionUser(user);
+				UserCenter.getInstance().saveUserInfo(user);
+				SessionCache.getInstance().refreshSession(user.id);
 			 } catch (JSONException e) {
 				e.printStackTrace();
 			 }

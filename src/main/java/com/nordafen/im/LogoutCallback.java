@@ -21,7 +21,7 @@ public class LogoutCallback implements UserCenter.LogoutListener {
         // The fragment may already be detached when logout completes; then there is no progress
         // view or activity to touch.
         if (fragment.getActivity() != null) {
-            SettingsFragment.getProgressView(fragment).setLoading(false);
+            SettingsFragment.getProgressView(fragment).setShowing(false);
             fragment.getActivity().finish();
         }
     }

@@ -25,7 +25,7 @@ class MainClickListener implements View.OnClickListener {
                 if (fragment.checkLogin()) {
                     fragment.startActivity(new Intent(fragment.getActivity(), SearchActivity.class));
                 }
-                UIAnalyticsMoments.trackEvent(fragment.getContext(), "UF_MainLaunchSearch");
+                UIAnalyticsMoments.collectOnclick(fragment.getContext(), "UF_MainLaunchSearch");
                 return;
             case R.id.popup_menu:
                 fragment.showAddMenu(view);
@@ -37,14 +37,14 @@ class MainClickListener implements View.OnClickListener {
                 if (fragment.checkLogin()) {
                     fragment.openAddFriend();
                 }
-                UIAnalyticsMoments.trackEvent(fragment.getContext(), "UF_MainLaunchMenuAddfrd");
+                UIAnalyticsMoments.collectOnclick(fragment.getContext(), "UF_MainLaunchMenuAddfrd");
                 return;
             case R.id.menu_creat_group:
                 fragment.popupWindow.dismiss();
                 if (fragment.checkLogin()) {
                     fragment.openCreateGroup();
                 }
-                UIAnalyticsMoments.trackEvent(fragment.getContext(), "UF_MainLaunchMenuAddGrp");
+                UIAnalyticsMoments.collectOnclick(fragment.getContext(), "UF_MainLaunchMenuAddGrp");
                 return;
             default:
                 return;

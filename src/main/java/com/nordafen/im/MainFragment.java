@@ -171,7 +171,7 @@ public class MainFragment extends BaseFragment {
     final void openProfile() {
         Intent intent = new Intent(getContext(), MyProfileActivity.class);
         getActivity().startActivity(intent);
-        UIAnalyticsMoments.trackEvent(getContext(), "UF_MainLaunchProfile");
+        UIAnalyticsMoments.collectOnclick(getContext(), "UF_MainLaunchProfile");
     }
 
     final void openAddFriend() {
@@ -199,7 +199,7 @@ public class MainFragment extends BaseFragment {
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.popup_bg));
         // Shifts the popup 136 dp to the left of the anchor.
         popupWindow.showAsDropDown(anchor, -DensityUtil.dip2px(getActivity(), 136.0f), 0);
-        UIAnalyticsMoments.trackEvent(getContext(), "UF_MainPopupMenu");
+        UIAnalyticsMoments.collectOnclick(getContext(), "UF_MainPopupMenu");
     }
 
     final void showRetryDialog() {

@@ -18,8 +18,8 @@ public class MainInitTask extends TaskRunner.NamedTask {
 
     @Override
     public void run() {
-        Stats.reportStart(AppContext.getContext());
-        Stats.reportResume(AppContext.getContext());
+        Stats.startSession(AppContext.getContext());
+        Stats.onResume(AppContext.getContext());
         ContactCache.load(AppContext.getContext());
         // Guards against running the commands again once MainSyncTask has already set the flag.
         if (!MainActivity.isFlashReady(activity)) {

@@ -25,6 +25,6 @@ public class MarketCallback extends TaskRunner.CallbackTask {
     
     @Override
     public void callback(final Exception e) {
-        WebMarketActivity.openMarket(activity.getApplicationContext(), url, title, category, label, enabled);
+        WebMarketActivity.openMarketApp(activity.getApplicationContext(), url, title, category, label, enabled);
     }
 }

@@ -11,10 +11,10 @@ class MarketTimeoutCallback extends TaskRunner.CallbackTask {
     
     @Override
     public void callback(final Exception e) {
-        WebMarketActivity.reportResult(task.activity, WebMarketActivity.getLoadUrl(task.activity), "timeout",
+        WebMarketActivity.trackAction(task.activity, WebMarketActivity.getUrl(task.activity), "timeout",
                 System.currentTimeMillis() - WebMarketActivity.getStartTime(task.activity));
-        WebMarketActivity.openMarket(task.activity, WebMarketActivity.getUrl(task.activity), 
-                WebMarketActivity.getTitle(task.activity), WebMarketActivity.getCategory(task.activity),
-                WebMarketActivity.getLabel(task.activity), WebMarketActivity.isEnabled(task.activity));
+        WebMarketActivity.launchMarket(task.activity, WebMarketActivity.getPkgName(task.activity),
+                WebMarketActivity.getReferrer(task.activity), WebMarketActivity.getUtmSource(task.activity),
+                WebMarketActivity.getUtmMedium(task.activity), WebMarketActivity.isForceUseGp(task.activity));
     }
 }

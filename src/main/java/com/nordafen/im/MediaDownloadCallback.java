@@ -15,16 +15,11 @@ class MediaDownloadCallback implements TransferListener {
     }
 
     @Override
-    public void onStart(TransferInfo fileInfo) {
-        // nothing
-    }
-
-    @Override
-    public void onThumb(TransferInfo fileInfo) {
+    public void onThumbDone(TransferInfo fileInfo) {
         LogUtils.debug("Cloud.MRP", "onThumb: path=" + fileInfo.localThumb);
-        message.media.localThumb = fileInfo.localThumb;
+        message.media.thumbnail = fileInfo.localThumb;
         MessageCache.getInstance().saveMessage(message);
-        SessionCache.getInstance().updateSessionText(message, message.media.localThumb);
+        SessionCache.getInstance().updateSessionText(message, message.media.thumbnail);
         // dispatchCompleted is reused to report that a thumbnail is ready.
         ListenerDispatcher.getInstance().dispatchCompleted(message);
     }
@@ -32,16 +27,16 @@ class MediaDownloadCallback implements TransferListener {
     @Override
     public void onCompleted(TransferInfo fileInfo) {
         // set local file path on message media attribute
-        message.media.localPath = fileInfo.localPath;
+        message.media.path = fileInfo.localPath;
         // A video with no thumbnail on disk gets one built from the downloaded file.
-        if (message.getType() == ChatMessage.MessageType.VIDEO && !FileUtils.isExistingFile(message.media.localThumb)) {
+        if (message.getType() == ChatMessage.MessageType.VIDEO && !FileUtils.isExistingFile(message.media.thumbnail)) {
             String thumb = MessageUtils.createThumbnail(message);
             if (!TextUtils.isEmpty(thumb)) {
-                message.media.localThumb = thumb;
+                message.media.thumbnail = thumb;
                 MessageCache.getInstance().saveMessage(message);
             }
         }
-        SessionCache.getInstance().updateSessionText(message, message.media.localPath);
+        SessionCache.getInstance().updateSessionText(message, message.media.path);
         MessageCache.getInstance().saveMessage(message);
         MessageUtils.setStatus(message, ChatMessage.SendStatus.FINISHED);
         ListenerDispatcher.getInstance().dispatchSent(message);
@@ -64,5 +59,12 @@ class MediaDownloadCallback implements TransferListener {
         LogUtils.debug("Cloud.MRP", "onError: download " + message.media.url + " failed; ex=" + ex.getLocalizedMessage());
         MessageUtils.setStatus(message, ChatMessage.SendStatus.FAILED);
         ListenerDispatcher.getInstance().dispatchError(message, 1001, "download message media file error, e=" + ex.getMessage());
+    }
+
+    @Override
+    public void onCanceled(TransferInfo fileInfo) {
+        // A canceled download fails the message like an error, so it can be downloaded again.
+        MessageUtils.setStatus(message, ChatMessage.SendStatus.FAILED);
+        ListenerDispatcher.getInstance().dispatchError(message, 1001, "download message media file canceled");
     }
 }

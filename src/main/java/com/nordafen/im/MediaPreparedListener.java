@@ -17,7 +17,7 @@ public class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        LogUtil.debug(view.logTag, "MediaPlayer onPrepared() " + view.mediaItem);
+        LogUtil.debug(MediaTextureView.getLogTag(view), "MediaPlayer onPrepared() " + MediaTextureView.getMediaItem(view));
 
         int videoWidth = mp.getVideoWidth();
         int videoHeight = mp.getVideoHeight();

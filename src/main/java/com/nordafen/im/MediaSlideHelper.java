@@ -34,10 +34,9 @@ public class MediaSlideHelper {
         layoutManager = new ScrollLinearLayoutManager(view.getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        // The two values go to single-letter animator methods whose meaning is not shown; they are
-        // passed as 10 and 120 milliseconds-style longs.
-        recyclerView.getItemAnimator().a(10L);
-        recyclerView.getItemAnimator().b(120L);
+        // Items of the strip move almost at once (10 ms); added items fade in over 120 ms.
+        recyclerView.getItemAnimator().setMoveDuration(10L);
+        recyclerView.getItemAnimator().setAddDuration(120L);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
     }

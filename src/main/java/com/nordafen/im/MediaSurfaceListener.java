@@ -20,12 +20,12 @@ public class MediaSurfaceListener implements TextureView.SurfaceTextureListener 
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        LogUtil.error(view.logTag, "onSurfaceTextureAvailable() " + view.mediaItem);
-        view.surface = new Surface(surface);
+        LogUtil.error(MediaTextureView.getLogTag(view), "onSurfaceTextureAvailable() " + MediaTextureView.getMediaItem(view));
+        MediaTextureView.setSurface(view, new Surface(surface));
 
         // Non-video items are drawn once the surface exists; video frames come from the player
         // instead.
-        if (view.mediaItem != null && !view.mediaItem.getType().equals(MessageType.VIDEO)) {
+        if (MediaTextureView.getMediaItem(view) != null && !MediaTextureView.getMediaItem(view).getType().equals(MessageType.VIDEO)) {
             view.redrawCurrent();
         }
 
@@ -39,29 +39,29 @@ public class MediaSurfaceListener implements TextureView.SurfaceTextureListener 
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-        if (view.frameListener != null) {
-            view.frameListener.onFrameAvailable(surface);
+        if (MediaTextureView.getFrameListener(view) != null) {
+            MediaTextureView.getFrameListener(view).onFrameAvailable(surface);
         }
 
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        LogUtil.debug(view.logTag, "onSurfaceTextureDestroyed()");
+        LogUtil.debug(MediaTextureView.getLogTag(view), "onSurfaceTextureDestroyed()");
 
         // Release errors are logged and swallowed so the surface is still released below.
         try {
-            if (view.mediaPlayer != null) {
-                view.mediaPlayer.release();
-                view.mediaPlayer = null;
+            if (MediaTextureView.getPlayer(view) != null) {
+                MediaTextureView.getPlayer(view).release();
+                MediaTextureView.setPlayer(view, null);
             }
         } catch (Exception e) {
-            LogUtil.error(view.logTag, "onSurfaceTextureDestroyed() release media player exception.");
+            LogUtil.error(MediaTextureView.getLogTag(view), "onSurfaceTextureDestroyed() release media player exception.");
         }
 
-        if (view.surface != null) {
-            view.surface.release();
-            view.surface = null;
+        if (MediaTextureView.getSurface(view) != null) {
+            MediaTextureView.getSurface(view).release();
+            MediaTextureView.setSurface(view, null);
         }
 
         // True tells TextureView the SurfaceTexture can be released now that nothing draws into

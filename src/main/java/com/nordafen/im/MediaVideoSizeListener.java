@@ -17,13 +17,13 @@ public class MediaVideoSizeListener implements MediaPlayer.OnVideoSizeChangedLis
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        LogUtil.debug(view.logTag, "MediaPlayer onVideoSizeChanged() width="+width+", height="+height);
+        LogUtil.debug(MediaTextureView.getLogTag(view), "MediaPlayer onVideoSizeChanged() width="+width+", height="+height);
 
         // A zero dimension means the size is not known yet, so nothing is changed.
         if (width != 0 && height != 0) {
             view.getSurfaceTexture().setDefaultBufferSize(width, height);
 
-            view.updateTransformMatrix2(width, height);
+            MediaTextureView.applyTransform(view, width, height);
 
         }
 

@@ -17,7 +17,7 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (fragment.detailView.canDeleteMembers()) {
+        if (fragment.detailView.isOwner()) {
             // With deletion allowed the last cell is minus and the one before it plus; for
             // example, with 6 cells, 5 is delete and 4 is add.
             if (position == fragment.detailView.getDataListSize() - 1) {

@@ -22,11 +22,11 @@ public class MessageActionClickListener implements View.OnClickListener {
             case R.id.btn_retry:
                 // A tag that is not a ChatMessage throws ClassCastException.
                 ChatActivity.retryMessageFor(activity, (ChatMessage) v.getTag());
-                UIAnalyticsChat.trackEvent(AppContext.getContext(), "UF_ChatRetryMediaMsg");
+                UIAnalyticsChat.collectOnclick(AppContext.getContext(), "UF_ChatRetryMediaMsg");
                 break;
             case R.id.btn_delete:
                 ChatActivity.removeMessageFor(activity, (ChatMessage) v.getTag());
-                UIAnalyticsChat.trackEvent(AppContext.getContext(), "UF_ChatDeleteMsg");
+                UIAnalyticsChat.collectOnclick(AppContext.getContext(), "UF_ChatDeleteMsg");
                 break;
         }
     }

@@ -257,7 +257,7 @@ public class MessageDBHelper {
                         ChatMessage chatMessage = parseMessage(cursor);
                         // Group chat messages are dropped after parsing, so search results only
                         // hold non-group messages.
-                        if (!chatMessage.isGroupChat()) {
+                        if (!chatMessage.isGroupMsg()) {
                             messages.add(chatMessage);
                         }
                     }
@@ -284,10 +284,8 @@ public class MessageDBHelper {
             ContentValues values = toContentValues(message);
 
             try {
-                // insert reports failure by returning -1 rather than throwing, so a rejected row
-                // can still give true here.
-                dbHelper.getWritableDatabase().insert(tableName, null, values);
-                result = true;
+                // insert reports failure by returning -1 rather than throwing.
+                result = dbHelper.getWritableDatabase().insert(tableName, null, values) != -1;
             } catch (SQLiteException e) {
                 LogUtils.error("DB.MessageHelper", "insert ChatMessage error, " + e);
             }
@@ -339,7 +337,7 @@ public class MessageDBHelper {
      * the caller.
      */
     public void clearAll() {
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         int delete = db.delete("messages", null, null);
         LogUtils.debug("clearAll Messages", "delete = " + delete);
     }

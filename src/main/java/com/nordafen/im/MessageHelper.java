@@ -220,7 +220,7 @@ public class MessageHelper {
         return pmsg;
     }
 
-    private static MsgProto.Msg buildDeviceActive(StringMsg activeMsg) {
+    static MsgProto.Msg buildDeviceActive(StringMsg activeMsg) {
         DeviceActive.Builder active = DeviceActive.newBuilder();
         active.setDeviceId(activeMsg.text);
 
@@ -299,18 +299,18 @@ public class MessageHelper {
         return msg;
     }
 
-    private static LogoutNoticeMsg parseLogoutNotice(MsgProto.Msg proto) {
+    private static LongMsg parseLogoutNotice(MsgProto.Msg proto) {
         if (proto.getLogoutNotice() == null) {
             return null;
         }
 
-        LogoutNoticeMsg msg = new LogoutNoticeMsg(proto.getLogoutNotice().getLoginTime());
+        LongMsg msg = new LongMsg(proto.getLogoutNotice().getLoginTime());
 
         return msg;
     }
 
     private static GroupNoticeMsg parseGroupNotice(MsgProto.Msg proto) {
-        if (proto.getLogoutNotice() == null) {
+        if (proto.getGroupNotice() == null) {
             return null;
         }
 

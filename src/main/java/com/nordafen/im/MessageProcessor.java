@@ -60,7 +60,7 @@ class MessageProcessor implements Runnable {
         // Creates thumbnail.
         if (message.getType() == ChatMessage.MessageType.VIDEO) {
             String thumbPath = MessageUtils.createThumbnail(message);
-            message.media.thumbPath = thumbPath;
+            message.media.thumbnail = thumbPath;
         }
 
         // The range stops at 99, leaving 100 for completion.

@@ -34,13 +34,13 @@ public abstract class MessageRender {
 
         void onRenderPaused(final MessageRender render);
 
-        void onFrameUpdated(VideoFrame frame);
+        void onFrameUpdated(PlaybackItem frame);
     }
 
     public RenderListener listener;
     public ChatMessage message;
     public MessageRender nextRender;
-    public VideoFrame frame;
+    public PlaybackItem frame;
     /**
      * Renders start as FINISHED, so no worker loop runs before start2.
      */
@@ -54,7 +54,7 @@ public abstract class MessageRender {
         this.listener = listener;
     }
 
-    public abstract VideoFrame renderFrame(float position);
+    public abstract PlaybackItem renderFrame(float position);
 
     public abstract void onSeek(float progress);
 
@@ -94,7 +94,7 @@ public abstract class MessageRender {
         return message;
     }
 
-    public VideoFrame getFirstFrame() {
+    public PlaybackItem getFirstFrame() {
         return null;
     }
 

@@ -1,16 +1,17 @@
 package com.nordafen.im;
 
 /**
- * Like MessageListener, with an extra pause notification.
+ * Like MessageListener, with an extra success notification: onFinish when the message is queued
+ * for sending, onSuccess when the server has acknowledged it.
  */
 public interface MessageStatusListener<T extends BaseMsg> {
-    void onSuccess(T msg);
+    void onStart(T msg);
 
     void onError(T msg, int errorCode, String errMsg);
 
     void onProgress(T msg, long progress, long totalSize);
 
-    void onCancel(T msg);
+    void onFinish(T msg);
 
-    void onPaused(T msg);
+    void onSuccess(T msg);
 }

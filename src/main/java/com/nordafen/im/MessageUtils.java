@@ -48,8 +48,8 @@ final class MessageUtils {
             s3FileStoreInfo.region = config.regionName;
             s3FileStoreInfo.bucket = config.bucket;
         } else {
-            s3FileStoreInfo.region = message.media.storageInfo.s3.regionName;
-            s3FileStoreInfo.bucket = message.media.storageInfo.s3.bucket;
+            s3FileStoreInfo.region = message.media.store.s3.regionName;
+            s3FileStoreInfo.bucket = message.media.store.s3.bucket;
         }
         TransferInfo.FileStoreInfo fileStoreInfo = new TransferInfo.FileStoreInfo();
         if (message.isMine()) {
@@ -61,7 +61,7 @@ final class MessageUtils {
         } else {
             // Region type 1 maps to S3_WW and 2 maps to S3_CN. Any other value leaves
             // s3FileStoreInfo unset.
-            switch (message.media.storageInfo.regionType) {
+            switch (message.media.store.regionType) {
                 case 1:
                     fileStoreInfo.storeType = TransferInfo.FileStoreType.S3_WW;
                     fileStoreInfo.s3FileStoreInfo = s3FileStoreInfo;
@@ -77,11 +77,11 @@ final class MessageUtils {
         }
         TransferInfo transferInfo = new TransferInfo();
         transferInfo.localPath = message.media.path;
-        transferInfo.localThumb = message.media.thumbPath;
+        transferInfo.localThumb = message.media.thumbnail;
         // Keys are only taken from the media for messages that are not the user's own.
         if (!message.isMine()) {
-            transferInfo.key = message.media.key;
-            transferInfo.thumbKey = message.media.thumbKey;
+            transferInfo.key = message.media.url;
+            transferInfo.thumbKey = message.media.thumb;
         }
         transferInfo.fileStoreInfo = fileStoreInfo;
         transferInfo.fileType = message.getType().toString();

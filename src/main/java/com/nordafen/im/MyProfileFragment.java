@@ -13,6 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.nordafen.im.me.account.login.LoginActivity;
 import com.nordafen.im.me.account.register.RegisterActivity;
 import com.nordafen.im.me.profile.edit.MyInforEditActivity;
@@ -123,7 +126,7 @@ public class MyProfileFragment extends BaseFragment
                 final BlurTransformation blurTransformation = new BlurTransformation(getActivity(), 5.0f, 4);
                 // Loads the same avatar blurred (radius 5, sampling 4) as the header background,
                 // delivered to HeaderBackgroundCallback.
-                la.a(getActivity()).a(avatarUrl).j().a(mi.ALL).a(new pi[]{blurTransformation}).c().a(new HeaderBackgroundCallback(this));
+                Glide.with(getActivity()).load(avatarUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().transform(new BitmapTransformation[]{blurTransformation}).into(new HeaderBackgroundCallback(this));
             }
         }
     }
@@ -170,7 +173,7 @@ public class MyProfileFragment extends BaseFragment
     final boolean ensureLoggedIn()
     {
         // Tracked on every call, including when the user is already logged in.
-        UIAnalyticsProfile.trackLoginPrompt(getActivity());
+        UIAnalyticsProfile.collectSignIn(getActivity());
 
         if (loggedIn) {
             return true;
@@ -195,7 +198,7 @@ public class MyProfileFragment extends BaseFragment
             final Intent intent = new Intent(getActivity(), MyInforEditActivity.class);
             getActivity().startActivity(intent);
 
-            UIAnalyticsProfile.trackEditProfile(getActivity());
+            UIAnalyticsProfile.collectEditProfile(getActivity());
         }
     }
 

@@ -1,15 +1,19 @@
 package com.nordafen.im;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.nordafen.im.main.MainActivity;
 
 public class NotificationHelper {
     private static final int DEFAULT_NOTIFICATION_ID = 65537;
+    private static final String CHANNEL_ID = "messages";
 
     public static void showNotification(Context context, String appName, String nickName, String tickerText) {
         showNotificationWithType(context, appName, nickName, tickerText, DEFAULT_NOTIFICATION_ID);
@@ -24,8 +28,8 @@ public class NotificationHelper {
         notificationIntent.setFlags(603979776);
         // The request code comes from the current time, cut to an int, so each pending intent is
         // distinct.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, 134217728);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+        PendingIntent mPendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, getChannelId(context))
                 .setSmallIcon(R.drawable.aws_push_notifical_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
                 .setContentTitle(nickName)
@@ -38,6 +42,20 @@ public class NotificationHelper {
                 break;
         }
         ((NotificationManager) context.getSystemService("notification")).notify(appName.hashCode(), mBuilder.build());
+    }
+
+    /**
+     * The app's notification channel, created on first use from Android 8 on.
+     */
+    static String getChannelId(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager.getNotificationChannel(CHANNEL_ID) == null) {
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
+        }
+        return CHANNEL_ID;
     }
 
     /**

@@ -20,7 +20,7 @@ public class OffsetOfMessageTask extends TaskRunner.CallbackTask {
 
     @Override
     public void callback(Exception e) {
-        int s = PlayerFragment.getMessageGroups(fragment).indexInGroup(this.message);
+        int s = PlayerFragment.getSeekAdapter(fragment).getChildIndex(this.message);
         // With a position of 10 and slot 2, this scrolls to position 7.
         PlayerFragment.scrollToPosition(fragment, this.position - s - 1);
     }

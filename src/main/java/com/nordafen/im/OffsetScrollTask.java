@@ -19,7 +19,7 @@ public class OffsetScrollTask extends TaskRunner.CallbackTask {
 
     @Override
     public void callback(Exception e) {
-        int first = PlayerFragment.getMessageGroups(fragment).getGroupSize(this.position);
+        int first = PlayerFragment.getSeekAdapter(fragment).getChildCount(this.position);
         // With a group size of 5 and an offset of 1, this scrolls to position 3.
         PlayerFragment.scrollToPosition(fragment, first - offset - 1);
     }

@@ -24,8 +24,8 @@ class PageSelectedTask extends TaskRunner.BackgroundTask {
     public void execute() {
         ChatMessage selected = PlayerFragment.getSeekAdapter(listener.fragment).getGroupMessage(position);
         // Runs in the background; the frame is kept for callback() to show.
-        frame = PlayerFragment.getAudioPlayer(listener.fragment).seekTo(selected, 0f);
-        PlayerFragment.getAudioPlayer(listener.fragment).refresh();
+        frame = PlayerFragment.getAudioPlayer(listener.fragment).playAt(selected, 0f);
+        PlayerFragment.getAudioPlayer(listener.fragment).seek();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class PhotoRender extends MessageRender {
         super(chatMessage);
         duration = 2000L;
 
-        frame = new VideoFrame(ChatMessage.MessageType.PHOTO);
+        frame = new PlaybackItem(ChatMessage.MessageType.PHOTO);
         frame.message = message;
 
         AppLog.d("PhotoRender","PhotoRender message status :" + message.status.toString());
@@ -80,7 +80,7 @@ public class PhotoRender extends MessageRender {
      * Loads the photo on first use and falls back to the placeholder if decoding fails. The alpha
      * follows the position derived from progress.
      */
-    public VideoFrame renderFrame(float position) {
+    public PlaybackItem renderFrame(float position) {
         if (message.media.path == null) {
             frame.bitmap = placeholderBitmap;
             return frame;
@@ -105,8 +105,8 @@ public class PhotoRender extends MessageRender {
         listener.onRenderSeeked(this);
     }
 
-    public VideoFrame getFirstFrame() {
-        VideoFrame frame = new VideoFrame();
+    public PlaybackItem getFirstFrame() {
+        PlaybackItem frame = new PlaybackItem();
         frame.bitmap = loadBitmap(message.media.path);
         if (frame.bitmap == null) {
             frame.bitmap = placeholderBitmap;

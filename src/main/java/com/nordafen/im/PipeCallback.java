@@ -1,7 +1,11 @@
 package com.nordafen.im;
 
 /**
- * Callbacks for pipe connection lifecycle, incoming messages, acks, requests and responses.
+ * Callbacks for pipe connection lifecycle, incoming messages and acks. The names do not say when
+ * each one fires: onOpen on every pong, onRequest once the device is activated (online),
+ * onResponse before each reconnect, onAck when a sent message is acknowledged, onEvent(uuid, code,
+ * reason) when a sent message fails, onFailure(code, reason) after a normal close, onClose when the
+ * client is released, onMessage for each message received.
  */
 public interface PipeCallback {
     void onOpen();
@@ -10,7 +14,7 @@ public interface PipeCallback {
 
     void onMessage(BaseMsg msg);
 
-    void onResponse(PipeRequest req);
+    void onResponse(PipeWebSocketClient req);
 
     void onAck(String uuid);
 
@@ -18,5 +22,5 @@ public interface PipeCallback {
 
     void onClose();
 
-    void onRequest(PipeRequest req);
+    void onRequest(PipeWebSocketClient req);
 }

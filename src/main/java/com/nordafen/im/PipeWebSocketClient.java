@@ -93,12 +93,12 @@ public class PipeWebSocketClient {
                 .url(url)
                 .build();
         webSocketCall = WebSocketCall.create(httpClient, request);
-        webSocketCall.enqueue(socketListener);
         // A fresh session per attempt, so connect, activate and close reports for one attempt
-        // share one id.
+        // share one id. Both are set before the call starts, as its listener reads them.
         session = new SessionTimer();
         session.start();
         PipeStatusMonitor.setStatus(PipeStatus.CONNECTING);
+        webSocketCall.enqueue(socketListener);
         AppLog.d("Pipe.WSClient", "connect: *start* open pipe");
 
     }
@@ -332,7 +332,7 @@ public class PipeWebSocketClient {
             if (pipeListener == null) {
                 throw new RuntimeException("client need a pipelistener");
             }
-            String url = "wss://push.example:443/";
+            String url = System.getProperty("im.server", "wss://push.example:443/");
             url += "connect?identity_id=" + identity;
             PipeWebSocketClient c = new PipeWebSocketClient(url, pipeListener);
             c.heartbeatInterval = heartbeatInterval;

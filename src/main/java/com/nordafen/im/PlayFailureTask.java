@@ -19,7 +19,7 @@ class PlayFailureTask extends TaskRunner.CallbackTask {
     public void callback(Exception exception) {
         PlayerFragment.updatePlayMask(listener.fragment, false);
         // The listener is given false directly, without asking the player.
-        PlayerFragment.getListener(listener.fragment).onPlayingChanged(false);
+        PlayerFragment.getInputPanel(listener.fragment).onPlayingChanged(false);
         PlayerFragment.getSeekHelper(listener.fragment).selectItem(message);
     }
 

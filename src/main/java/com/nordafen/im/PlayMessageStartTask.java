@@ -21,17 +21,17 @@ public class PlayMessageStartTask extends TaskRunner.BackgroundTask {
     public void execute() {
         ChatMessage play = message;
         if (message.getType() == ChatMessage.MessageType.VIDEO) {
-            play = fragment.resolveVideo(message);
+            play = fragment.getNextMessage(message);
         }
-        PlayerFragment.getPlayer(fragment).seek(play, volume);
+        PlayerFragment.getAudioPlayer(fragment).playAt(play, volume);
         // Play comes after seek so playback begins at the chosen message.
-        PlayerFragment.getPlayer(fragment).play();
+        PlayerFragment.getAudioPlayer(fragment).play();
     }
 
     @Override
     public void callback(Exception e) {
         if (PlayerFragment.needsRefresh(fragment)) {
-            PlayerFragment.getAdapter(fragment).refreshItem(PlayerFragment.getRefreshTarget(fragment));
+            PlayerFragment.getPlayerAdapter(fragment).refreshItemView(PlayerFragment.getRefreshTarget(fragment));
         }
     }
 }

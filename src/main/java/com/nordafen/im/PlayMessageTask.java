@@ -22,15 +22,15 @@ public class PlayMessageTask extends TaskRunner.BackgroundTask {
         ChatMessage play = message;
         if (message.getType() == ChatMessage.MessageType.VIDEO) {
             // A video message is resolved to the message that is actually played before seeking.
-            play = fragment.resolveVideo(message);
+            play = fragment.getNextMessage(message);
         }
-        PlayerFragment.getPlayer(fragment).seek(play, volume);
+        PlayerFragment.getAudioPlayer(fragment).playAt(play, volume);
     }
 
     @Override
     public void callback(Exception e) {
         if (PlayerFragment.needsRefresh(fragment)) {
-            PlayerFragment.getAdapter(fragment).refreshItem(PlayerFragment.getRefreshTarget(fragment));
+            PlayerFragment.getPlayerAdapter(fragment).refreshItemView(PlayerFragment.getRefreshTarget(fragment));
         }
     }
 }

@@ -20,7 +20,7 @@ class PlayStartTask extends TaskRunner.BackgroundTask {
         if (message.unread) {
             // Removed from the unread list so the new-message tips drop it.
             MessageCache.getInstance().retryMessage(message);
-            PlayerFragment.getUnreadMessages(listener.fragment).remove(message);
+            PlayerFragment.getNewMessages(listener.fragment).remove(message);
         }
         while (PlayerFragment.getSeekHelper(listener.fragment).isLayoutBusy()) {
             Thread.sleep(50);
@@ -34,7 +34,7 @@ class PlayStartTask extends TaskRunner.BackgroundTask {
         // value.
         PlayerFragment.updatePlayMask(listener.fragment, PlayerFragment.getAudioPlayer(listener.fragment).isPlaying());
         PlayerFragment.updateNewMessageTips(listener.fragment);
-        PlayerFragment.getListener(listener.fragment).onPlayingChanged(
+        PlayerFragment.getInputPanel(listener.fragment).onPlayingChanged(
                 PlayerFragment.getAudioPlayer(listener.fragment).isPlaying());
     }
 

@@ -17,7 +17,7 @@ class PlayStopTask extends TaskRunner.CallbackTask {
     public void callback(Exception exception) {
         // Reads isPlaying again instead of assuming false.
         PlayerFragment.updatePlayMask(listener.fragment, PlayerFragment.getAudioPlayer(listener.fragment).isPlaying());
-        PlayerFragment.getListener(listener.fragment).onPlayingChanged(
+        PlayerFragment.getInputPanel(listener.fragment).onPlayingChanged(
                 PlayerFragment.getAudioPlayer(listener.fragment).isPlaying());
     }
 

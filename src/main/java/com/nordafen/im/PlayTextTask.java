@@ -17,20 +17,20 @@ class PlayTextTask extends TaskRunner.BackgroundTask {
     @Override
     public void execute() throws InterruptedException {
         // Playback must not start while the list is still moving.
-        while (PlayerFragment.getListView(parent.fragment).isScrolling()) {
+        while (PlayerFragment.getSeekHelper(parent.fragment).isLayoutBusy()) {
             Thread.sleep(50);
         }
         if (PlayerFragment.getCurrentMessage(parent.fragment).getType() == ChatMessage.MessageType.TEXT) {
-            int p = PlayerFragment.getMessageGroups(parent.fragment).groupOf(PlayerFragment.getCurrentMessage(parent.fragment));
-            ChatMessage nextMsg = PlayerFragment.getMessageGroups(parent.fragment).getNext(p);
-            int s = PlayerFragment.getMessageGroups(parent.fragment).indexInGroup(PlayerFragment.getCurrentMessage(parent.fragment));
+            int p = PlayerFragment.getSeekAdapter(parent.fragment).getGroupIndex(PlayerFragment.getCurrentMessage(parent.fragment));
+            ChatMessage nextMsg = PlayerFragment.getSeekAdapter(parent.fragment).getNext(p);
+            int s = PlayerFragment.getSeekAdapter(parent.fragment).getChildIndex(PlayerFragment.getCurrentMessage(parent.fragment));
             // Only the last message of a group hands over to the next group; other positions play
             // from where they are.
-            if (PlayerFragment.getMessageGroups(parent.fragment).isLast(p, s)) {
-                PlayerFragment.getPlayer(parent.fragment).seek(nextMsg, 0f);
+            if (PlayerFragment.getSeekAdapter(parent.fragment).isLast(p, s)) {
+                PlayerFragment.getAudioPlayer(parent.fragment).playAt(nextMsg, 0f);
             }
         }
-        PlayerFragment.getPlayer(parent.fragment).play();
+        PlayerFragment.getAudioPlayer(parent.fragment).play();
     }
 
     @Override
@@ -38,17 +38,17 @@ class PlayTextTask extends TaskRunner.BackgroundTask {
         // Repeats the group checks on the callback thread so the list and current message follow
         // the seek done in execute.
         if (PlayerFragment.getCurrentMessage(parent.fragment).getType() == ChatMessage.MessageType.TEXT) {
-            int p = PlayerFragment.getMessageGroups(parent.fragment).groupOf(PlayerFragment.getCurrentMessage(parent.fragment));
-            ChatMessage nextMsg = PlayerFragment.getMessageGroups(parent.fragment).getNext(p);
-            int s = PlayerFragment.getMessageGroups(parent.fragment).indexInGroup(PlayerFragment.getCurrentMessage(parent.fragment));
-            if (PlayerFragment.getMessageGroups(parent.fragment).isLast(p, s)) {
-                int offset = PlayerFragment.getMessageGroups(parent.fragment).getGroupSize(p);
+            int p = PlayerFragment.getSeekAdapter(parent.fragment).getGroupIndex(PlayerFragment.getCurrentMessage(parent.fragment));
+            ChatMessage nextMsg = PlayerFragment.getSeekAdapter(parent.fragment).getNext(p);
+            int s = PlayerFragment.getSeekAdapter(parent.fragment).getChildIndex(PlayerFragment.getCurrentMessage(parent.fragment));
+            if (PlayerFragment.getSeekAdapter(parent.fragment).isLast(p, s)) {
+                int offset = PlayerFragment.getSeekAdapter(parent.fragment).getChildCount(p);
                 PlayerFragment.scrollToPosition(parent.fragment, offset);
                 // The pending entry is cleared before the current message changes, so the new
                 // current message starts with no pending entry.
-                PlayerFragment.setPending(parent.fragment, null);
+                PlayerFragment.setPendingMessage(parent.fragment, null);
                 PlayerFragment.setCurrentMessage(parent.fragment, nextMsg);
-                PlayerFragment.getListView(parent.fragment).scrollToMessage(nextMsg, 0f);
+                PlayerFragment.getSeekHelper(parent.fragment).onItemScroll(nextMsg, 0f);
             }
         }
     }

@@ -48,7 +48,7 @@ public class PlayerPageChangeListener implements ViewPager.OnPageChangeListener 
             } else {
                 PlayerFragment.getSeekHelper(fragment).onItemScroll(selected, positionOffset);
             }
-            PlayerFragment.getPlayerAdapter(fragment).setPlayingState(selected,
+            PlayerFragment.getPlayerAdapter(fragment).setHighlight(selected,
                     PlayerFragment.getAudioPlayer(fragment).isPlaying());
         }
     }

@@ -6,7 +6,7 @@ import com.nordafen.im.chat.PlayerFragment;
  * Forwards player events to the UI, mostly as queued tasks so that the fragment state changes in
  * order.
  */
-public class PlayerPlaybackListener implements ChatMediaPlayer.PlaybackListener {
+public class PlayerPlaybackListener implements ChatMediaPlayer.PlayerCallback {
 
     final PlayerFragment fragment;
 
@@ -15,7 +15,7 @@ public class PlayerPlaybackListener implements ChatMediaPlayer.PlaybackListener 
     }
 
     @Override
-    public void onFrameAvailable(PlaybackItem frame) {
+    public void onFrame(PlaybackItem frame) {
         // Frames can arrive before the pager and adapter are set up, so they are dropped until
         // then.
         if (frame != null && PlayerFragment.getPlayerPager(fragment) != null
@@ -23,43 +23,43 @@ public class PlayerPlaybackListener implements ChatMediaPlayer.PlaybackListener 
             // Only audio frames are pushed into the current page's media view.
             if (frame.type == ChatMessage.MessageType.AUDIO) {
                 int index = PlayerFragment.getPlayerPager(fragment).getCurrentItem();
-                PlayerFragment.getPlayerAdapter(fragment).getMediaView(index).updateFrame(frame);
+                PlayerFragment.getPlayerAdapter(fragment).getMediaView(index).showFrame(frame);
             }
         }
     }
 
     @Override
-    public void onPlayPrepare(ChatMessage message) {
+    public void onMessageChanged(ChatMessage message) {
         AppLog.i("UI.PlayerFragment", message.getId() + " onPlayPrepare()");
         TaskRunner.submit(TaskRunner.Mode.SINGLE, new PlayPrepareTask(this, message));
     }
 
     @Override
-    public void onPlayStart(ChatMessage message) {
+    public void onPlayStarted(ChatMessage message) {
         AppLog.i("UI.PlayerFragment", message.getId() + " onPlayStart()");
         TaskRunner.submit(TaskRunner.Mode.SINGLE, new PlayStartTask(this, message));
     }
 
     @Override
-    public void onPlayStop(ChatMessage message) {
+    public void onPlayPaused(ChatMessage message) {
         // The message is not passed on; the stop task only reads whether the player is playing.
         TaskRunner.submit(TaskRunner.Mode.SINGLE, new PlayStopTask(this));
     }
 
     @Override
-    public void onPlayProgress(ChatMessage message, float progress) {
+    public void onProgress(ChatMessage message, float progress) {
         AppLog.d("UI.PlayerFragment", message.getId() + " onPlayProgress() " + progress);
         TaskRunner.submit(TaskRunner.Mode.SINGLE, new PlayProgressTask(this, progress, message));
     }
 
     @Override
-    public void onPlayFailure(ChatMessage message) {
+    public void onMessageSwitched(ChatMessage message) {
         AppLog.e("UI.PlayerFragment", message.getId() + " onPlayFailure()");
         TaskRunner.submit(TaskRunner.Mode.SINGLE, new PlayFailureTask(this, message));
     }
 
     @Override
-    public void onPlayComplete(ChatMessage message) {
+    public void onMessageFinished(ChatMessage message) {
         AppLog.i("UI.PlayerFragment", message.getId() + " onPlayComplete()");
         // Completion is handled by ChatSwitchTask, queued in SINGLE mode like the other events.
         TaskRunner.submit(TaskRunner.Mode.SINGLE, new ChatSwitchTask(this, message));

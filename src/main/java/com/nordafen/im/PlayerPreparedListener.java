@@ -8,7 +8,7 @@ import java.util.List;
  * Sets up the pager and adapters once the media player is prepared, then picks the starting
  * message.
  */
-public class PlayerPreparedListener implements ChatMediaPlayer.PreparedListener {
+public class PlayerPreparedListener implements ChatMediaPlayer.OnCompleteListener {
 
     final PlayerFragment fragment;
 
@@ -17,7 +17,7 @@ public class PlayerPreparedListener implements ChatMediaPlayer.PreparedListener 
     }
 
     @Override
-    public void onPrepared(ChatMediaPlayer mediaPlayer) {
+    public void onComplete(ChatMediaPlayer mediaPlayer) {
         AppLog.i("UI.PlayerFragment", "ChatMediaPlayer.onPrepared() ");
         PlayerFragment.updatePlayMask(fragment, false);
         PlayerFragment.updateNewMessageTips(fragment);
@@ -33,8 +33,8 @@ public class PlayerPreparedListener implements ChatMediaPlayer.PreparedListener 
         // The adapter is attached before the items are loaded and before the player binds to it.
         PlayerFragment.getPlayerPager(fragment).setAdapter(PlayerFragment.getPlayerAdapter(fragment));
         PlayerFragment.getPlayerAdapter(fragment).replaceItems(PlayerFragment.getSeekAdapter(fragment).getMessages());
-        PlayerFragment.getPlayerAdapter(fragment).setPageCallback(PlayerFragment.getPageCallback(fragment));
-        PlayerFragment.getAudioPlayer(fragment).bindAdapter(PlayerFragment.getPlayerAdapter(fragment));
+        PlayerFragment.getPlayerAdapter(fragment).setListener(PlayerFragment.getPageCallback(fragment));
+        PlayerFragment.getAudioPlayer(fragment).setTextureProvider(PlayerFragment.getPlayerAdapter(fragment));
         // If there are unread messages, playback starts at the first one; otherwise the view
         // scrolls to the end of the last message.
         List<ChatMessage> audioMsgs = ChatMessageUtils.filterAudio(PlayerFragment.getMessages(fragment));

@@ -5,7 +5,7 @@ import com.nordafen.im.chat.PlayerFragment;
 /**
  * Turns seek-bar scroll events into background frame seeks on the player.
  */
-public class PlayerProgressListener implements MessageScroller.ScrollCallback {
+public class PlayerProgressListener implements MediaSlideHelper.ScrollCallback {
 
     final PlayerFragment fragment;
 

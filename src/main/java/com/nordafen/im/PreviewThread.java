@@ -2,6 +2,9 @@ package com.nordafen.im;
 
 import com.nordafen.im.snap.base.OESGLView;
 
+import org.bytedeco.javacv.Frame;
+import org.bytedeco.javacv.FrameGrabber;
+
 import java.nio.Buffer;
 
 public class PreviewThread extends Thread {
@@ -20,7 +23,7 @@ public class PreviewThread extends Thread {
             OESGLView.getThemeAnimation(view).start();
             OESGLView.setBufferWidth(view, OESGLView.getThemeAnimation(view).getImageWidth());
             OESGLView.setBufferHeight(view, OESGLView.getThemeAnimation(view).getImageHeight());
-        } catch (VideoGrabber.GrabberException e) {
+        } catch (FrameGrabber.Exception e) {
             e.printStackTrace();
         }
         try {
@@ -31,7 +34,7 @@ public class PreviewThread extends Thread {
                 // Grabbing and handing off happen under the view lock so the renderer never reads
                 // a half-updated buffer.
                 synchronized (view) {
-                    Frame frame = OESGLView.getThemeAnimation(view).grabFrame();
+                    Frame frame = OESGLView.getThemeAnimation(view).grabImage();
                     if (frame == null) {
                         // end of the animation: start over
                         OESGLView.getThemeAnimation(view).restart();
@@ -49,7 +52,7 @@ public class PreviewThread extends Thread {
                 } catch (InterruptedException e) {
                 }
             }
-        } catch (VideoGrabber.GrabberException e) {
+        } catch (FrameGrabber.Exception e) {
             e.printStackTrace();
         }
         // Cleanup runs whether the loop ended normally or by a grabber exception.
@@ -62,7 +65,7 @@ public class PreviewThread extends Thread {
             OESGLView.getThemeAnimation(view).release();
             // Cleared last, after stop and release, so no later caller uses a released animation.
             OESGLView.setThemeAnimation(view, null);
-        } catch (VideoGrabber.GrabberException e) {
+        } catch (FrameGrabber.Exception e) {
             e.printStackTrace();
         }
     }

@@ -24,13 +24,13 @@ class ProfileItemClickListener implements View.OnClickListener {
         switch (v.getId()){
             case R.id.myinfor_avatar_layout:
                 fragment.openAvatarSetting();
-                UIAnalyticsProfile.logAvatarItemClick(fragment.getActivity());
+                UIAnalyticsProfile.collectEditProfilePhoto(fragment.getActivity());
                 break;
             case R.id.myinfor_nickname_layout:
                 // Reads fragment.userInfo, which is null until the first load callback has run.
                 String nickname = fragment.userInfo.nickname;
                 fragment.openInputContent("launch_nickname", nickname);
-                UIAnalyticsProfile.logNicknameItemClick(fragment.getActivity());
+                UIAnalyticsProfile.collectEditNickname(fragment.getActivity());
                 break;
             case R.id.myinfor_visiid_layout:
                 // Once a username exists, the tap is only logged; the ID cannot be edited again.
@@ -39,14 +39,14 @@ class ProfileItemClickListener implements View.OnClickListener {
                     fragment.startActivityForResult(intent, 4);
                 }
 
-                UIAnalyticsProfile.logVisiIdItemClick(fragment.getActivity());
+                UIAnalyticsProfile.collectEditSeeyaId(fragment.getActivity());
                 break;
             case R.id.myinfor_gender_layout:
                 Intent intent1 = new Intent(fragment.getActivity(), GenderDialogActivity.class);
                 fragment.startActivityForResult(intent1, 2);
                 // The gender dialog slides up from the bottom, like the avatar picker.
                 fragment.getActivity().overridePendingTransition(R.anim.popup_show_from_bottom, R.anim.popup_hide_from_top);
-                UIAnalyticsProfile.logGenderItemClick(fragment.getActivity());
+                UIAnalyticsProfile.collectEditGender(fragment.getActivity());
                 break;
             case R.id.myinfor_region_layout:
                 Intent intent2 = new Intent(fragment.getActivity(), CountryCodesActivity.class);
@@ -54,12 +54,12 @@ class ProfileItemClickListener implements View.OnClickListener {
                 // dialing code.
                 intent2.putExtra("isRegion", true);
                 fragment.startActivityForResult(intent2, 3);
-                UIAnalyticsProfile.logRegionItemClick(fragment.getActivity());
+                UIAnalyticsProfile.collectEditRegion(fragment.getActivity());
                 break;
             case R.id.myinfor_introduction_layout:
                 String introduction = fragment.userInfo.introduction;
                 fragment.openInputContent("launch_introduction", introduction);
-                UIAnalyticsProfile.logIntroductionItemClick(fragment.getActivity());
+                UIAnalyticsProfile.collectEditSignature(fragment.getActivity());
                 break;
             default:
                 break;

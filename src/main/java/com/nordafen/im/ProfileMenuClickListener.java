@@ -18,14 +18,14 @@ class ProfileMenuClickListener implements View.OnClickListener {
         switch (view.getId()) {
         case R.id.right_button:
             fragment.showMoreMenu(fragment.rightButton);
-            UIAnalyticsFriendProfile.trackMoreMenu(fragment.getActivity());
+            UIAnalyticsFriendProfile.collectPopupMenu(fragment.getActivity());
             break;
         case R.id.others_user_remarks:
             // Menu rows dismiss the popup first; moreMenuPopup is set only once the menu was
             // shown.
             fragment.moreMenuPopup.dismiss();
             fragment.editRemark();
-            UIAnalyticsFriendProfile.trackEditRemark(fragment.getActivity());
+            UIAnalyticsFriendProfile.collectSetRemark(fragment.getActivity());
             break;
         case R.id.others_user_block:
             fragment.moreMenuPopup.dismiss();
@@ -36,7 +36,7 @@ class ProfileMenuClickListener implements View.OnClickListener {
             fragment.progressView.setShowingWithColor(true,R.color.common_black_transparent_50);
             fragment.moreMenuPopup.dismiss();
             fragment.deleteFriend();
-            UIAnalyticsFriendProfile.trackDeleteFriend(fragment.getActivity());
+            UIAnalyticsFriendProfile.collectDeleteFrd(fragment.getActivity());
             break;
         case R.id.others_user_rerot:
             fragment.moreMenuPopup.dismiss();
@@ -50,14 +50,14 @@ class ProfileMenuClickListener implements View.OnClickListener {
                     SessionCache.getInstance().addSessionIfAbsent(fragment.user);
                 }
                 fragment.startChat();
-                UIAnalyticsFriendProfile.trackEditProfile(fragment.getActivity());
+                UIAnalyticsFriendProfile.collectLaunchChat(fragment.getActivity());
             }
             break;
         case R.id.user_add_friend_layout:
             // The overlay is hidden by the add result task on either outcome.
             fragment.progressView.setShowingWithColor(true,R.color.common_black_transparent_50);
             fragment.addFriend();
-            UIAnalyticsFriendProfile.trackAddFriend(fragment.getActivity());
+            UIAnalyticsFriendProfile.collectAddFriend(fragment.getActivity());
             break;
         case R.id.left_button:
             fragment.getActivity().finish();

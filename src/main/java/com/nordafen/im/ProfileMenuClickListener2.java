@@ -47,7 +47,7 @@ class ProfileMenuClickListener2 implements View.OnClickListener
                     intent = new Intent(fragment.getActivity(), AddMainActivity.class);
                     this.fragment.startActivity(intent);
 
-                    UIAnalyticsProfile.trackAddFriend(fragment.getActivity());
+                    UIAnalyticsProfile.collectAddFriend(fragment.getActivity());
                 }
 
                 break;
@@ -61,18 +61,18 @@ class ProfileMenuClickListener2 implements View.OnClickListener
                     intent = new Intent(fragment.getActivity(), AddMemberActivity.class);
                     this.fragment.startActivity(intent);
 
-                    UIAnalyticsProfile.trackCreateGroup(fragment.getActivity());
+                    UIAnalyticsProfile.collectCreateGroup(fragment.getActivity());
                 }
                 break;
 
             case R.id.profile_rate_us_layout:
                 RateCardPopup.show2(fragment.getContext(), "");
-                UIAnalyticsProfile.trackRateUs(fragment.getActivity());
+                UIAnalyticsProfile.collectRateUs(fragment.getActivity());
                 break;
 
             case R.id.profile_feedback_layout:
                 EmailIntentHelper.sendFeedbackEmail(fragment.getActivity(), "feedback@mail.example", null);
-                UIAnalyticsProfile.trackFeedback(fragment.getActivity());
+                UIAnalyticsProfile.collectFeedback(fragment.getActivity());
                 break;
 
             case R.id.profile_share_to_friend_layout:
@@ -86,7 +86,7 @@ class ProfileMenuClickListener2 implements View.OnClickListener
 
                 this.fragment.startActivity(intent);
 
-                UIAnalyticsProfile.trackShareToFriend(fragment.getActivity());
+                UIAnalyticsProfile.collectShareToFriend(fragment.getActivity());
                 break;
 
             case R.id.profile_settings_layout:
@@ -95,14 +95,14 @@ class ProfileMenuClickListener2 implements View.OnClickListener
                 // fragment.
                 fragment.getActivity().startActivity(intent);
 
-                UIAnalyticsProfile.trackSettings(fragment.getActivity());
+                UIAnalyticsProfile.collectSettings(fragment.getActivity());
                 break;
 
             case R.id.profile_about_us_layout:
                 intent = new Intent(fragment.getActivity(), AboutActivity.class);
                 this.fragment.startActivity(intent);
 
-                UIAnalyticsProfile.trackAboutUs(fragment.getActivity());
+                UIAnalyticsProfile.collectAbout(fragment.getActivity());
                 break;
         }
     }

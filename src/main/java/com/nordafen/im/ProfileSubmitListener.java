@@ -31,9 +31,9 @@ class ProfileSubmitListener implements UserCenter.SyncListener
 
     @Override
     public void onSuccess() {
-        UIAnalyticsProfile.trackPushEvent(fragment.getActivity(), "push_userinfos_success");
+        UIAnalyticsProfile.collectCogSyncPushUserinfos(fragment.getActivity(), "push_userinfos_success");
 
-        fragment.showProgress(false);
+        FirstLoginProfileFragment.showProgressFor(fragment, false);
 
         // The avatar counts as a success only when upload info was passed in; null means no avatar
         // was saved.
@@ -49,20 +49,20 @@ class ProfileSubmitListener implements UserCenter.SyncListener
 
         // Tracked after finish(); getActivity() is still used here, so it must stay valid at this
         // point.
-        UIAnalyticsDiscover.trackEvent(fragment.getActivity(), "UF_SignupSubmitProfile", this.eventParams);
+        UIAnalyticsDiscover.collectOnclick(fragment.getActivity(), "UF_SignupSubmitProfile", this.eventParams);
     }
 
     @Override
     public void onFailure() {
-        UIAnalyticsProfile.trackPushEvent(fragment.getActivity(), "push_userinfos_failed");
+        UIAnalyticsProfile.collectCogSyncPushUserinfos(fragment.getActivity(), "push_userinfos_failed");
 
         Toast.makeText(fragment.getActivity(), "set user info failed", Toast.LENGTH_SHORT).show();
 
-        fragment.showProgress(false);
+        FirstLoginProfileFragment.showProgressFor(fragment, false);
 
         this.eventParams.put("avatar", (this.info != null) ? "success" : "failed");
         this.eventParams.put("nicknameAndAvatar", "failed");
 
-        UIAnalyticsDiscover.trackEvent(fragment.getActivity(), "UF_SignupSubmitProfile", this.eventParams);
+        UIAnalyticsDiscover.collectOnclick(fragment.getActivity(), "UF_SignupSubmitProfile", this.eventParams);
     }
 }

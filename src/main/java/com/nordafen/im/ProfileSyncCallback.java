@@ -15,15 +15,15 @@ public class ProfileSyncCallback implements UserCenter.SyncListener {
     }
 
     @Override
-    public void onSyncSuccess() {
-        UIAnalyticsProfile.track(activity.getApplicationContext(), "pull_userinfos_success");
+    public void onSuccess() {
+        UIAnalyticsProfile.collectCogSyncPullUserinfos(activity.getApplicationContext(), "pull_userinfos_success");
         if (!TextUtils.isEmpty(UserCenter.getInstance().loadLocalUserInfo().nickname)) {
             activity.finish();
         }
     }
 
     @Override
-    public void onSyncFailed() {
-        UIAnalyticsProfile.track(activity.getApplicationContext(), "pull_userinfos_failed");
+    public void onFailure() {
+        UIAnalyticsProfile.collectCogSyncPullUserinfos(activity.getApplicationContext(), "pull_userinfos_failed");
     }
 }

@@ -22,11 +22,11 @@ class ProfileUpdateFailureCallback extends TaskRunner.CallbackTask
     public void callback(Exception anyException) {
         Toast.makeText(this.callback.task.fragment.getActivity(), "set user info failed", Toast.LENGTH_SHORT).show();
 
-        this.callback.task.fragment.showProgress(false);
+        FirstLoginProfileFragment.showProgressFor(this.callback.task.fragment, false);
 
         // A LinkedHashMap keeps the event parameters in insertion order.
         HashMap<String, String> eventMap = new LinkedHashMap();
         eventMap.put("avatar", "failed");
-        UIAnalyticsDiscover.trackEvent(this.callback.task.fragment.getActivity(), "UF_SignupSubmitProfile", eventMap);
+        UIAnalyticsDiscover.collectOnclick(this.callback.task.fragment.getActivity(), "UF_SignupSubmitProfile", eventMap);
     }
 }

@@ -14,11 +14,11 @@ class PullUserInfoListener implements UserCenter.SyncListener {
     @Override
     public void onSuccess() {
         TaskRunner.post(new PullUserInfoTask(this));
-        UIAnalyticsProfile.logPullEvent(fragment.getActivity(), "pull_userinfos_success");
+        UIAnalyticsProfile.collectCogSyncPullUserinfos(fragment.getActivity(), "pull_userinfos_success");
     }
 
     @Override
     public void onFailure() {
-        UIAnalyticsProfile.logPullEvent(fragment.getActivity(), "pull_userinfos_failed");
+        UIAnalyticsProfile.collectCogSyncPullUserinfos(fragment.getActivity(), "pull_userinfos_failed");
     }
 }

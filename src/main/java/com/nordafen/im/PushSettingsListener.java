@@ -13,12 +13,12 @@ public class PushSettingsListener implements UserCenter.SyncListener {
     }
 
     @Override
-    public void onPushSuccess() {
+    public void onSuccess() {
         LogUtil.i("UI.SettingsFragment", "push settings option sucess");
     }
 
     @Override
-    public void onPushFailure() {
+    public void onFailure() {
         LogUtil.i("UI.SettingsFragment", "push settings option failure");
     }
 }

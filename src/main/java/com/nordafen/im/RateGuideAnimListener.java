@@ -1,11 +1,14 @@
 package com.nordafen.im;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import com.nordafen.im.rate.RateGuideView;
 
 /**
  * Hides the rate guide when its animation ends, so the guide lasts exactly one animation run.
  */
-public class RateGuideAnimListener extends AnimatorBase {
+public class RateGuideAnimListener extends AnimatorListenerAdapter {
     final RateGuideView rateGuide;
 
     public RateGuideAnimListener(RateGuideView rateGuide) {
@@ -13,13 +16,13 @@ public class RateGuideAnimListener extends AnimatorBase {
     }
 
     @Override
-    public void onAnimationStart(Animation2 animation) {
+    public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
     }
 
     @Override
-    public void onAnimationEnd(Animation2 animation) {
+    public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        rateGuide.hideGuide();
+        rateGuide.hide();
     }
 }

@@ -14,6 +14,6 @@ public class RateGuideTask extends TaskRunner.CallbackTask {
 
     @Override
     public void callback(Exception exception) {
-        rateGuide.showGuide();
+        rateGuide.show();
     }
 }

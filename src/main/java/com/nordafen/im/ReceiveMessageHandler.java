@@ -36,9 +36,9 @@ public class ReceiveMessageHandler implements AttachMessageFilter {
      * Handle sync message
      * **/
     private void handleSyncMessage(LongMsg msg) {
-        // Logs the user out before storing the carried value into preferences.
+        // Logs the user out before storing the other device's login time into preferences.
         UserCenter.getInstance().logout(true, null);
-        AccountPreferences.setS3Config(msg.value);
+        AccountPreferences.setForceLogoutTime(msg.value);
     }
 
     /**
@@ -58,7 +58,7 @@ public class ReceiveMessageHandler implements AttachMessageFilter {
             b = true;
         } else if (msg.media != null && !TextUtils.isEmpty(msg.media.url)) {
             // processing audio/video message type
-            msg.media.localPath = null;
+            msg.media.path = null;
             msg.status = ChatMessage.SendStatus.PREPARE;
             PrepareCallback c = new PrepareCallback(this, info, msg);
             processMessage(msg, c);
@@ -100,13 +100,10 @@ public class ReceiveMessageHandler implements AttachMessageFilter {
         List<User> target = new ArrayList<>();
         if (msg.users != null && !msg.users.isEmpty()) {
             for (GroupMember member : msg.users) {
-                // A member with no known user is used as is, with its original avatar copied
-                // across; otherwise the known user replaces it.
+                // A member with no known user is used as is; otherwise the known user replaces it.
                 User tmp = member;
-                User u = UserManager.getInstance().getUser(member.userId);
-                if (u == null) {
-                    tmp.avatarOrigin = member.originalAvatar;
-                } else {
+                User u = UserManager.getInstance().getUser(member.id);
+                if (u != null) {
                     tmp = u;
                 }
                 target.add(tmp);
@@ -135,7 +132,7 @@ public class ReceiveMessageHandler implements AttachMessageFilter {
                     } else {
                         // The plural form is used when the first kicked user is the current user
                         // or when more than one user was kicked.
-                        int resId = msg.users.get(0).userId.equals(UserCenter.getInstance().getUserId())||msg.users.size() > 1 ? R.string.group_sys_deletes : R.string
+                        int resId = msg.users.get(0).id.equals(UserCenter.getInstance().getUserId())||msg.users.size() > 1 ? R.string.group_sys_deletes : R.string
                                 .group_sys_delete;
                         chatMessage.setText(AppContext.getContext().getString(resId, userNames, operator.getShownName()));
                     }

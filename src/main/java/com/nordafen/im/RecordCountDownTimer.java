@@ -41,16 +41,16 @@ public class RecordCountDownTimer extends CountDownTimer {
 
         // The visualizer never shows below 55, so quiet input keeps a steady minimum level.
         if (db > baseDb) {
-            widget.visualizer.setVolume(db);
+            AudioRecordWidget.getVisualizer(widget).startAnimating(db);
         } else {
-            widget.visualizer.setVolume(baseDb);
+            AudioRecordWidget.getVisualizer(widget).startAnimating(baseDb);
         }
 
         // The numeric countdown appears only in the last ten seconds.
         if (alertTime <= 10) {
-            widget.countDownText.setText(""+alertTime);
-            if (widget.countDownText.getVisibility() != View.VISIBLE) {
-                widget.countDownText.setVisibility(View.VISIBLE);
+            AudioRecordWidget.getCountDownText(widget).setText(""+alertTime);
+            if (AudioRecordWidget.getCountDownText(widget).getVisibility() != View.VISIBLE) {
+                AudioRecordWidget.getCountDownText(widget).setVisibility(View.VISIBLE);
             }
         }
 

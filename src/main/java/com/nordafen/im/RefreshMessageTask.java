@@ -17,6 +17,6 @@ public class RefreshMessageTask extends TaskRunner.CallbackTask {
 
     @Override
     public void callback(Exception e) {
-        fragment.refreshMessage(message);
+        fragment.addSentMessage(message);
     }
 }

@@ -168,7 +168,7 @@ public class RegisterFragment extends BasePhoneFragment {
         // Request code 18 and "where" = 1 let the caller tell this login launch apart in its
         // result.
         getActivity().startActivityForResult(intent, 18);
-        UIAnalyticsDiscover.track(getContext(), "UF_SignupClickLogin");
+        UIAnalyticsDiscover.collectOnclick(getContext(), "UF_SignupClickLogin");
     }
 
     /**

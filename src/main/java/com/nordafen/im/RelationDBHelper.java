@@ -24,11 +24,11 @@ public class RelationDBHelper {
     public synchronized void addRelation(GroupMember groupMember, Group group) {
         // Nothing is inserted unless both objects exist and both IDs are non-empty.
         if (groupMember == null || group == null
-                || TextUtils.isEmpty(groupMember.userId) || TextUtils.isEmpty(group.id)) {
+                || TextUtils.isEmpty(groupMember.id) || TextUtils.isEmpty(group.id)) {
             return;
         }
 
-        ContentValues values = toContentValues(group.id, groupMember.userId, groupMember.getRemark(), groupMember.getJoinTime());
+        ContentValues values = toContentValues(group.id, groupMember.id, groupMember.getGroupNickname(), groupMember.getJoinTime());
 
         try {
             // Repeated calls for the same pair are not checked here; a duplicate row depends on

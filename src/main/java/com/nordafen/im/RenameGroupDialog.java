@@ -21,7 +21,7 @@ class RenameGroupDialog extends CreateGroupDialog {
             // Sets the alias on the cached group before the server call, so a reload shows the new
             // name.
             Group group = GroupManager.getInstance().getGroup(fragment.groupId);
-            group.alias = groupAlias;
+            group.nickname = groupAlias;
             GroupApi.setGroupAlias(group, groupAlias);
             fragment.renameDialog.dismiss();
         }

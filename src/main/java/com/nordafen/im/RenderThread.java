@@ -25,7 +25,7 @@ public class RenderThread extends Thread {
                 this.surfaceView.requestRender();
                 // The seek bar is left alone while the user is dragging it.
                 if (!FFMPSurfaceView.getSeekBar(this.surfaceView).isPressed()) {
-                    this.surfaceView.progressHandler.sendEmptyMessage(0);
+                    this.surfaceView.handler.sendEmptyMessage(0);
                 }
                 try {
                     long runtime = System.currentTimeMillis() - start;

@@ -6,7 +6,7 @@ import com.nordafen.im.friends.report.ReportContactsActivity;
  * Handles back from the search panel by refreshing and swapping the contacts fragment back in
  * place of the report fragment.
  */
-public class ReportContactsNavigator implements SearchPanel.OnSearchBackListener {
+public class ReportContactsNavigator implements SearchFragment.OnSearchBackListener {
     final ReportContactsActivity activity;
     public  ReportContactsNavigator(ReportContactsActivity activity) {
         this.activity = activity;
@@ -14,7 +14,7 @@ public class ReportContactsNavigator implements SearchPanel.OnSearchBackListener
 
     @Override
     public void onBack() {
-        ReportContactsActivity.refash(activity);
+        ReportContactsActivity.refresh(activity);
         // Two separate transactions, run in this order.
         activity.getSupportFragmentManager().beginTransaction().show(ReportContactsActivity.getContactsFragment(activity)).commit();
         activity.getSupportFragmentManager().beginTransaction().remove(ReportContactsActivity.getReportFragment(activity)).commit();

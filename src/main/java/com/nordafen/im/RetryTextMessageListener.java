@@ -16,6 +16,6 @@ public class RetryTextMessageListener implements ChatMessageAdapter.OnItemClickL
     @Override
     public void onItemClick(ChatMessage data) {
         ChatActivity.retryMessageFor(activity, data);
-        UIAnalyticsChat.trackEvent(AppContext.getContext(), "UF_ChatRetryTxtMsg");
+        UIAnalyticsChat.collectOnclick(AppContext.getContext(), "UF_ChatRetryTxtMsg");
     }
 }

@@ -7,46 +7,56 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 
 /**
- * Holds one cached client and rebuilds it whenever a different region is requested.
+ * Holds one cached client and rebuilds it whenever a different region, or a different endpoint in
+ * the stored config, is requested.
  */
 public class S3ClientHelper {
     private static AmazonS3Client cachedClient;
     private static Regions cachedRegion;
+    private static String cachedEndpoint;
 
     /**
      * Not synchronized; concurrent calls with different regions may each build a client, and the
      * last write is kept.
      */
     public static AmazonS3Client getClient(Regions regionName) {
-        if (cachedRegion == null || regionName != cachedRegion || cachedClient == null) {
+        S3ConfigInfo s3ConfigInfo = AccountPreferences.getS3Config();
+        if (cachedRegion == null || regionName != cachedRegion || cachedClient == null
+                || !TextUtils.equals(s3ConfigInfo.endpoint, cachedEndpoint)) {
             ClientConfiguration clientConfig = new ClientConfiguration();
             clientConfig.setUserAgent("MobileHub YOUR_MOBILEHUB_PROJECT_ID aws-my-sample-app-android-v0.13");
 
             AmazonS3Client instance;
-            // CN_NORTH_1 uses key-pair credentials from the stored config, falling back to
-            // built-in values when a field is empty. Other regions use the Cognito credentials
-            // provider.
-            if (regionName.equals(Regions.CN_NORTH_1)) {
-                S3ConfigInfo s3ConfigInfo = AccountPreferences.getS3Config();
+            // Key-pair credentials from the stored config when it gives them; CN_NORTH_1 falls
+            // back to built-in values when a field is empty. Other regions without keys use the
+            // Cognito credentials provider.
+            if (regionName.equals(Regions.CN_NORTH_1) || !TextUtils.isEmpty(s3ConfigInfo.cnAccessKey)) {
                 String cnAccessKey = TextUtils.isEmpty(s3ConfigInfo.cnAccessKey) ? Base64Util.decodeBase64("QUtJQU9ZTVY1WFJBNEdXNkZPSUE=") : s3ConfigInfo.cnAccessKey;
                 String cnSecretKey = TextUtils.isEmpty(s3ConfigInfo.cnSecretKey) ? Base64Util.decodeBase64("TVaSk60nQEc4lLFmO4V7OYPKIKSlPChXhUTpN8LDcjUhDWnnZdbzqV==") : s3ConfigInfo.cnSecretKey;
                 BasicAWSCredentials provider = new BasicAWSCredentials(cnAccessKey, cnSecretKey);
                 instance = new AmazonS3Client(provider, clientConfig);
-                if (ImLogger.isDebug()) {
-                    String serviceEndpoint = "http://" + Region.getRegion(regionName).getServiceEndpoint("s3");
-                    ImLogger.d("IMK", "obtainS3Client: serviceEndpoint=" + serviceEndpoint);
-                    instance.setEndpoint(serviceEndpoint);
-                }
             } else {
                 CognitoSyncClient provider = CognitoManager.getInstance().getSyncClient();
                 instance = new AmazonS3Client(provider.getCredentialsProvider(), clientConfig);
             }
-            // Set after the CN endpoint override, so the region is applied last.
+            // The region first: setRegion replaces the endpoint with the region's own.
             instance.setRegion(Region.getRegion(regionName));
+            if (!TextUtils.isEmpty(s3ConfigInfo.endpoint)) {
+                // The config's endpoint is addressed path style, "<endpoint>/<bucket>/<key>".
+                ImLogger.d("IMK", "obtainS3Client: serviceEndpoint=" + s3ConfigInfo.endpoint);
+                instance.setEndpoint(s3ConfigInfo.endpoint);
+                instance.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+            } else if (regionName.equals(Regions.CN_NORTH_1) && ImLogger.isDebug()) {
+                String serviceEndpoint = "http://" + Region.getRegion(regionName).getServiceEndpoint("s3");
+                ImLogger.d("IMK", "obtainS3Client: serviceEndpoint=" + serviceEndpoint);
+                instance.setEndpoint(serviceEndpoint);
+            }
 
             cachedRegion = regionName;
+            cachedEndpoint = s3ConfigInfo.endpoint;
             cachedClient = instance;
         }
         return cachedClient;

@@ -113,8 +113,7 @@ public class S3Downloader {
 
         @Override
         public void progressChanged(ProgressEvent progressEvent) {
-            // The codes follow the AWS ProgressEvent constants: 0 is a byte-count event, 2
-            // completed, 4 canceled and 8 failed. Codes 1, 16 and 32 restart the byte count.
+            // The codes are the AWS ProgressEvent constants; 0 is a byte-count event.
             switch (progressEvent.getEventCode()) {
                 case 0:
                     // Events carry deltas, so the listener gets the running total.
@@ -123,27 +122,22 @@ public class S3Downloader {
                         listener.onProgress(info, bytesDone);
                     }
                     break;
-                case 1:
-                case 16:
-                case 32:
+                case ProgressEvent.PREPARING_EVENT_CODE:
+                case ProgressEvent.STARTED_EVENT_CODE:
+                case ProgressEvent.RESET_EVENT_CODE:
+                // getObject throws after a failure, and download() reports that exception.
+                case ProgressEvent.FAILED_EVENT_CODE:
                     bytesDone = 0L;
                     break;
-                case 2:
+                case ProgressEvent.COMPLETED_EVENT_CODE:
                     bytesDone = 0L;
                     if (listener != null) {
                         listener.onCompleted(info);
                     }
                     break;
-                case 4:
+                case ProgressEvent.CANCELED_EVENT_CODE:
                     if (listener != null) {
                         listener.onCanceled(info);
-                    }
-                    break;
-                case 8:
-                    bytesDone = 0L;
-                    ToastUtils.reportDownload(-1, false, NetworkUtils.getNetworkName(), info.fileType, "UNKNOW ERROR", -1F);
-                    if (listener != null) {
-                        listener.onError(info, new Exception("unknow error"));
                     }
                     break;
                 default:

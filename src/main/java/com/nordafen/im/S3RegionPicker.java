@@ -20,8 +20,8 @@ public class S3RegionPicker extends RegionPickerFragment {
         if ("cn-north-1".equals(region)) {
             // Only this region gets the two extra values; for every other region they keep their
             // defaults.
-            s3Conf.chinaPrimaryValue = Base64Util.decodeBase64("QUtJQU9ZTVY1WFJBNEdXNkZPSUE=");
-            s3Conf.chinaSecondaryValue = Base64Util.decodeBase64("TVdRa21jRWs3dWEwY2U0RVNNSEJoMWhWeFNjM3VObkYvWWlaTmdycQ==");
+            s3Conf.cnAccessKey = Base64Util.decodeBase64("QUtJQU9ZTVY1WFJBNEdXNkZPSUE=");
+            s3Conf.cnSecretKey = Base64Util.decodeBase64("TVdRa21jRWs3dWEwY2U0RVNNSEJoMWhWeFNjM3VObkYvWWlaTmdycQ==");
         }
         // The bucket name follows the region, e.g. "app-files.us-east-1".
         s3Conf.bucket = "app-files." + s3Conf.regionName;

@@ -88,27 +88,22 @@ public class S3Uploader {
                         listener.onProgress(info, bytesDone);
                     }
                     break;
-                case 1:
-                case 16:
-                case 32:
+                case ProgressEvent.PREPARING_EVENT_CODE:
+                case ProgressEvent.STARTED_EVENT_CODE:
+                case ProgressEvent.RESET_EVENT_CODE:
+                // putObject throws after a failure, and upload() reports that exception.
+                case ProgressEvent.FAILED_EVENT_CODE:
                     bytesDone = 0L;
                     break;
-                case 2:
+                case ProgressEvent.COMPLETED_EVENT_CODE:
                     bytesDone = 0L;
                     if (listener != null) {
                         listener.onCompleted(info);
                     }
                     break;
-                case 4:
+                case ProgressEvent.CANCELED_EVENT_CODE:
                     if (listener != null) {
                         listener.onCanceled(info);
-                    }
-                    break;
-                case 8:
-                    bytesDone = 0L;
-                    ToastUtils.reportUpload(-1, false, NetworkUtils.getNetworkName(), info.fileType, "UNKNOW ERROR", -1F);
-                    if (listener != null) {
-                        listener.onError(info, new Exception("UNKNOW ERROR"));
                     }
                     break;
                 default:

@@ -20,7 +20,7 @@ public class SaveInfoResultListener implements UserCenter.ResultCallback{
     @Override
     public void onResult(boolean success, Object result) {
         if(success){
-            InputContentActivity.submitInfo(activity, infoMap);
+            InputContentActivity.requestSubmitInfo(activity, infoMap);
         }else{
             TaskRunner.post(new SaveInfoFailedCallback(this));
         }

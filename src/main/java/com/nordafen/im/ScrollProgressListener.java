@@ -37,7 +37,7 @@ public class ScrollProgressListener extends RecyclerView.OnScrollListener {
                 ChatMessage selected = messages.get(firstPos);
                 PlayerFragment.getSeekHelper(fragment).onItemScroll(selected, progress);
                 // The seek runs here on the UI thread, not through TaskRunner.
-                PlayerFragment.getAudioPlayer(fragment).seekTo(selected, progress);
+                PlayerFragment.getAudioPlayer(fragment).playAt(selected, progress);
             }
         }
     }

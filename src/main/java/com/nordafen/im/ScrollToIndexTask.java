@@ -19,9 +19,9 @@ public class ScrollToIndexTask extends TaskRunner.CallbackTask {
     public void callback(Exception e) {
         // With an empty message list this branch reads index -1.
         if (index == PlayerFragment.getMessages(fragment).size()) {
-            fragment.locateMessage((ChatMessage) PlayerFragment.getMessages(fragment).get(PlayerFragment.getMessages(fragment).size() - 1), 0.01f);
+            fragment.scrollToMessage((ChatMessage) PlayerFragment.getMessages(fragment).get(PlayerFragment.getMessages(fragment).size() - 1), 0.01f);
         } else {
-            fragment.locateMessage((ChatMessage) PlayerFragment.getMessages(fragment).get(index), 0.01f);
+            fragment.scrollToMessage((ChatMessage) PlayerFragment.getMessages(fragment).get(index), 0.01f);
         }
     }
 }

@@ -10,10 +10,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yokeyword.indexablerv.IndexableHeaderAdapter;
 import me.yokeyword.indexablerv.IndexableLayout;
 
 /**
- * Lists cached groups in an indexable layout, with an extra section that shows the group count.
+ * Lists the stored groups in an indexable layout, with an extra section that shows the group count.
  */
 public class SearchContactsFragment extends BaseFragment {
     IndexableLayout indexableLayout;
@@ -22,18 +23,18 @@ public class SearchContactsFragment extends BaseFragment {
     CountSection countSection;
 
     // Single-row section that shows how many groups were loaded
-    class CountSection extends IndexableSection {
+    class CountSection extends IndexableHeaderAdapter {
         public CountSection(String indexTitle, String title, List  items) {
             super(indexTitle, title, items);
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemViewType() {
             return 1;
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.main_search_group_list_count, parent, false);
             CountViewHolder holder = new CountViewHolder(view);
             // The text is set once when the holder is created; with an empty bind method it does
@@ -43,7 +44,7 @@ public class SearchContactsFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
+        public void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
 
         }
 

@@ -19,7 +19,7 @@ class SearchFailureCallback extends TaskRunner.CallbackTask {
 
     @Override
     public void callback(Exception exp) {
-        CloudSearchFragment.getProgressView(this.parent.fragment).setLoading(false);
+        CloudSearchFragment.getProgressView(this.parent.fragment).setShowing(false);
 
         if (TextUtils.isEmpty(CloudSearchFragment.getKeywordInput(this.parent.fragment).getText().toString())) {
             CloudSearchFragment.getNoticeView(this.parent.fragment).setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     listView.setVisibility(View.VISIBLE);
                     // A new adapter is made for every non-empty result, so selectedItem from an
                     // earlier adapter is lost.
-                    adapter = new ContactSearchAdapter2(getActivity(), filteredContacts);
+                    adapter = new ContactSearchAdapter2((BaseActivity) getActivity(), filteredContacts);
                     adapter.setListener(new SearchItemListener(this));
                     listView.setAdapter(adapter);
                 }
@@ -157,7 +157,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 }
                 listView.setVisibility(View.VISIBLE);
                 List<ContactItem> initialList = new ArrayList<ContactItem>();
-                adapter = new ContactSearchAdapter2(getActivity(), initialList);
+                adapter = new ContactSearchAdapter2((BaseActivity) getActivity(), initialList);
                 adapter.setListener(new EmptySearchItemListener(this));
                 listView.setAdapter(adapter);
             }

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import me.yokeyword.indexablerv.IndexableHeaderAdapter;
 import me.yokeyword.indexablerv.IndexableLayout;
 
 /**
@@ -114,7 +115,7 @@ public class SearchFragment2 extends BaseFragment implements View.OnClickListene
         // One placeholder entry so the header section has a row to show.
         header.add("");
         groupHeader = new GroupHeaderSection(null, null, header);
-        indexableLayout.a(groupHeader);
+        indexableLayout.addHeaderAdapter(groupHeader);
 
         loadFriends();
 
@@ -207,7 +208,7 @@ public class SearchFragment2 extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onResultClicked(SearchResultGroup data) {
+    public void onMoreClick(SearchResultGroup data) {
         if(listener != null) {
             listener.onResultSelected(data, keywordInput.getText().toString());
         }
@@ -307,7 +308,7 @@ public class SearchFragment2 extends BaseFragment implements View.OnClickListene
     /**
      * Header section above the friend index holding a single row that opens the group list.
      */
-    class GroupHeaderSection extends IndexAdapter {
+    class GroupHeaderSection extends IndexableHeaderAdapter {
 
         final SearchFragment2 fragment = SearchFragment2.this;
 
@@ -316,13 +317,12 @@ public class SearchFragment2 extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public int getHeaderCount() {
-            // Exactly one header row.
+        public int getItemViewType() {
             return 1;
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateHeaderHolder(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(SearchFragment2.this.getContext()).inflate(R.layout.main_fragment_search_friends_layout, parent, false);
             final GroupHeaderHolder holder = new GroupHeaderHolder(view);
             holder.icon.setImageResource(R.drawable.main_search_group_icon);
@@ -334,7 +334,7 @@ public class SearchFragment2 extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onBindHeader(RecyclerView.ViewHolder holder, Object model) {
+        public void onBindContentViewHolder(RecyclerView.ViewHolder holder, Object model) {
         }
 
         class GroupHeaderHolder extends RecyclerView.ViewHolder {

@@ -26,11 +26,11 @@ public class SearchResultCallback implements GroupApi.ResultCallback<ApiResponse
         // on the calling thread.
         if (response != null) {
             if (this.searchType.equals("submit_search")) {
-                UIAnalyticsContacts.report(AppContext.getContext(), "UF_CloudSearchSubmit", "success");
+                UIAnalyticsContacts.collectOnclick(AppContext.getContext(), "UF_CloudSearchSubmit", "success");
             }
 
             if (this.searchType.equals("auto_search")) {
-                UIAnalyticsContacts.report(AppContext.getContext(), "UF_CloudSearchAuto", "success");
+                UIAnalyticsContacts.collectOnclick(AppContext.getContext(), "UF_CloudSearchAuto", "success");
             }
 
             TaskRunner.post(new SearchSuccessCallback(this, response));
@@ -38,11 +38,11 @@ public class SearchResultCallback implements GroupApi.ResultCallback<ApiResponse
             TaskRunner.post(new SearchFailureCallback(this));
 
             if (this.searchType.equals("submit_search")) {
-                UIAnalyticsContacts.report(AppContext.getContext(), "UF_CloudSearchSubmit", "fail");
+                UIAnalyticsContacts.collectOnclick(AppContext.getContext(), "UF_CloudSearchSubmit", "fail");
             }
 
             if (this.searchType.equals("auto_search")) {
-                UIAnalyticsContacts.report(AppContext.getContext(), "UF_CloudSearchAuto", "fail");
+                UIAnalyticsContacts.collectOnclick(AppContext.getContext(), "UF_CloudSearchAuto", "fail");
             }
         }
     }

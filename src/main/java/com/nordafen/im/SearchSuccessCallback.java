@@ -22,7 +22,7 @@ class SearchSuccessCallback extends TaskRunner.CallbackTask {
 
     @Override
     public void callback(Exception exp) {
-        CloudSearchFragment.getProgressView(this.parent.fragment).setLoading(false);
+        CloudSearchFragment.getProgressView(this.parent.fragment).setShowing(false);
 
         // When the data is null, nothing is shown; the list and the no-result view stay hidden as
         // the text watcher left them.
@@ -32,7 +32,7 @@ class SearchSuccessCallback extends TaskRunner.CallbackTask {
 
             if (CloudSearchFragment.getUsers(this.parent.fragment) != null) {
                 if (CloudSearchFragment.getUsers(this.parent.fragment).isEmpty()) {
-                    CloudSearchFragment.getProgressView(this.parent.fragment).setLoading(false);
+                    CloudSearchFragment.getProgressView(this.parent.fragment).setShowing(false);
 
                     if (CloudSearchFragment.getNoticeView(this.parent.fragment).getVisibility() == View.GONE) {
                         CloudSearchFragment.getNoResultView(this.parent.fragment).setVisibility(View.VISIBLE);

@@ -10,6 +10,8 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -62,6 +64,21 @@ public class SeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public boolean isLastMessage(int groupIndex, int childIndex) {
         return groupIndex == groups.size() -1 && childIndex == groupChildren.get(groupIndex).size() - 1;
+    }
+
+    /**
+     * True when child childIndex is the last of its group and another group follows, so playing
+     * on moves to that group (getNext).
+     */
+    public boolean isLast(int groupIndex, int childIndex) {
+        return childIndex == groupChildren.get(groupIndex).size() - 1 && groupIndex + 1 < groups.size();
+    }
+
+    /**
+     * The message of the group after groupIndex, or null after the last group.
+     */
+    public ChatMessage getNext(int groupIndex) {
+        return groupIndex + 1 < groups.size() ? groups.get(groupIndex + 1).message : null;
     }
 
     public int getGroupIndex(ChatMessage message) {
@@ -163,8 +180,8 @@ public class SeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         if (child.message.media.url == null && message.media != null)
                             child.message.media.url = message.media.url;
-                        if (child.message.media.localPath == null && message.media != null)
-                            child.message.media.localPath = message.media.localPath;
+                        if (child.message.media.path == null && message.media != null)
+                            child.message.media.path = message.media.path;
                     }
                     child.message.status = message.status;
                 }
@@ -426,21 +443,21 @@ public class SeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ((GroupHolder) holder).itemView.setOnClickListener(new MessageClickAdapter(this, message));
             if (message.getType() == ChatMessage.MessageType.PHOTO || message.getType() == ChatMessage.MessageType.VIDEO) {
                 // Photos and videos without a local path load their thumbnail from the URL.
-                if (ScreenUtils2.isEmpty(message.media.localPath)) {
-                    ImageLoader.with(holder.itemView.getContext())
+                if (ScreenUtils2.isEmpty(message.media.path)) {
+                    Glide.with(holder.itemView.getContext())
                             .load(message.media.url)
                             .asBitmap()
                             .placeholder(R.drawable.main_session_no_chat)
                             .into(((GroupHolder) holder).thumbImage);
                 } else {
-                    ImageLoader.with(holder.itemView.getContext())
-                            .load(message.media.localPath)
+                    Glide.with(holder.itemView.getContext())
+                            .load(message.media.path)
                             .asBitmap()
                             .placeholder(R.drawable.main_session_no_chat)
                             .into(((GroupHolder) holder).thumbImage);
                 }
             } else {
-                ImageLoader.with(holder.itemView.getContext())
+                Glide.with(holder.itemView.getContext())
                         .load(R.drawable.main_session_no_chat)
                         .placeholder(R.drawable.main_session_no_chat)
                         .into(((GroupHolder) holder).thumbImage);
@@ -482,21 +499,21 @@ public class SeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (message.getType() == ChatMessage.MessageType.PHOTO || message.getType() == ChatMessage.MessageType.VIDEO) {
                 // Frame paths are set before extraction, so this checks that the file exists
                 // before falling back to the URL.
-                if (FileUtils.isExistingFile(message.media.localPath)) {
-                    ImageLoader.with(holder.itemView.getContext())
-                            .load(message.media.localPath)
+                if (FileUtils.isExistingFile(message.media.path)) {
+                    Glide.with(holder.itemView.getContext())
+                            .load(message.media.path)
                             .asBitmap()
                             .placeholder(R.drawable.main_session_no_chat)
                             .into(((ExpandedHolder) holder).thumbImage);
                 } else {
-                    ImageLoader.with(holder.itemView.getContext())
+                    Glide.with(holder.itemView.getContext())
                             .load(message.media.url)
                             .asBitmap()
                             .placeholder(R.drawable.main_session_no_chat)
                             .into(((ExpandedHolder) holder).thumbImage);
                 }
             } else {
-                ImageLoader.with(holder.itemView.getContext())
+                Glide.with(holder.itemView.getContext())
                         .load(R.drawable.main_session_no_chat)
                         .placeholder(R.drawable.main_session_no_chat)
                         .into(((ExpandedHolder) holder).thumbImage);
@@ -571,7 +588,7 @@ public class SeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // relies on when it matches keys with contains().
                 msg.setId(msg.getId() + "_" + i);
                 String path = VideoFrameExtractor.frameDir + message.getId() + "_" + i + ".jpg";
-                msg.media.localPath = path;
+                msg.media.path = path;
                 child.message = msg;
                 children.add(child);
 

@@ -1,9 +1,11 @@
 package com.nordafen.im;
 
+import me.yokeyword.indexablerv.IndexableEntity;
+
 /**
  * 包装联系人, 使它可被分组索引
  */
-public class SelectableContact implements IndexableItem {
+public class SelectableContact implements IndexableEntity {
     public IndexedContact contact;
 
     public SelectableContact(IndexedContact item) {
@@ -11,12 +13,12 @@ public class SelectableContact implements IndexableItem {
     }
 
     @Override
-    public String getIndexField() {
+    public String getFieldIndexBy() {
         return contact.getDisplayName();
     }
 
     @Override
-    public void setIndexField(String indexField) {
+    public void setFieldIndexBy(String indexField) {
         // Renaming writes straight into the wrapped contact's nickname, so the shared
         // IndexedContact changes, not a copy.
         contact.nickname = indexField;
@@ -26,7 +28,7 @@ public class SelectableContact implements IndexableItem {
      * Left empty because the index is built from the display name alone.
      */
     @Override
-    public void setPinyinField(String pinyinField) {
+    public void setFieldPinyinIndexBy(String pinyinField) {
         // we don't needs to setPinyinField, but implement this abstract method
     }
 }

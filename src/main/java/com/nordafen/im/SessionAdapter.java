@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.nordafen.im.main.flash.TextureVideoView;
 
 import java.util.ArrayList;
@@ -303,12 +305,12 @@ public class SessionAdapter extends RecyclerView.Adapter {
         holder.unreadNum.setVisibility(8);
         holder.audioView.setVisibility(8);
         holder.videoView.setVisibility(8);
-        holder.strangerCount.setText(session.strangerCount + "");
+        holder.strangerCount.setText(session.count + "");
         holder.strangerCount.setVisibility(0);
         holder.strangerUnread.setVisibility(session.unreadMsg > 0 ? 0 : 8);
         holder.userName.setText(R.string.main_stranger_title);
         holder.userIcon.setVisibility(0);
-        ImageLoader.with(context).load(Integer.valueOf(R.drawable.main_session_stranger_icon)).placeholder(R.drawable.main_session_stranger_icon).centerCrop().into(holder.userIcon);
+        Glide.with(context).load(Integer.valueOf(R.drawable.main_session_stranger_icon)).placeholder(R.drawable.main_session_stranger_icon).centerCrop().into(holder.userIcon);
         int strangerIconId = R.drawable.main_session_stranger_vertical;
         // Integer division: a width/height ratio between 1 and 2 still counts as vertical, and
         // only a ratio of 2 or more picks the horizontal icon. Negative layout params such as
@@ -316,7 +318,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
         if ((holder.itemView.getLayoutParams().width / holder.itemView.getLayoutParams().height) > 1) {
             strangerIconId = R.drawable.main_session_stranger_hor;
         }
-        ImageLoader.with(context).load(Integer.valueOf(strangerIconId)).placeholder(strangerIconId).into(holder.thumbView);
+        Glide.with(context).load(Integer.valueOf(strangerIconId)).placeholder(strangerIconId).into(holder.thumbView);
     }
 
     /**
@@ -379,7 +381,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
     private void bindThumb(Context context, ChatSession session, SessionViewHolder holder) {
         holder.thumbView.setVisibility(0);
         if (!TextUtils.isEmpty(session.thumbnail)) {
-            ImageLoader.with(context).load(session.thumbnail).placeholder(R.drawable.main_session_no_chat).fitCenter().into(holder.thumbView);
+            Glide.with(context).load(session.thumbnail).placeholder(R.drawable.main_session_no_chat).fitCenter().into(holder.thumbView);
             if (!TextUtils.isEmpty(session.messageType) && !ChatMessage.MessageType.VIDEO.toString().equals(session.messageType)) {
                 holder.videoView.setVisibility(8);
                 return;
@@ -400,7 +402,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
         Contact contact = session.getContact();
         if (contact != null) {
             String thumb = contact.avatarThumb;
-            ImageLoader.with(context).load(thumb).asBitmap().placeholder(R.drawable.main_session_no_chat).transform(new ImageTransformation[]{new BlurTransformation(context, 5.0f, 4)}).centerCrop().into(holder.thumbView);
+            Glide.with(context).load(thumb).asBitmap().placeholder(R.drawable.main_session_no_chat).centerCrop().transform(new BitmapTransformation[]{new BlurTransformation(context, 5.0f, 4)}).into(holder.thumbView);
         }
     }
 

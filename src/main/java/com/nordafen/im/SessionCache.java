@@ -435,13 +435,13 @@ public class SessionCache {
 
 
     /**
-     * The user must be a friend, otherwise ArgChecker throws. The new entry is a stranger session,
-     * and the aggregate is created when it is the first one.
+     * The user must not be a friend, otherwise ArgChecker throws. The new entry is a stranger
+     * session, and the aggregate is created when it is the first one.
      */
     public synchronized void addSessionIfAbsent(User user) {
         ArgChecker.checkNotNull(user);
         ArgChecker.checkNotEmpty(user.id);
-        ArgChecker.checkState(user.isFriend);
+        ArgChecker.checkState(!user.isFriend);
         ChatSession session = getSession(user.id);
         if (session != null) {
             return;
@@ -473,7 +473,7 @@ public class SessionCache {
     public synchronized void removeSessionIfEmpty(User user) {
         ArgChecker.checkNotNull(user);
         ArgChecker.checkNotEmpty(user.id);
-        ArgChecker.checkState(user.isFriend);
+        ArgChecker.checkState(!user.isFriend);
         ChatSession session = getSession(user.id);
         if (session == null) {
             return;
@@ -696,13 +696,14 @@ public class SessionCache {
     }
 
     /**
-     * Messages whose session is not cached are dropped. Each list keeps the order the store
-     * returned.
+     * The messages whose text contains the keyword, by session. Messages whose session is not
+     * cached are dropped. Each list keeps the order the store returned.
      */
-    public Map<String, List<ChatMessage>> groupMessagesBySession(String myId) {
+    public Map<String, List<ChatMessage>> groupMessagesBySession(String keyword) {
         Map<String, List<ChatMessage>> messageMap = new HashMap<>();
+        // getFailedMessages runs MessageDBHelper.searchMessages, the text search.
         List<ChatMessage> messageList = MessageCache.getInstance().
-                getFailedMessages(myId);
+                getFailedMessages(keyword);
         for (ChatMessage message : messageList) {
             String sessionId = message.getSessionId();
             ChatSession session = getSession(sessionId);

@@ -15,7 +15,7 @@ class SessionItemListener implements SessionAdapter.SessionAdapterListener {
         if (fragment.checkLogin()) {
             fragment.openAddFriend();
         }
-        UIAnalyticsMoments.trackEvent(fragment.getContext(), "UF_MainLaunchBtmAddfrd");
+        UIAnalyticsMoments.collectOnclick(fragment.getContext(), "UF_MainLaunchBtmAddfrd");
     }
 
     @Override

@@ -13,7 +13,7 @@ class SessionListCallback implements GroupApi.ResultCallback<List<Contact>> {
     }
 
     @Override
-    public void onSuccess(List<Contact> contacts) {
+    public void onResult(List<Contact> contacts) {
         TaskRunner.execute(new SessionLoadedTask(this, contacts));
     }
 }

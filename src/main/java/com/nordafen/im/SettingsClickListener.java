@@ -20,13 +20,15 @@ public class SettingsClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.settings_clear_msg_history_layout: {
                 // A transparent progress overlay covers the screen while history is cleared.
-                settingsFragment.getProgressView().show(true, R.color.common_color_transparent);
+                settingsFragment.getProgressView().setShowingWithColor(true, R.color.common_color_transparent);
                 settingsFragment.invokeClearMessageHistory()  ;
                 break;
             }
             case R.id.settings_clear_cache_layout: {
-                // Only shows the progress bar here; no work is started from this click.
-                settingsFragment.getProgressBar().setVisibility(View.VISIBLE);
+                // The progress mask shows while CacheSizeTask measures the cache; it then opens the
+                // clear-cache dialog.
+                settingsFragment.getProgressView().setShowing(true);
+                TaskRunner.execute(new CacheSizeTask(settingsFragment));
                 break;
             }
             case R.id.settings_log_out_layout: {

@@ -23,7 +23,7 @@ class ShortTapListener implements View.OnTouchListener {
                 // A press shorter than 500 ms counts as a short tap, for example down at 1000 and
                 // up at 1400.
                 if (System.currentTimeMillis() - adapter.lastUpdateTime < 500L)
-                    adapter.listener.onShortTap();
+                    adapter.listener.onAction();
                 break;
         }
         // Returning false leaves the event unconsumed, so the view's own touch handling still

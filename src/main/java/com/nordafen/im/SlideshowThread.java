@@ -24,7 +24,7 @@ public class SlideshowThread extends Thread {
         while (OESGLView.isThemeActive(view) && !Thread.interrupted()) {
             OESGLView.setPendingBitmap(view, bitmaps[imIndex]);
             // Wraps back to 0 after the last frame, e.g. with 4 frames: 0,1,2,3,0.
-            imIndex = (++imIndex) % OESGLView.getThemeInfo(view).frames.length;
+            imIndex = (++imIndex) % OESGLView.getThemeInfo(view).imageIds.length;
             try {
                 Thread.sleep(period);
             } catch (InterruptedException e) {

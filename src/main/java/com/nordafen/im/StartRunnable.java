@@ -24,24 +24,22 @@ public class StartRunnable implements Runnable {
         if (PreviewSurfaceView.getFilterGroup(view) != null) {
             PreviewSurfaceView.getFilterGroup(view).destroy();
         }
-        // -1 resets the frame counter for the new chain.
+        // -1: the next overlay frame goes into a new texture for the new chain.
         PreviewSurfaceView.setFrameIndex(view, -1);
-        PreviewSurfaceView.setClockFilter(view, new PlaybackClock());
-        PreviewSurfaceView.getClockFilter(view).setMode(3);
+        PreviewSurfaceView.setClockFilter(view, new ExternalTextureDrawer());
         PreviewSurfaceView.setParticleFilter(view, new ParticleFilter());
 
-        // Order matters: clock first, then the effect if there is one, then particles.
-        List<Filter> filters = new LinkedList<Filter>();
+        // Order matters: the video first, then the effect if there is one, then particles.
+        List<GLFilter> filters = new LinkedList<GLFilter>();
         filters.add(PreviewSurfaceView.getClockFilter(view));
         PreviewSurfaceView.setEffectFilter(view, FilterFactory.createFilter(callback));
         if (PreviewSurfaceView.getEffectFilter(view) != null) {
-            // Adds the applied filter, not the effect filter checked above.
-            filters.add(PreviewSurfaceView.getAppliedFilter(view));
+            filters.add(PreviewSurfaceView.getEffectFilter(view));
         }
         filters.add(PreviewSurfaceView.getParticleFilter(view));
         PreviewSurfaceView.setFilterGroup(view, new FilterGroup(filters));
         PreviewSurfaceView.getFilterGroup(view).init();
-        view.refresh();
+        view.updateViewport();
         if (PreviewSurfaceView.getPlayer(view) != null) {
             PreviewSurfaceView.getPlayer(view).start();
         }

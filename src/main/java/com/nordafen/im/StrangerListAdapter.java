@@ -19,7 +19,7 @@ public class StrangerListAdapter extends SessionAdapter {
     }
 
     @Override
-    public SessionViewHolder createSessionHolder(ViewGroup parent, int viewType) {
+    public SessionViewHolder createSessionViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_seesion_item_small, parent, false);
         // three items per row, height by the golden ratio
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ScreenUtils2.getScreenWidth(parent.getContext()) / 3, (int) ((ScreenUtils2.getScreenWidth(parent.getContext()) / 3)/0.618));
@@ -29,7 +29,7 @@ public class StrangerListAdapter extends SessionAdapter {
     }
 
     @Override
-    public void bindSessionHolder(SessionViewHolder holder, int position) {
+    public void bindViewHolder(SessionViewHolder holder, int position) {
         // Stale positions and null entries are skipped, leaving the view holder unbound.
         if (position >= sessions.size()) {
             return;
@@ -55,12 +55,12 @@ public class StrangerListAdapter extends SessionAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createSessionHolder(parent, viewType);
+        return createSessionViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position) {
-        bindSessionHolder((SessionViewHolder) viewholder, position);
+        bindViewHolder((SessionViewHolder) viewholder, position);
     }
 
     /**

@@ -12,7 +12,7 @@ public class TextRender extends MessageRender {
 
         duration = 2000L;
 
-        frame = new VideoFrame(ChatMessage.MessageType.TEXT);
+        frame = new PlaybackItem(ChatMessage.MessageType.TEXT);
         frame.message = message;
 
         AppLog.d("TextRender","TextRender message status :" + message.status.toString());
@@ -48,7 +48,7 @@ public class TextRender extends MessageRender {
         frame.message = message;
     }
 
-    public VideoFrame renderFrame(float position) {
+    public PlaybackItem renderFrame(float position) {
         this.position = (long) (duration * position);
 
         return frame;
@@ -58,8 +58,8 @@ public class TextRender extends MessageRender {
         listener.onRenderSeeked(this);
     }
 
-    public VideoFrame getFirstFrame() {
-        VideoFrame frame = new VideoFrame();
+    public PlaybackItem getFirstFrame() {
+        PlaybackItem frame = new PlaybackItem();
         frame.bitmap = placeholderBitmap;
         return frame;
     }

@@ -21,6 +21,6 @@ public class ThemeSelectListener implements FilterListAdapter.OnSelectListener {
         HashMap<String, String> extras = new LinkedHashMap<>();
         // The analytics value is the localized theme name, which varies with the device language.
         extras.put("theme", fragment.getResources().getString(CameraTheme.getNameRes(RecordFragment.getThemeType(fragment))));
-        UIAnalyticsGroup.logEvent(fragment.getActivity(), "UF_RecordSelectTheme", extras);
+        UIAnalyticsGroup.collectOnclick(fragment.getActivity(), "UF_RecordSelectTheme", extras);
     }
 }

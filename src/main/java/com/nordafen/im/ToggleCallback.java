@@ -3,7 +3,7 @@ package com.nordafen.im;
 import com.nordafen.im.chat.ChatFragment;
 
 /**
- * Tells the input listener to shrink or expand, depending on the sign of showPanel.
+ * Tells the input listener the keyboard was shown or hidden, depending on the sign of showPanel.
  */
 class ToggleCallback extends TaskRunner.CallbackTask {
 
@@ -17,11 +17,11 @@ class ToggleCallback extends TaskRunner.CallbackTask {
 
     @Override
     public void callback(Exception e) {
-        // Any negative value means shrink; zero and above mean expand.
+        // Any negative value (the space shrank) means shown; zero and above mean hidden.
         if (showPanel < 0) {
-            ChatFragment.getInputListener(holder.fragment).onShrink();
+            ChatFragment.getInputListener(holder.fragment).onInputShown();
         } else {
-            ChatFragment.getInputListener(holder.fragment).onExpand();
+            ChatFragment.getInputListener(holder.fragment).onInputHidden();
         }
     }
 

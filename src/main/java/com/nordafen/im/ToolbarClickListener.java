@@ -16,13 +16,13 @@ public class ToolbarClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_back: {
                 // Each click is logged to analytics before its action.
-                UIAnalyticsGroup.logEvent(toolbar.getActivity(), "UF_RecordClickBack");
+                UIAnalyticsGroup.collectOnclick(toolbar.getActivity(), "UF_RecordClickBack");
                 toolbar.getActivity().finish();
                 break;
             }
             case R.id.btn_switch: {
                 // The logged side is read before the switch, so it names the camera being left.
-                UIAnalyticsGroup.logEvent(toolbar.getActivity(), "UF_RecordClickSwitchCam", CameraManager.isFrontCamera() ? "front" : "back");
+                UIAnalyticsGroup.collectOnclick(toolbar.getActivity(), "UF_RecordClickSwitchCam", CameraManager.isFrontCamera() ? "front" : "back");
                 // The switch is routed through the record fragment's toolbar listener; with no
                 // listener attached, only the flash is cycled.
                 if (ToolbarFragment.getRecordFragment(toolbar).getToolbarListener() != null) {
@@ -34,24 +34,24 @@ public class ToolbarClickListener implements View.OnClickListener {
             }
             case R.id.btn_beauty: {
                 // The logged state is read before toggling, so it is the state being left.
-                UIAnalyticsGroup.logEvent(toolbar.getActivity(), "UF_RecordClickBeauty", CameraManager.isMirrored() ? "on" : "off");
+                UIAnalyticsGroup.collectOnclick(toolbar.getActivity(), "UF_RecordClickBeauty", CameraManager.isMirrored() ? "on" : "off");
                 ToolbarFragment.toggleBeautyFor(toolbar);
                 break;
             }
             case R.id.btn_flash: {
-                UIAnalyticsGroup.logEvent(toolbar.getActivity(), "UF_RecordClickFlash");
+                UIAnalyticsGroup.collectOnclick(toolbar.getActivity(), "UF_RecordClickFlash");
                 ToolbarFragment.cycleFlashFor(toolbar);
                 break;
             }
             case R.id.btn_filter: {
-                UIAnalyticsGroup.logEvent(toolbar.getActivity(), "UF_RecordClickFilters");
+                UIAnalyticsGroup.collectOnclick(toolbar.getActivity(), "UF_RecordClickFilters");
                 // The filter and theme panels are shown here; back key and visibility listeners
                 // handle hiding them.
                 ToolbarFragment.getFilterView(toolbar).show();
                 break;
             }
             case R.id.btn_theme: {
-                UIAnalyticsGroup.logEvent(toolbar.getActivity(), "UF_RecordClickThemes");
+                UIAnalyticsGroup.collectOnclick(toolbar.getActivity(), "UF_RecordClickThemes");
                 ToolbarFragment.getThemeView(toolbar).show();
                 break;
             }

@@ -16,7 +16,6 @@ final class TopOpTask implements Runnable {
 
     @Override
     public void run() {
-        // Passing null as callback makes sendRequest's null check throw.
         CloudApi.setTop(UserCenter.getInstance().getUserId(), groupType, contact.id, isTop, null);
     }
 }

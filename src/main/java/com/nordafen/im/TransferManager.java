@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 public class TransferManager {
     private static TransferManager instance = null;
 
-    private String basePath = FileStores.getInstance().getFilesDirPath();
+    private String basePath = FileStores.getFilesDir().getPath();
     private ScheduledExecutorService scheduledPool = Executors.newScheduledThreadPool(2);
     /**
      * Keys with a download queued or running; a second request for the same key is dropped while

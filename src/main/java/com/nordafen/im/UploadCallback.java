@@ -16,23 +16,18 @@ class UploadCallback implements TransferListener {
     }
 
     @Override
-    public void onCompleted(TransferInfo info) {
-        MessageUtils.setStatus(message, ChatMessage.SendStatus.PREPARE);
-    }
-
-    @Override
     public void onThumbDone(TransferInfo info) {
         LogUtils.d("Cloud.MSP", "onThumb: path=" + info.thumbKey);
-        // Storage info is built here and built again in onSuccess.
-        message.media.thumbKey = info.thumbKey;
-        message.media.storageInfo = MessageUtils.buildStorageInfo(info);
+        // Storage info is built here and built again in onCompleted.
+        message.media.thumb = info.thumbKey;
+        message.media.store = MessageUtils.buildStorageInfo(info);
     }
 
     @Override
-    public void onSuccess(TransferInfo info) {
-        LogUtils.d("Cloud.MSP", "onSuccess: info=" + info.toString());
-        message.media.key = info.key;
-        message.media.storageInfo = MessageUtils.buildStorageInfo(info);
+    public void onCompleted(TransferInfo info) {
+        LogUtils.d("Cloud.MSP", "onCompleted: info=" + info.toString());
+        message.media.url = info.key;
+        message.media.store = MessageUtils.buildStorageInfo(info);
         // The message is queued for sending before its status is set to WAIT and listeners are
         // told.
         sink.enqueue(message);
@@ -57,5 +52,11 @@ class UploadCallback implements TransferListener {
         Preconditions.reportError(ex.getMessage());
         MessageUtils.setStatus(message, ChatMessage.SendStatus.FAILED);
         TransferNotifier.getInstance().notifyError(message, 2001, "media file upload failed");
+    }
+
+    @Override
+    public void onCanceled(TransferInfo info) {
+        MessageUtils.setStatus(message, ChatMessage.SendStatus.FAILED);
+        TransferNotifier.getInstance().notifyError(message, 2001, "media file upload canceled");
     }
 }

@@ -20,7 +20,7 @@ public class UploadInfoListener implements UserCenter.SyncListener{
     public void onSuccess() {
         // Event name is the input type plus a suffix, e.g.
         // "launch_nickname:push_userinfos_success".
-        UIAnalyticsProfile.logPushEvent(activity.getApplicationContext(), InputContentActivity.getInputType(activity) + ":push_userinfos_success");
+        UIAnalyticsProfile.collectCogSyncPushUserinfos(activity.getApplicationContext(), InputContentActivity.getInputType(activity) + ":push_userinfos_success");
         Logger.d("InputContentActivity", "input_content upload onSuccess");
         InputContentActivity.getProgressView(activity).setShowing(false);
 
@@ -32,9 +32,9 @@ public class UploadInfoListener implements UserCenter.SyncListener{
 
     @Override
     public void onFailure() {
-        UIAnalyticsProfile.logPushEvent(activity.getApplicationContext(), InputContentActivity.getInputType(activity) + ":push_userinfos_failed");
+        UIAnalyticsProfile.collectCogSyncPushUserinfos(activity.getApplicationContext(), InputContentActivity.getInputType(activity) + ":push_userinfos_failed");
         Logger.d("InputContentActivity", "input_content upload onFailed");
         // The spinner stays up here; the activity is left open and the profile is fetched again.
-        InputContentActivity.fetchUserProfile(activity);
+        InputContentActivity.requestFetchUserProfile(activity);
     }
 }

@@ -14,14 +14,14 @@ class UploadUserInfoCallback implements UserCenter.SyncListener {
     public void onSuccess() {
         // The listener is told on the UI thread.
         TaskRunner.runOnUiThread(new UploadUserInfoSuccessCallback(this));
-        UIAnalyticsProfile.onEvent(handler.context,"push_userinfos_success");
+        UIAnalyticsProfile.collectCogSyncPushUserinfos(handler.context,"push_userinfos_success");
     }
 
     @Override
     public void onFailure() {
         AppLog.error("LoginResult", "sign-in success,upload userinfo failed,need re-sign-in.");
         handler.signOut();
-        UIAnalyticsProfile.onEvent(handler.context,"push_userinfos_failed");
+        UIAnalyticsProfile.collectCogSyncPushUserinfos(handler.context,"push_userinfos_failed");
     }
 
 }

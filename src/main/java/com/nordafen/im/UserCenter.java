@@ -122,7 +122,8 @@ public final class UserCenter {
 
     /**
      * Drops the cached user, records whether the logout was forced, clears stored upload settings,
-     * removes the push token, deletes the avatar file and closes local stores, in that order.
+     * removes the push token, signs out of the sign-in provider and the identity, deletes the avatar
+     * file and closes local stores, in that order.
      */
     public void logout(boolean fastLogout, LogoutListener listener) {
         this.setSyncing(false);
@@ -130,6 +131,7 @@ public final class UserCenter {
         AccountPreferences.setForceLogout(fastLogout);
         AccountPreferences.clearS3Config();
         PushHelper.removePushToken(listener);
+        CredentialsHolder.getInstance().signOut();
         deleteAvatarFile();
         clearLocalCaches();
     }
@@ -181,6 +183,15 @@ public final class UserCenter {
         MessageCache.release();
         GroupManager.releaseInstance();
         UserManager.release();
+    }
+
+    /**
+     * After the user's cloud data was wiped (product settings): the local copy goes too, and the
+     * stores are reloaded on the emptied database.
+     */
+    public void onCloudCleared() {
+        clearLocalData();
+        resetLocalStores();
     }
 
     /**

@@ -85,7 +85,6 @@ public class UserManager {
     public synchronized void saveUser(User user) {
         ArgChecker.checkNotNull(user);
         ArgChecker.checkNotEmpty(user.id);
-        ArgChecker.checkArgument(userCache.containsKey(user.id));
         userCache.put(user.id, user);
 		// Upsert: one lookup query decides between update and insert.
 		if(storage.getUserById2(user.id)!=null){

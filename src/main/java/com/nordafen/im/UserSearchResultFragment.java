@@ -16,7 +16,7 @@ import java.util.List;
  * attached once the list view is found.
  */
 public class UserSearchResultFragment extends BaseFragment implements View.OnClickListener {
-     private UserSearchAdapter adapter;
+     private UserResultAdapter adapter;
      private SearchResultGroup searchData  ;
      private ListView resultList;
      private View  titleBar;
@@ -80,7 +80,7 @@ public class UserSearchResultFragment extends BaseFragment implements View.OnCli
     public void setData( BaseActivity activity, SearchResultGroup data, String keyword){
         this.searchData = data ;
         this.keyword = keyword ;
-        adapter = new UserSearchAdapter(activity,data.resultList ,keyword );
+        adapter = new UserResultAdapter(activity,data.resultList ,keyword );
     }
     @Override
     public void onClick(View v) {

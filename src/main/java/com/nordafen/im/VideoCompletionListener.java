@@ -3,7 +3,7 @@ package com.nordafen.im;
 import android.media.MediaPlayer;
 
 /**
- * Marks the video as ended and reports its end progress when playback finishes.
+ * Marks the video as ended when playback finishes and hands over to the next render.
  */
 class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
     final VideoRender video;
@@ -19,6 +19,6 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
         video.status = -2;
         Logger.info("VideoRender", "VideoRender onCompletion :" + video.message.media.url);
         if (video.listener != null)
-            video.listener.onProgress(video, video.endProgress);
+            video.listener.onRenderFinished(video, video.nextRender);
     }
 }

@@ -1,5 +1,12 @@
 package com.nordafen.im;
 
+import org.bytedeco.ffmpeg.global.avutil;
+import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.Frame;
+import org.bytedeco.javacv.FrameGrabber;
+import org.bytedeco.javacv.FrameRecorder;
+
 import java.io.File;
 
 public class VideoConverter {
@@ -21,32 +28,32 @@ public class VideoConverter {
             destFile.delete();
         }
 
-        FrameAnimator grabber = null;
-        FrameRecorder recoder = null;
+        FFmpegFrameGrabber grabber = null;
+        FFmpegFrameRecorder recoder = null;
 
         try {
-            grabber = new FrameAnimator(src);
-            grabber.setPixelFormat(28);
+            grabber = new FFmpegFrameGrabber(src);
+            grabber.setPixelFormat(avutil.AV_PIX_FMT_RGBA);
             grabber.start();
             int targetWidth = ConfigManager.getInt(AppContext.getContext(), "convert_video_width", 480);
             int targetHeight = ConfigManager.getInt(AppContext.getContext(), "convert_video_height", 640);
             // Scale keeps the aspect ratio while matching the target area: 1080x1920 against
-            // 480x640 gives sqrt(2073600/307200) of about 2.6, producing 415x738.
+            // 480x640 gives sqrt(2073600/307200) of about 2.6, producing 414x738.
             float scale = (float) Math.sqrt((float) (grabber.getImageWidth() * grabber.getImageHeight()) / (float) (targetWidth * targetHeight));
-            int width = (int) (grabber.getImageWidth() / scale);
-            int height = (int) (grabber.getImageHeight() / scale);
-            recoder = new FrameRecorder(dst, width, height);
+            // Rounded down to even sizes, which the encoder's YUV 4:2:0 frames need.
+            int width = (int) (grabber.getImageWidth() / scale) & ~1;
+            int height = (int) (grabber.getImageHeight() / scale) & ~1;
+            recoder = new FFmpegFrameRecorder(dst, width, height);
 
-            // The rotation tag is copied so players still show the video upright.
-            String rotate = grabber.getVideoMetadata("rotate");
-            if (!ScreenUtils2.isEmpty(rotate)) {
-                recoder.setVideoMetadata("rotate", rotate);
-            }
+            // The rotation is copied so players still show the video upright; FFmpeg keeps it as
+            // the display matrix, not as a "rotate" tag.
+            recoder.setDisplayRotation(grabber.getDisplayRotation());
 
             recoder.setFrameRate(grabber.getFrameRate());
             // Video at 1 Mbit/s and audio at 128 kbit/s.
             recoder.setVideoBitrate(1024 * 1024);
-            recoder.setPixelFormat(28);
+            // The encoder takes planar YUV; the grabbed RGBA frames are converted on record.
+            recoder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
             recoder.setAudioChannels(grabber.getAudioChannels());
             recoder.setSampleRate(grabber.getSampleRate());
             recoder.setAudioBitrate(128000);
@@ -58,7 +65,7 @@ public class VideoConverter {
             long total = grabber.getLengthInTime();
             Frame frame;
             while ((frame = grabber.grabFrame()) != null) {
-                recoder.record(frame, 28);
+                recoder.record(frame, avutil.AV_PIX_FMT_RGBA);
                 // Progress never goes backwards even if timestamps of interleaved frames do.
                 progress = progress > grabber.getTimestamp() ? progress : grabber.getTimestamp();
                 if (progressListener != null) {
@@ -74,14 +81,14 @@ public class VideoConverter {
                     grabber.stop();
                     grabber.release();
                 }
-            } catch (GrabberErrors.GrabberException e) {
+            } catch (FrameGrabber.Exception e) {
             }
             try {
                 if (recoder != null) {
                     recoder.stop();
                     recoder.release();
                 }
-            } catch (RecorderErrors.RecorderException e) {
+            } catch (FrameRecorder.Exception e) {
             }
         }
     }
@@ -96,16 +103,16 @@ public class VideoConverter {
             return needs;
         }
 
-        FrameAnimator grabber = null;
+        FFmpegFrameGrabber grabber = null;
 
         try {
-            grabber = new FrameAnimator(src);
-            grabber.setPixelFormat(28);
+            grabber = new FFmpegFrameGrabber(src);
+            grabber.setPixelFormat(avutil.AV_PIX_FMT_RGBA);
             grabber.start();
             int targetWidth = ConfigManager.getInt(AppContext.getContext(), "convert_video_width", 480);
             int targetHeight = ConfigManager.getInt(AppContext.getContext(), "convert_video_height", 640);
             needs = grabber.getImageWidth() * grabber.getImageHeight() > targetWidth * targetHeight;
-        } catch (GrabberErrors.GrabberException e) {
+        } catch (FrameGrabber.Exception e) {
             Logger.e("VideoConverter", "Grabber video file error: " + src);
         } finally {
 
@@ -114,7 +121,7 @@ public class VideoConverter {
                     grabber.stop();
                     grabber.release();
                 }
-            } catch (GrabberErrors.GrabberException e) {
+            } catch (FrameGrabber.Exception e) {
                 // ignore
             }
         }

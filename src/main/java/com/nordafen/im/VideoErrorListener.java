@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 /**
  * Treats a playback error like completion: the video is marked ended and its end progress is
- * reported.
+ * reported; the completion listener that MediaPlayer calls next hands over to the next render.
  */
 class VideoErrorListener implements MediaPlayer.OnErrorListener {
     final VideoRender video;
@@ -18,7 +18,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
         video.status = -2;
         Logger.error("VideoRender", "VideoRender ERROR :" + video.message.media.url);
         if (video.listener != null) {
-            video.listener.onProgress(video, video.endProgress);
+            video.listener.onRenderProgress(video, 1f);
         }
         // Returning false leaves the error unhandled, so MediaPlayer also calls the completion
         // listener afterwards.

@@ -30,7 +30,7 @@ public class VideoFrameExtractor {
                 dir.mkdir();
             }
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(videoMessage.media.filePath);
+            media.setDataSource(videoMessage.media.path);
             int durationVideo = Integer.valueOf(media
                     .extractMetadata(media.METADATA_KEY_DURATION));
 
@@ -94,7 +94,7 @@ public class VideoFrameExtractor {
             } else {
                 File frameFile = new File(videoThumbnailDir);
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(videoMessage.media.filePath);
+                media.setDataSource(videoMessage.media.path);
                 // A frame at no given time is one the retriever picks; it is saved under the
                 // index-0 name that extractFrames also uses.
                 thumbnail = media.getFrameAtTime();

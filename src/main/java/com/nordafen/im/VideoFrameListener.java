@@ -24,8 +24,8 @@ class VideoFrameListener implements SurfaceTexture.OnFrameAvailableListener {
             // division off zero or a negative value.
             long finalDuration = video.player.getDuration() > 0 ? video.player.getDuration() : video.duration;
             video.progress = (float) video.position / finalDuration;
-            video.listener.onProgress(video, (float) video.position / finalDuration);
-            video.listener.onFrame(video.frame);
+            video.listener.onRenderProgress(video, (float) video.position / finalDuration);
+            video.listener.onFrameUpdated(video.frame);
         }
     }
 }

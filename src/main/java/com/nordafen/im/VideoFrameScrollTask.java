@@ -30,7 +30,7 @@ class VideoFrameScrollTask extends TaskRunner.BackgroundTask {
         boolean selected = PlayerFragment.getSeekAdapter(listener.fragment).expandedPosition >= 0
                 && groupIndex == PlayerFragment.getSeekAdapter(listener.fragment).expandedPosition;
         if (selected && message.getType() == ChatMessage.MessageType.VIDEO) {
-            frame = PlayerFragment.getAudioPlayer(listener.fragment).seekTo(message, progress);
+            frame = PlayerFragment.getAudioPlayer(listener.fragment).playAt(message, progress);
             if (message.getType() == ChatMessage.MessageType.TEXT && groupIndex > 0) {
                 frame = PlayerFragment.getAudioPlayer(listener.fragment).getFrame(
                         PlayerFragment.getSeekAdapter(listener.fragment).getGroupMessage(groupIndex - 1));

@@ -2,6 +2,11 @@ package com.nordafen.im;
 
 import android.text.TextUtils;
 
+import org.bytedeco.ffmpeg.global.avutil;
+import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.Frame;
+import org.bytedeco.javacv.FrameGrabber;
+
 import java.io.File;
 import java.nio.Buffer;
 import java.util.ArrayList;
@@ -21,7 +26,7 @@ public class VideoGrabber {
         return videoWrapper;
     }
 
-    private FrameAnimator grabber;
+    private FFmpegFrameGrabber grabber;
 
     private VideoGrabber() {
     }
@@ -33,7 +38,7 @@ public class VideoGrabber {
         if (grabber != null) {
             try {
                 grabber.flush();
-            } catch (GrabberErrors.GrabberException e) {
+            } catch (FrameGrabber.Exception e) {
             }
         }
     }
@@ -43,7 +48,7 @@ public class VideoGrabber {
             try {
                 grabber.stop();
                 grabber.release();
-            } catch (GrabberErrors.GrabberException e) {
+            } catch (FrameGrabber.Exception e) {
             }
         }
     }
@@ -56,7 +61,7 @@ public class VideoGrabber {
         if (grabber != null) {
             try {
                 grabber.setTimestamp(timeInUs);
-            } catch (GrabberErrors.GrabberException e) {
+            } catch (FrameGrabber.Exception e) {
             }
         }
     }
@@ -98,7 +103,7 @@ public class VideoGrabber {
                     } else {
                         hasMoreFrame = false;
                     }
-                } catch (GrabberErrors.GrabberException e) {
+                } catch (FrameGrabber.Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -137,12 +142,12 @@ public class VideoGrabber {
         if (TextUtils.isEmpty(file) || !new File(file).exists()) {
             return false;
         }
-        grabber = new FrameAnimator(file);
-        grabber.setPixelFormat(28);
+        grabber = new FFmpegFrameGrabber(file);
+        grabber.setPixelFormat(avutil.AV_PIX_FMT_RGBA);
         boolean success = true;
         try {
             grabber.start();
-        } catch (GrabberErrors.GrabberException e) {
+        } catch (FrameGrabber.Exception e) {
             success = false;
         }
         return success;

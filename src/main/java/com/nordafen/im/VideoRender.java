@@ -12,7 +12,7 @@ import java.io.File;
  * Plays video through a borrowed MediaPlayer and serves cached JPEG frames for scrubbing previews.
  */
 public class VideoRender extends MessageRender {
-    private VideoFrame previewFrame;
+    private PlaybackItem previewFrame;
     private int frameWidth;
     private int frameHeight;
     private long lastFrameTime;
@@ -32,7 +32,7 @@ public class VideoRender extends MessageRender {
 
     public VideoRender(ChatMessage message) {
         super(message);
-        previewFrame = new VideoFrame(ChatMessage.MessageType.VIDEO);
+        previewFrame = new PlaybackItem(ChatMessage.MessageType.VIDEO);
 
         initFrame();
         initMedia();
@@ -145,7 +145,7 @@ public class VideoRender extends MessageRender {
     /**
      * Throttled to one new preview every 200 ms. In between, the previous preview is returned.
      */
-    public VideoFrame renderFrame(float position) {
+    public PlaybackItem renderFrame(float position) {
         if (message.media.path == null) {
             frame.bitmap = placeholderBitmap;
             return frame;
@@ -190,8 +190,8 @@ public class VideoRender extends MessageRender {
 
     }
 
-    public VideoFrame getFirstFrame() {
-        VideoFrame frame = new VideoFrame();
+    public PlaybackItem getFirstFrame() {
+        PlaybackItem frame = new PlaybackItem();
 
         // frameCount stays 0 only when initMedia returned early or threw before setting it.
         if (frameCount == 0) {
@@ -216,7 +216,7 @@ public class VideoRender extends MessageRender {
     }
 
     private void initFrame() {
-        frame = new VideoFrame(ChatMessage.MessageType.VIDEO);
+        frame = new PlaybackItem(ChatMessage.MessageType.VIDEO);
 
         frame.message = message;
         cachePath = VideoFrameExtractor.frameDir + message.getId() + "_" + "0.jpg";

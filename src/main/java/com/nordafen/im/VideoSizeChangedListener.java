@@ -20,7 +20,7 @@ public class VideoSizeChangedListener implements MediaPlayer.OnVideoSizeChangedL
         if (currentWidth != 0 && currentHeight != 0) {
             this.videoView.getSurfaceTexture().setDefaultBufferSize(currentWidth, currentHeight);
             this.videoView.requestLayout();
-            TextureVideoView.transformVideoFor(this.videoView, currentWidth, currentHeight);
+            TextureVideoView.requestTransform(this.videoView, currentWidth, currentHeight);
             Logger.v("UI.TextureVideoView", String.format("OnVideoSizeChangedListener, mVideoWidth=%d,mVideoHeight=%d", Integer.valueOf(currentWidth), Integer.valueOf(currentHeight)));
         }
     }

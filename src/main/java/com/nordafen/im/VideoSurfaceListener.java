@@ -24,7 +24,7 @@ public class VideoSurfaceListener implements TextureView.SurfaceTextureListener
         if (TextureVideoView.isFromAsset(this.videoView) || TextureVideoView.getVideoUri(this.videoView) != null) {
             // The surface is stored before preparing, so the player can be given it.
             TextureVideoView.setSurface(this.videoView, new Surface(surfaceTexture));
-            TextureVideoView.prepareMediaPlayerFor(this.videoView);
+            TextureVideoView.startPrepare(this.videoView);
             if (TextureVideoView.getSurfaceCallback(this.videoView) != null) {
                 TextureVideoView.getSurfaceCallback(this.videoView).onSurfaceReady();
             }
@@ -46,7 +46,7 @@ public class VideoSurfaceListener implements TextureView.SurfaceTextureListener
             TextureVideoView.getSurface(this.videoView).release();
             TextureVideoView.setSurface(this.videoView, null);
         }
-        TextureVideoView.releaseMediaPlayerFor(this.videoView);
+        TextureVideoView.releasePlayer(this.videoView);
         // True tells TextureView that the SurfaceTexture may be released now.
         return true;
     }

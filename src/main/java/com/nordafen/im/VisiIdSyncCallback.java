@@ -56,7 +56,7 @@ class VisiIdSyncCallback implements Dataset.SyncCallback
     public boolean onDatasetDeleted(final Dataset dataset, final String datasetName) {
         AppLog.d("UI.InforVisiIdFragment", "visiid onDatasetDeleted");
 
-        InforVisiIdFragment.saveUsername(this.task.fragment, this.task.fragment.getString(R.string.profile_edit_upload_seeyaid_failed));
+        InforVisiIdFragment.requestSaveUsername(this.task.fragment, this.task.fragment.getString(R.string.profile_edit_upload_seeyaid_failed));
         this.task.fragment.refreshVisiIdState();
 
         // Returning false declines the deletion, and the upload failure message is shown.
@@ -82,7 +82,7 @@ class VisiIdSyncCallback implements Dataset.SyncCallback
     public void onFailure(final DataStorageException e) {
         AppLog.d("UI.InforVisiIdFragment", "visiid onFailure: " + e.getMessage());
 
-        InforVisiIdFragment.saveUsername(this.task.fragment, this.task.fragment.getString(R.string.profile_edit_upload_seeyaid_failed));
+        InforVisiIdFragment.requestSaveUsername(this.task.fragment, this.task.fragment.getString(R.string.profile_edit_upload_seeyaid_failed));
         this.task.fragment.refreshVisiIdState();
 
         e.printStackTrace();

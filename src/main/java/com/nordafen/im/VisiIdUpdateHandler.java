@@ -22,15 +22,15 @@ public class VisiIdUpdateHandler implements UpdateAttributesHandler
     public void onSuccess(List<CognitoUserCodeDeliveryDetails> attributesVerificationList) {
         AppLog.d("UI.InforVisiIdFragment", "set userpool visiId success.");
         // On success the dataset copy is updated next, so both stores get the new id.
-        InforVisiIdFragment.loadDataset(this.fragment);
+        InforVisiIdFragment.requestLoadDataset(this.fragment);
     }
 
     @Override
     public void onFailure(Exception exception) {
         // Failure hides progress and shows the "id exists" message, so every failure is reported
         // to the user as a taken id.
-        InforVisiIdFragment.getProgressView(this.fragment).setVisible(false);
-        InforVisiIdFragment.saveUsername(this.fragment, this.fragment.getResources().getString(R.string.seeyaid_exists_toast));
+        InforVisiIdFragment.getProgressView(this.fragment).setShowing(false);
+        InforVisiIdFragment.requestSaveUsername(this.fragment, this.fragment.getResources().getString(R.string.seeyaid_exists_toast));
         AppLog.d("UI.InforVisiIdFragment", "set visiId failed.==" + exception.getMessage());
 
         exception.printStackTrace();

@@ -3,8 +3,8 @@ package com.nordafen.im;
 import com.nordafen.im.me.profile.edit.InforVisiIdFragment;
 
 /**
- * After the upload, success sends the same trimmed edit text to the user pool as the preferred
- * name.
+ * After the token refresh, success sends the same trimmed edit text to the user pool as the
+ * preferred name.
  */
 public class VisiIdUploadCallback implements UserCenter.ResultCallback
 {
@@ -21,7 +21,7 @@ public class VisiIdUploadCallback implements UserCenter.ResultCallback
             // Trimmed so the same value is written here as in the dataset sync.
             CognitoSignInProvider.getInstance().updatePreferredName(InforVisiIdFragment.getVisiIdEdit(this.fragment).getText().toString().trim(), InforVisiIdFragment.getUpdateHandler(this.fragment));
         } else {
-            InforVisiIdFragment.saveUsername(this.fragment, this.fragment.getString(R.string.profile_edit_upload_seeyaid_failed));
+            InforVisiIdFragment.requestSaveUsername(this.fragment, this.fragment.getString(R.string.profile_edit_upload_seeyaid_failed));
         }
     }
 }

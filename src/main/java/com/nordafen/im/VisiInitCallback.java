@@ -25,12 +25,11 @@ class VisiInitCallback implements CloudCallback {
                 task.handler.signOut();
             } else {
                 AppLog.debug("LoginResult", "sigin-in success,visiInit onSuccess,userId: " + serverUserId);
-                UserCenter.getInstance().setCognitoId(task.userId);
+                UserCenter.getInstance().setUserKeyValue(task.userId);
                 UserCenter.getInstance().setUserId(serverUserId);
                 // Success is reported only after the upload finishes, through
                 // UploadUserInfoCallback.
                 task.handler.uploadUserInfo(task.userInfo,registTime);
-                UserCenter.getInstance().save();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -39,7 +38,7 @@ class VisiInitCallback implements CloudCallback {
     }
 
     @Override
-    public void onFailure(final ApiResponse response) {
+    public void onFailed(final ApiResponse response) {
         AppLog.error("LoginResult", "visiInit onFailed: " + response.getData());
         task.handler.signOut();
     }

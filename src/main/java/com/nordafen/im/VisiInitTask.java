@@ -1,7 +1,7 @@
 package com.nordafen.im;
 
 /**
- * Calls initUser with the account phone number and the country code without its "+".
+ * Calls init with the account phone number and the country code without its "+".
  */
 class VisiInitTask extends TaskRunner.NamedTask {
     final LoginResultHandler handler;
@@ -20,6 +20,6 @@ class VisiInitTask extends TaskRunner.NamedTask {
     @Override
     public void execute() {
         // userInfo must be non-null or this throws.
-        CloudApi.initUser(this.userId, this.userInfo.phoneNumber, this.phoneNumber, new VisiInitCallback(this));
+        CloudApi.init(this.userId, this.userInfo.phoneNumber, this.phoneNumber, new VisiInitCallback(this));
     }
 }

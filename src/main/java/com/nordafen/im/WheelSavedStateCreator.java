@@ -25,8 +25,7 @@ public final class WheelSavedStateCreator
 
     public ProgressWheel.WheelSavedState newSavedState(Parcel parcel)
     {
-        // The second argument is passed as null.
-        return new ProgressWheel.WheelSavedState(parcel, null);
+        return new ProgressWheel.WheelSavedState(parcel);
     }
 
     public ProgressWheel.WheelSavedState[] newSavedStateArray(int i)

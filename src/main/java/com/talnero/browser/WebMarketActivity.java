@@ -218,13 +218,13 @@ public class WebMarketActivity extends BaseActivity {
         }
     }
 
-    public static void openMarketApp(Context context, String url, String pkgName, String referror, String utmSource, boolean forceMarket) {
-        // A non-empty package name takes precedence; the URL, referrer and source are used only
-        // when it is missing.
-        if (!TextUtils.isEmpty(pkgName)) {
-            ActivityHelper.openByPackage(context, url, pkgName, forceMarket);
+    public static void openMarketApp(Context context, String pkgName, String referrer, String utmSource, String utmMedium, boolean forceMarket) {
+        // A non-empty referrer is passed on as it is; without one it is built from the utm source
+        // and medium.
+        if (!TextUtils.isEmpty(referrer)) {
+            ActivityHelper.openByPackage(context, pkgName, referrer, forceMarket);
         } else {
-            ActivityHelper.openByUrl(context, url, referror, utmSource, forceMarket);
+            ActivityHelper.openByUrl(context, pkgName, utmSource, utmMedium, forceMarket);
         }
     }
 
@@ -275,7 +275,7 @@ public class WebMarketActivity extends BaseActivity {
         values.put("status", action);
         // Duration is sent in whole seconds, e.g. 2499 ms reports "2" and 2500 ms reports "3".
         values.put("duration", "" + Math.round((time / 1000.0)));
-        Stats.onEvent(context, "UF_WebMarketAction", values);
+        Stats.onEventWithInfo(context, "UF_WebMarketAction", values);
     }
 
 }

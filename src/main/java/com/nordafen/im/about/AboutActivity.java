@@ -82,7 +82,7 @@ public class AboutActivity extends BaseTitleActivity {
         switch (item.textRes) {
             case R.string.about_terms_service:
                 try {
-                    UIAnalyticsProfile.recordEvent(AboutActivity.this, "UF_AboutTermsOfService");
+                    UIAnalyticsProfile.collectOnclick(AboutActivity.this, "UF_AboutTermsOfService");
                     uriIntent = Intent.parseUri("#Intent;action=com.talnero.action.WEB_CLIENT;S.url=http://cdn.app.example/w/tos/index.html;end",0);
                     // Restricting the intent to this package keeps the web action inside this app,
                     // even if another app declares the same action.
@@ -96,7 +96,7 @@ public class AboutActivity extends BaseTitleActivity {
                 break;
             case R.string.about_privacy_policy:
                 try {
-                    UIAnalyticsProfile.recordEvent(AboutActivity.this, "UF_AboutPrivacyPolicy");
+                    UIAnalyticsProfile.collectOnclick(AboutActivity.this, "UF_AboutPrivacyPolicy");
                     uriIntent = Intent.parseUri("#Intent;action=com.talnero.action.WEB_CLIENT;S.url=http://cdn.app.example/w/privacy/index.html;end",0);
                     uriIntent.setPackage(this.getPackageName());
                     uriIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -151,6 +151,14 @@ public class AboutActivity extends BaseTitleActivity {
             // apart than that can be cleared by the handler.
             handler.sendEmptyMessageDelayed(0, 2 * 1000);
         }
+    }
+
+    public static void callHandleItemClick(AboutActivity activity, int groupPosition) {
+        activity.handleItemClick(groupPosition);
+    }
+
+    public static void callCountTap(AboutActivity activity) {
+        activity.countTap();
     }
 
     private void openProductSettings() {

@@ -156,6 +156,21 @@ public class ChatActivity extends BaseActivity {
     }
 
     //=====================================================================
+    // Accessors for the companion listener and task classes.
+    public static ChatFragment getChatFragment(ChatActivity a) { return a.chatFragment; }
+    public static PlayerFragment getPlayerFragment(ChatActivity a) { return a.playerFragment; }
+    public static String getSessionId(ChatActivity a) { return a.sessionId; }
+    public static boolean isGroupChat(ChatActivity a) { return a.isGroup; }
+    public static ChatSession getSession(ChatActivity a) { return a.session; }
+    public static float getTouchStartY(ChatActivity a) { return a.touchStartY; }
+    public static void setTouchStartY(ChatActivity a, float y) { a.touchStartY = y; }
+    public static void triggerLoadSession(ChatActivity a) { a.loadSession(); }
+    public static ChatMessage createMediaMessageFor(ChatActivity a, ChatMessage.MessageType type, String senderId, String receiverId, ChatMessage.MediaContent media) { return a.createMediaMessage(type, senderId, receiverId, media); }
+    public static ChatMessage createTextMessageFor(ChatActivity a, String senderId, String receiverId, String text) { return a.createTextMessage(senderId, receiverId, text); }
+    public static void retryMessageFor(ChatActivity a, ChatMessage message) { a.retryMessage(message); }
+    public static void removeMessageFor(ChatActivity a, ChatMessage message) { a.removeMessage(message); }
+    public static ChatMessage.MediaContent createMediaFromPath(ChatActivity a, String path) { return a.createMediaFromPath(path); }
+
     private void initViews() {
         FragmentManager manager = getSupportFragmentManager();
         this.playerFragment = (PlayerFragment) manager.findFragmentById(R.id.chat_view);
@@ -165,7 +180,7 @@ public class ChatActivity extends BaseActivity {
         this.chatFragment.setPanelListener(chatFragmentListener);
 
         this.playerFragment.setPlayerCallbacks(clickListener, panelCallback);
-        this.playerFragment.setPlayerListener(playerListener);
+        this.playerFragment.setListener(playerListener);
         this.playerFragment.getAudioDistrictView().setOnTouchListener(touchListener);
     }
 
@@ -174,8 +189,10 @@ public class ChatActivity extends BaseActivity {
         if(this.session != null){
             this.sessionInfo = this.session.getContact();
             this.chatFragment.updateSession(this.sessionInfo);
-            TaskRunner.execute(new LoadMessagesTask(this));
         }
+        // A first conversation has no session yet; its (empty) message list still builds the
+        // player, so the first messages sent show up.
+        TaskRunner.execute(new LoadMessagesTask(this));
     }
 
     private ChatMessage createMediaMessage(ChatMessage.MessageType type, String senderId, String receiverId, ChatMessage.MediaContent media) {
@@ -223,7 +240,7 @@ public class ChatActivity extends BaseActivity {
                 MessageAttachInfo attach = null;
                 // A video whose local file lies outside the videos directory has not been
                 // converted yet, so it is flagged for conversion.
-                if (newMessage.getType() == ChatMessage.MessageType.VIDEO && newMessage.media != null && newMessage.media.localUrl != null && !newMessage.media.localUrl.startsWith(FileStores.getVideosDir().getPath())) {
+                if (newMessage.getType() == ChatMessage.MessageType.VIDEO && newMessage.media != null && newMessage.media.path != null && !newMessage.media.path.startsWith(FileStores.getVideosDir().getPath())) {
                     attach = new MessageAttachInfo();
                     attach.setAttachInfo(MessageAttachInfo.VIDEO_NEED_CONVERT, "true");
                 }
@@ -259,7 +276,7 @@ public class ChatActivity extends BaseActivity {
             photoFile = photoName;
         }
         ChatMessage.MediaContent media = new ChatMessage.MediaContent();
-        media.localUrl = photoFile;
+        media.path = photoFile;
         media.size = (new File(photoFile)).length();
         BitmapFactory.Options option = PhotoConverter.decodeBounds(photoFile);
         media.width = option.outWidth;

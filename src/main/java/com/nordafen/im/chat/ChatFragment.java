@@ -70,7 +70,7 @@ public class ChatFragment extends BaseFragment {
     private boolean messageStatusShown = false;
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new KeyboardLayoutListener(this);
 
-    private AudioRecordWidget.OnRecordListener recordListener = new AudioRecordListener(this);
+    private AudioRecordWidget.RecordListener recordListener = new AudioRecordListener(this);
     private InputListener inputListener = new ChatFragmentActionListener(this);
     private android.view.View.OnClickListener clickListener = new ChatFragmentClickListener(this);
 
@@ -159,6 +159,33 @@ public class ChatFragment extends BaseFragment {
         return isNotMember;
     }
 
+    // Accessors for the companion listener and callback classes.
+    public static EditText getTextInput(ChatFragment f) { return f.textInput; }
+    public static View getTextInputPanel(ChatFragment f) { return f.textInputPanel; }
+    public static ChatTextEffectsPannel getTextEffectPanel(ChatFragment f) { return f.textEffectPanel; }
+    public static TextView getUserNameView(ChatFragment f) { return f.userNameView; }
+    public static ImageView getUserIconView(ChatFragment f) { return f.userIconView; }
+    public static ImageView getAddFriendButton(ChatFragment f) { return f.addFriendButton; }
+    public static View getMessageStatusView(ChatFragment f) { return f.messageStatusView; }
+    public static void setMessageStatusShown(ChatFragment f, boolean shown) { f.messageStatusShown = shown; }
+    public static Contact getSessionInfo(ChatFragment f) { return f.session; }
+    public static String getSessionIdOf(ChatFragment f) { return f.sessionId; }
+    public static boolean isGroupSession(ChatFragment f) { return f.isGroup; }
+    public static boolean isAudioMode(ChatFragment f) { return f.audioMode; }
+    public static void setAudioMode(ChatFragment f, boolean audioMode) { f.audioMode = audioMode; }
+    public static FragmentCallback getFragmentCallback(ChatFragment f) { return f.callback; }
+    public static PanelListener getPanelListener(ChatFragment f) { return f.panelListener; }
+    public static InputListener getInputListener(ChatFragment f) { return f.inputListener; }
+    public static ViewTreeObserver.OnGlobalLayoutListener getGlobalLayoutListener(ChatFragment f) { return f.globalLayoutListener; }
+    public static View getDecorView2(ChatFragment f) { return f.decorView; }
+    public static AudioRecordWidget getAudioRecordWidget(ChatFragment f) { return f.audioRecordWidget; }
+    public static void hideTextEffectPanel(ChatFragment f) { f.hideTextEffectPanel(); }
+    public static void showTextEffectPanel(ChatFragment f) { f.showTextEffectPanel(); }
+    public static void showAddFriendDialog(ChatFragment f) { f.showAddFriendDialog(); }
+    public static void showToast(ChatFragment f, int resId) { f.showToast(resId); }
+    public static void runBackgroundTask(ChatFragment f) { f.runBackgroundTaskNow(); }
+    public static void hideAudioRecordPanel(ChatFragment f) { f.hideAudioRecord(); }
+
     private void initViews(View view) {
         // The top padding equals the status bar height, so the header is not drawn under the
         // status bar.
@@ -237,7 +264,7 @@ public class ChatFragment extends BaseFragment {
             return;
         // setCompoundDrawables(null, ...) clears any do-not-disturb icon left from an earlier
         // muted state.
-        if (!session.isMuted) {
+        if (!session.isMute) {
             userNameView.setCompoundDrawables(null, null, null, null);
         } else {
             Drawable drawable = getResources().getDrawable(R.drawable.chat_dont_disturb);

@@ -1,5 +1,6 @@
 package com.nordafen.im.chat;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -21,6 +22,7 @@ import com.nordafen.im.ChatInputClickListener;
 import com.nordafen.im.ChatMediaPlayer;
 import com.nordafen.im.ChatMessage;
 import com.nordafen.im.ChatMessage.MessageType;
+import com.nordafen.im.ChatMessageAdapter;
 import com.nordafen.im.ChatMessageUtils;
 import com.nordafen.im.ChatPanelCallback;
 import com.nordafen.im.ChatPlayerAdapter;
@@ -34,13 +36,11 @@ import com.nordafen.im.OffsetOfMessageTask;
 import com.nordafen.im.OffsetScrollTask;
 import com.nordafen.im.PlayMessageStartTask;
 import com.nordafen.im.PlayMessageTask;
-import com.nordafen.im.PlayerController;
 import com.nordafen.im.PlayerItemListener;
 import com.nordafen.im.PlayerPageChangeListener;
 import com.nordafen.im.PlayerPlaybackListener;
 import com.nordafen.im.PlayerPreparedListener;
 import com.nordafen.im.PlayerProgressListener;
-import com.nordafen.im.ProgressTask;
 import com.nordafen.im.R;
 import com.nordafen.im.RefreshMessageTask;
 import com.nordafen.im.ScrollProgressListener;
@@ -73,7 +73,7 @@ public class PlayerFragment extends BaseFragment {
 
     private PlayerListener listener;
     private View.OnClickListener moreClickListener;
-    private PlayerController.OnItemClickListener playerControllerCallback;
+    private ChatMessageAdapter.OnItemClickListener playerControllerCallback;
 
     private ChatMediaPlayer audioPlayer;
     private ChatPlayerAdapter playerAdapter;
@@ -87,7 +87,7 @@ public class PlayerFragment extends BaseFragment {
     private List<ChatMessage> pendingMessages = new ArrayList<>();
 
     // 消息进度动画
-    private Map<ChatMessage, ProgressTask> progressAnimators = new HashMap<>();
+    private Map<ChatMessage, ValueAnimator> progressAnimators = new HashMap<>();
 
     // 信息定位
     private int currentPosition = 0;
@@ -97,6 +97,9 @@ public class PlayerFragment extends BaseFragment {
     private ChatMessage previousMessage;
     private ChatMessage pendingMessage;
 
+    // next new message the new-message tip jumps to
+    private int tipsIndex = 0;
+
     // 消息播放监听器
     private ChatMediaPlayer.OnCompleteListener messageListener = new PlayerPreparedListener(this);
 
@@ -104,11 +107,11 @@ public class PlayerFragment extends BaseFragment {
     private boolean scrolling = false;
 
 
-    private ViewPager.e pageChangeListener = new PlayerPageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new PlayerPageChangeListener(this);
 
     public MediaSlideHelper.ScrollCallback seekListener = new PlayerProgressListener(this);
     private SeekAdapter.MessageClickListener seekItemListener = new PlayerItemListener(this);
-    private RecyclerView.k scrollListener = new ScrollProgressListener(this);
+    private RecyclerView.OnScrollListener scrollListener = new ScrollProgressListener(this);
 
     private ChatMediaPlayer.PlayerCallback audioPlayerCallback = new PlayerPlaybackListener(this);
 
@@ -116,15 +119,15 @@ public class PlayerFragment extends BaseFragment {
     private View.OnClickListener clickListener = new ChatInputClickListener(this);
 
     public interface PlayerListener {
-        void onShare();
+        void openPhoto();
 
-        void onDelete();
+        void openVideo();
 
-        void onClear();
+        void openText();
 
-        void onMore();
+        void hideInput();
 
-        void onPlayStateChanged(boolean play);
+        void onPlayingChanged(boolean play);
     }
 
     @Override
@@ -141,8 +144,8 @@ public class PlayerFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The restore only runs when resumed is true; nothing in this class sets it, so it is up
-        // to callers.
+        // The restore only runs when resumed is true, which PlayerPreparedListener sets once the
+        // player is ready.
         if (resumed) {
             // 恢复当前页底图播放状态
             if (currentMessage != null) {
@@ -160,7 +163,7 @@ public class PlayerFragment extends BaseFragment {
                         mediaView.redrawCurrent(); // 重绘
                     } else {
                         ImageView preview = playerAdapter.findThumbView(target);
-                        preview.setImageBitmap(audioPlayer.getPlaceholder(target).placeholderBitmap);
+                        preview.setImageBitmap(MessageRender.placeholderBitmap);
                         preview.setVisibility(View.VISIBLE);
                     }
                 }
@@ -216,7 +219,7 @@ public class PlayerFragment extends BaseFragment {
         this.listener = listener;
     }
 
-    public void setPlayerCallbacks(View.OnClickListener moreClickListener, PlayerController.OnItemClickListener playerControllerCallback) {
+    public void setPlayerCallbacks(View.OnClickListener moreClickListener, ChatMessageAdapter.OnItemClickListener playerControllerCallback) {
         this. moreClickListener = moreClickListener;
         this.playerControllerCallback = playerControllerCallback;
     }
@@ -307,7 +310,7 @@ public class PlayerFragment extends BaseFragment {
     public boolean canAutoPlay() {
         boolean newMessage = true;
         // 校验当前消息
-        MessageRender render = audioPlayer.getCurrentRender();
+        MessageRender render = audioPlayer.getCurrentPlayer();
         // An unread message from someone else on the current render allows auto play at once,
         // without looking at the next one.
         if (render.getMessage().unread && !render.getMessage().isMine()) {
@@ -345,8 +348,8 @@ public class PlayerFragment extends BaseFragment {
             // mutates later.
             audioPlayer = new ChatMediaPlayer(messages);
             audioPlayer.setPlayerCallback(audioPlayerCallback);
-            audioPlayer.setOnCompleteListener(messageListener);
-            audioPlayer.init();
+            audioPlayer.setCompletionListener(messageListener);
+            audioPlayer.start();
 
             if (messages.size() > 0) {
                 bottomView.setVisibility(View.VISIBLE);
@@ -436,7 +439,7 @@ public class PlayerFragment extends BaseFragment {
 
         // 播放列表移除
         if (playerAdapter != null) {
-            playerAdapter.clear();
+            playerAdapter.clearItems();
         }
 
         // 当前播放消息
@@ -461,7 +464,7 @@ public class PlayerFragment extends BaseFragment {
         }
 
         if (message.media != null) {
-            AppLog.warn("UI.PlayerFragment", "Send local path :" + message.media.localPath);
+            AppLog.warn("UI.PlayerFragment", "Send local path :" + message.media.path);
         }
 
         // Both branches update the same lists; they differ only in the task queued afterwards,
@@ -470,7 +473,7 @@ public class PlayerFragment extends BaseFragment {
             messages.add(message);
             // 更新音频播放列表
             if (audioPlayer != null) {
-                audioPlayer.addSentMessage(message);
+                audioPlayer.addPlayer(message);
             }
 
             // 更新播放列表
@@ -493,7 +496,7 @@ public class PlayerFragment extends BaseFragment {
             messages.add(message);
             // 更新音频播放列表
             if (audioPlayer != null) {
-                audioPlayer.addSentMessage(message);
+                audioPlayer.addPlayer(message);
             }
 
             // 更新播放列表
@@ -521,7 +524,7 @@ public class PlayerFragment extends BaseFragment {
         }
 
         if (message.media != null) {
-            AppLog.warn("UI.PlayerFragment", "Receive local path :" + message.media.localPath);
+            AppLog.warn("UI.PlayerFragment", "Receive local path :" + message.media.path);
         }
 
         // 更新全量消息列表
@@ -529,7 +532,7 @@ public class PlayerFragment extends BaseFragment {
 
         // 更新音频播放列表
         if (audioPlayer != null) {
-            audioPlayer.addReceivedMessage(message);
+            audioPlayer.addPlayerKeepingCurrent(message);
         }
 
         // 更新播放列表
@@ -602,7 +605,7 @@ public class PlayerFragment extends BaseFragment {
 
     public void stopMessage(ChatMessage message) {
         if (audioPlayer != null) {
-            audioPlayer.stopMessage(message);
+            audioPlayer.updateMessage(message);
         }
         if (seekHelper != null) {
             seekHelper.preloadItem(message);
@@ -615,6 +618,64 @@ public class PlayerFragment extends BaseFragment {
 
     public View getAudioDistrictView() {
         return audioDistrictView;
+    }
+
+    // Accessors for the companion listener and task classes.
+    public static ChatMediaPlayer getAudioPlayer(PlayerFragment f) { return f.audioPlayer; }
+    public static ChatPlayerAdapter getPlayerAdapter(PlayerFragment f) { return f.playerAdapter; }
+    public static void setPlayerAdapter(PlayerFragment f, ChatPlayerAdapter adapter) { f.playerAdapter = adapter; }
+    public static SeekAdapter getSeekAdapter(PlayerFragment f) { return f.seekAdapter; }
+    public static MediaSlideHelper getSeekHelper(PlayerFragment f) { return f.seekHelper; }
+    public static ViewPager getPlayerPager(PlayerFragment f) { return f.playerPager; }
+    public static List<ChatMessage> getMessages(PlayerFragment f) { return f.messages; }
+    public static List<ChatMessage> getNewMessages(PlayerFragment f) { return f.pendingMessages; }
+    public static ChatMessage getCurrentMessage(PlayerFragment f) { return f.currentMessage; }
+    public static void setCurrentMessage(PlayerFragment f, ChatMessage message) { f.currentMessage = message; }
+    public static ChatMessage getPendingMessage(PlayerFragment f) { return f.pendingMessage; }
+    public static void setPendingMessage(PlayerFragment f, ChatMessage message) { f.pendingMessage = message; }
+    public static int getTipsIndex(PlayerFragment f) { return f.tipsIndex; }
+    public static void setTipsIndex(PlayerFragment f, int index) { f.tipsIndex = index; }
+    public static PlayerListener getInputPanel(PlayerFragment f) { return f.listener; }
+    public static ViewPager.OnPageChangeListener getPageChangeListener(PlayerFragment f) { return f.pageChangeListener; }
+    public static RecyclerView.OnScrollListener getScrollListener(PlayerFragment f) { return f.scrollListener; }
+    public static View.OnClickListener getMoreClickListener(PlayerFragment f) { return f.moreClickListener; }
+    public static ChatMessageAdapter.OnItemClickListener getPlayerControllerCallback(PlayerFragment f) { return f.playerControllerCallback; }
+    public static ChatPlayerAdapter.PlayerCallback getPageCallback(PlayerFragment f) { return f.pageCallback; }
+    public static void setResumed(PlayerFragment f, boolean resumed) { f.resumed = resumed; }
+    public static void updatePlayMask(PlayerFragment f, boolean autoPlay) { f.updatePlayMask(autoPlay); }
+    public static void switchPlayerView(PlayerFragment f, ChatMessage message) { f.switchPlayerView(message); }
+    public static void updateNewMessageTips(PlayerFragment f) { f.refreshNewMessageTips(); }
+    public static void initProgressAnimator(PlayerFragment f, ChatMessage message) { f.initProgressAnimators(message); }
+    public static void scrollToPosition(PlayerFragment f, int childPosition) { f.scrollTextViewToPosition(childPosition); }
+    public static void showMessageTime(PlayerFragment f) { f.showMessageTimeViews(); }
+    public static void hideMessageTime(PlayerFragment f) { f.hideMessageTimeViews(); }
+    public static void checkAutoPlay(PlayerFragment f) { f.autoPlayFinishedMessage(); }
+
+    /**
+     * True when the message played before the current one was a video of another page: that page
+     * is redrawn (getRefreshTarget), so it shows its thumbnail again instead of the last frame.
+     */
+    public static boolean needsRefresh(PlayerFragment f) {
+        return f.previousMessage != null && f.currentMessage != null
+                && f.previousMessage.getType() == MessageType.VIDEO
+                && f.seekAdapter.getGroupIndex(f.previousMessage) != f.seekAdapter.getGroupIndex(f.currentMessage);
+    }
+
+    public static ChatMessage getRefreshTarget(PlayerFragment f) { return f.previousMessage; }
+
+    /**
+     * A downloaded message replaces the copy this screen loaded from the cache, so playback and
+     * auto play see its local file and FINISHED status.
+     */
+    public static void onMessageReady(PlayerFragment f, ChatMessage message) {
+        int index = f.messages.indexOf(message);
+        if (index >= 0) {
+            f.messages.set(index, message);
+        }
+        index = f.pendingMessages.indexOf(message);
+        if (index >= 0) {
+            f.pendingMessages.set(index, message);
+        }
     }
 
     /**
@@ -631,7 +692,7 @@ public class PlayerFragment extends BaseFragment {
         seekRecyclerView.setAdapter(seekAdapter);
 
         seekHelper = new MediaSlideHelper(seekRecyclerView, seekAdapter, messages);
-        seekHelper.setScrollCallback(seekListener);
+        seekHelper.setCallback(seekListener);
 
         // 底部图文视图
         bottomView = view.findViewById(R.id.bottom_view);
@@ -788,14 +849,14 @@ public class PlayerFragment extends BaseFragment {
     private void initProgressAnimators(ChatMessage message) {
         // The seed animator holds the value 0, giving animateProgress an offset to start from; an
         // existing entry is kept, so a message already animating does not reset to zero.
-        ProgressTask animator = ProgressTask.ofInt(new int[]{0, 0});
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{0, 0});
         if (!progressAnimators.containsKey(message)) {
             progressAnimators.put(message, animator);
         }
     }
 
     private void animateProgress(ChatMessage message, int progress) {
-        ProgressTask staticAnimator = progressAnimators.get(message);
+        ValueAnimator staticAnimator = progressAnimators.get(message);
         // A new target is dropped while an animation for this message is still running, so an
         // update arriving mid-animation never restarts it from its current value; messages never
         // passed to initProgressAnimators get no animation at all.
@@ -806,7 +867,7 @@ public class PlayerFragment extends BaseFragment {
         // The next animation starts from wherever the previous one ended, so repeated calls
         // continue upward instead of jumping back to 0.
         int offset = (Integer) staticAnimator.getAnimatedValue();
-        ProgressTask animator = ProgressTask.ofInt(new int[]{offset, progress});
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{offset, progress});
         // Duration scales with the remaining distance, one second for a full 0..100 sweep: from 40
         // to 100 gives (int)(1000 * 0.6) = 600 ms. If progress is below the current offset the
         // value comes out negative.
@@ -818,7 +879,7 @@ public class PlayerFragment extends BaseFragment {
     }
 
     private void removeProgressAnimators(ChatMessage message) {
-        ProgressTask animator = progressAnimators.get(message);
+        ValueAnimator animator = progressAnimators.get(message);
         if (animator != null) {
             animator.cancel();
         }

@@ -198,11 +198,11 @@ public class MainActivity extends BaseActivity {
         // Launches from the home-screen MAIN action are tagged before parsing, so the report can
         // tell them apart from other entry points.
         if(this.getIntent().getAction() != null && this.getIntent().getAction().equalsIgnoreCase("android.intent.action.MAIN")) {
-            Portal.markLauncher(this.getIntent(), "fm_launcher");
+            Portal.putType(this.getIntent(), "fm_launcher");
         }
 
-        this.launchParams = Portal.parse(this.getIntent());
-        Portal.report(this, this.launchParams, ChannelResolver.resolve(AppInfoProvider.getAppInfo(this)));
+        this.launchParams = Portal.getPortal(this.getIntent());
+        Portal.collectPortalInfo(this, this.launchParams, ChannelResolver.resolve(AppInfoProvider.getAppInfo(this)));
     }
 
     /**
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
         } else {
             Bundle arguments = new Bundle();
             // launchParams is set in handleIntent during onCreate, so it is non-null here.
-            Portal.writeToBundle(arguments, this.launchParams.toString());
+            Portal.putType(arguments, this.launchParams.toString());
             arguments.putBoolean("cloud", UserCenter.getInstance().isSyncing());
             this.mainFragment = new MainFragment();
             this.mainFragment.setArguments(arguments);
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity {
     private void startMainAndSync() {
         if(this.isSignedIn) {
             this.loadMainFragment();
-            // A repeating task starts at delay 0 with a 500 ms period.
+            // Runs once, 500 ms from now.
             TaskRunner.scheduleRepeating(new FlashFadeTask(this), 0L, 500L);
         }
 

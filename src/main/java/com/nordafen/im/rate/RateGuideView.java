@@ -1,5 +1,7 @@
 package com.nordafen.im.rate;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -7,9 +9,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
 import com.nordafen.im.R;
-import com.nordafen.im.AnimatorChain;
-import com.nordafen.im.AnimatorFactory;
-import com.nordafen.im.ProgressTask;
 import com.nordafen.im.TaskRunner;
 import com.nordafen.im.RateGuideManager;
 import com.nordafen.im.RateGuideTask;
@@ -65,24 +64,24 @@ public class RateGuideView extends FrameLayout implements View.OnClickListener {
         if (handView != null) {
             float du = getContext().getResources().getDimension(R.dimen.common_150);
             // animate hand
-            ProgressTask upAnim = AnimatorFactory.ofFloat(handView, "translationY", 0, -du);
+            ObjectAnimator upAnim = ObjectAnimator.ofFloat(handView, "translationY", 0, -du);
             // The hand rises by common_150 over 600 ms while speeding up, then falls back over 400
             // ms while slowing down.
             upAnim.setInterpolator(new AccelerateInterpolator());
             upAnim.setDuration(600L);
 
-            ProgressTask downAnim = AnimatorFactory.ofFloat(handView, "translationY", -du, 0);
+            ObjectAnimator downAnim = ObjectAnimator.ofFloat(handView, "translationY", -du, 0);
             downAnim.setInterpolator(new DecelerateInterpolator());
             downAnim.setDuration(400L);
 
-            AnimatorChain animatorSet1 = new AnimatorChain();
-            animatorSet1.chain(upAnim, downAnim);
+            AnimatorSet animatorSet1 = new AnimatorSet();
+            animatorSet1.playSequentially(upAnim, downAnim);
             // Both chains reuse the same up and down animators. animatorSet3 chains the two sets,
             // each 600 ms up plus 400 ms down.
-            AnimatorChain animatorSet2 = new AnimatorChain();
-            animatorSet2.chain(upAnim, downAnim);
-            AnimatorChain animatorSet3 = new AnimatorChain();
-            animatorSet3.chainSets(animatorSet1, animatorSet2);
+            AnimatorSet animatorSet2 = new AnimatorSet();
+            animatorSet2.playSequentially(upAnim, downAnim);
+            AnimatorSet animatorSet3 = new AnimatorSet();
+            animatorSet3.playSequentially(animatorSet1, animatorSet2);
             animatorSet3.addListener(new RateGuideAnimListener(this));
             animatorSet3.start();
         }

@@ -31,6 +31,16 @@ public class SearchActivity extends BaseActivity {
 
     private SessionSearchFragment resultFragment;
 
+    // Used by the page listeners (SearchResultListener and the result pages' back listeners).
+    public static String getLogTag() { return logTag; }
+    public static SearchFragment2 getSearchFragment(SearchActivity activity) { return activity.homeFragment; }
+    public static UserSearchResultFragment getFriendFragment(SearchActivity activity) { return activity.suggestFragment; }
+    public static GroupSearchFragment getGroupFragment(SearchActivity activity) { return activity.historyFragment; }
+    public static SessionSearchFragment getSessionFragment(SearchActivity activity) { return activity.resultFragment; }
+    public static void showFriendFragment(SearchActivity activity) { activity.showSuggest(); }
+    public static void showGroupFragment(SearchActivity activity) { activity.showHistory(); }
+    public static void showSessionFragment(SearchActivity activity) { activity.showResult(); }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -12,16 +12,16 @@ import com.nordafen.im.AppRunningMode;
 import com.nordafen.im.BaseMsg;
 import com.nordafen.im.AbstractVoiceMessageListener;
 import com.nordafen.im.MessageCache;
-import com.nordafen.im.ReceiveMessageListener;
+import com.nordafen.im.MessageListener2;
 import com.nordafen.im.MessageReceiver;
 import com.nordafen.im.MessageSender;
 import com.nordafen.im.MessageAttachInfo;
 import com.nordafen.im.MessageServiceCloudListener;
 import com.nordafen.im.MessageServiceFactory;
 import com.nordafen.im.MessageServiceHandler;
-import com.nordafen.im.MessageServiceNetworkListener;
+import com.nordafen.im.MessageServiceConnectivityListener;
 import com.nordafen.im.MessageServiceReconnectTask;
-import com.nordafen.im.MessageServiceSendListener;
+import com.nordafen.im.MessageSendListener2;
 import com.nordafen.im.ForegroundSwitchListener;
 import com.nordafen.im.GroupManager;
 import com.nordafen.im.NetworkMonitor;
@@ -33,7 +33,7 @@ import com.nordafen.im.PipeWebSocketClient;
 import com.nordafen.im.PushHelper;
 import com.nordafen.im.ReceiveMessageHandler;
 import com.nordafen.im.SessionCache;
-import com.nordafen.im.TransferListener;
+import com.nordafen.im.TransferListener2;
 import com.nordafen.im.UserCenter;
 import com.nordafen.im.UserManager;
 import com.nordafen.im.VideoUploadHandler;
@@ -67,11 +67,11 @@ public class MessageService extends Service {
 
     private Handler handler = new MessageServiceHandler(this);
 
-    private NetworkMonitor.NetworkListener networkListener = new MessageServiceNetworkListener(this);
+    private NetworkMonitor.NetworkListener networkListener = new MessageServiceConnectivityListener(this);
 
     private AppRunningMode.ForegroundListener foregroundListener = new ForegroundSwitchListener(this);
 
-    private MessageSender.MessageSendFinishedListener sendListener = new MessageServiceSendListener(this);
+    private MessageSender.SendFinishedListener sendListener = new MessageSendListener2(this);
 
     private AbstractVoiceMessageListener messageListener = new MessageServiceReconnectTask(this);
 
@@ -99,7 +99,10 @@ public class MessageService extends Service {
             // For example, a request at uptime 10,000 ms schedules the close at 130,000 ms.
             handler.removeMessages(1004);
             handler.sendEmptyMessageAtTime(1004, autoCloseTime);
-            // The pipe opens now; the scheduled message only decides later whether to close it.
+        }
+        // The pipe opens now, on every start of a signed-in user; the scheduled message only
+        // decides later whether to close it.
+        if (UserCenter.getInstance().hasCredentials()) {
             start();
         }
         return super.onStartCommand(intent, flags, startId);
@@ -136,28 +139,28 @@ public class MessageService extends Service {
         super.onDestroy();
     }
 
-    public static void addSendCallback(TransferListener listener) {
+    public static void addSendCallback(TransferListener2 listener) {
         MessageSender.addListener(listener);
     }
 
-    public static void removeSendCallback(TransferListener listener) {
+    public static void removeSendCallback(TransferListener2 listener) {
         MessageSender.removeListener(listener);
     }
 
-    public static void addReceiveCallback(ReceiveMessageListener listener) {
+    public static void addReceiveCallback(MessageListener2 listener) {
         MessageReceiver.addListener(listener);
     }
 
-    public static void removeReceiveCallback(ReceiveMessageListener listener) {
+    public static void removeReceiveCallback(MessageListener2 listener) {
         MessageReceiver.removeListener(listener);
     }
 
     public static void addStatusListener(PipeStatusMonitor.PipeStatusListener listener) {
-        PipeStatusMonitor.addListener(listener);
+        PipeStatusMonitor.registerListener(listener);
     }
 
     public static void removeStatusListener(PipeStatusMonitor.PipeStatusListener listener) {
-        PipeStatusMonitor.removeListener(listener);
+        PipeStatusMonitor.unregisterListener(listener);
     }
 
     public void sendMessage(BaseMsg message) {
@@ -191,8 +194,49 @@ public class MessageService extends Service {
     public void stop() {
         AppLog.info("Cloud.MessageService", "stop()");
         closeWebSocket();
-        MessageSender.stop();
+        MessageSender.stop2();
         MessageReceiver.stop();
+    }
+
+    /**
+     * Stop on a logout (LogoutCallback, MessageServiceReconnectTask).
+     */
+    public void stop3() {
+        stop();
+    }
+
+    /**
+     * The open and close buttons of the websocket debug screen.
+     */
+    public void openConnection() {
+        openPipe();
+    }
+
+    public void closeConnection() {
+        closeWebSocket();
+    }
+
+    public PipeWebSocketClient getPipeClient() {
+        return pipeClient;
+    }
+
+    /**
+     * Set when the pipe comes online, cleared when the client is released.
+     */
+    public void setPipeClient(PipeWebSocketClient client) {
+        pipeClient = client;
+    }
+
+    public long getAutoCloseTime() {
+        return autoCloseTime;
+    }
+
+    public void setAutoCloseTime(long time) {
+        autoCloseTime = time;
+    }
+
+    public Handler getHandler() {
+        return handler;
     }
 
     private void closeDatabase() {
@@ -207,7 +251,7 @@ public class MessageService extends Service {
      * Synchronized so concurrent calls cannot build and connect two clients at once. Each cancel
      * path sets the status to CLOSED and adds a connect log entry.
      */
-    private synchronized void openPipe() {
+    public synchronized void openPipe() {
         WSStatusInfo.setUserSigned(UserCenter.getInstance().hasCredentials());
         WSStatusInfo.setIdentityId(UserCenter.getInstance().getUserKey());
         WSStatusInfo.setUserId(UserCenter.getInstance().getUserId());
@@ -226,7 +270,7 @@ public class MessageService extends Service {
         } else {
             pipeClient = obtainPipeClient();
             AppLog.info("Cloud.MessageService", "openPipe: status==>" + PipeStatusMonitor.getStatus().toString());
-            pipeClient.connect();
+            pipeClient.connect2();
             AppLog.info("Cloud.MessageService", "openPipe: try to open pipe");
         }
     }
@@ -239,7 +283,7 @@ public class MessageService extends Service {
         if (pipeClient == null || !pipeClient.isAvailable()) {
             PipeWebSocketClient.Builder builder = new PipeWebSocketClient.Builder();
             builder.setIdentity(UserCenter.getInstance().getUserKey()).setPipeListener(pipeListener);
-            pipeClient = builder.build();
+            pipeClient = builder.build2();
         }
         return pipeClient;
     }
@@ -267,7 +311,7 @@ public class MessageService extends Service {
 
     //********************** NetworkListener end ***********************
 
-    private void autoCloseWs() {
+    public void autoCloseWs() {
         // Checks run in this order, and the first match cancels the close. Only the foreground
         // case clears the deadline. Pending sends or an early call leave it as it is, and nothing
         // here schedules a retry.

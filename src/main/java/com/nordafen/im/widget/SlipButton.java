@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.nordafen.im.PropertyAnimator;
+import android.animation.ObjectAnimator;
 import com.nordafen.im.R;
 
 import java.util.Locale;
@@ -130,10 +130,10 @@ public class SlipButton extends View {
 
 		if (isRtl) {
 			// 如果是右向左布局，把process设置为1
-			animator = PropertyAnimator.ofFloat(this, "process", new float[] { 1.0F, 1.0F }).setDuration(250L);
+			animator = ObjectAnimator.ofFloat(this, "process", new float[] { 1.0F, 1.0F }).setDuration(250L);
 			animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		} else {
-			animator = PropertyAnimator.ofFloat(this, "process", new float[] { 0.0F, 0.0F }).setDuration(250L);
+			animator = ObjectAnimator.ofFloat(this, "process", new float[] { 0.0F, 0.0F }).setDuration(250L);
 			animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		}
 
@@ -358,7 +358,7 @@ public class SlipButton extends View {
 	/**
 	 * 动画控制器
 	 */
-	private PropertyAnimator animator;
+	private ObjectAnimator animator;
 
 	/**
 	 * Restarts from the current process, so a slide interrupted midway continues smoothly toward

@@ -46,7 +46,7 @@ public class PushService extends PushListenerService {
             String body = NotificationHelper.buildMessageText(senderName, message);
             // The dedup key joins the rendered text and msgId, so the same message delivered twice
             // notifies only once.
-            boolean duplicate = AccountPreferences.checkAndRecordNotification(body + message.msgId);
+            boolean duplicate = AccountPreferences.checkAndRecordNotification(body + message.getId());
             if (!duplicate) {
                 NotificationHelper.showNotification(this, sid, title, NotificationHelper.buildNotificationText(senderName, message, sid));
             }

@@ -88,7 +88,7 @@ public class AudioRecordWidget extends RelativeLayout {
 	public void startRecord() {
 		// The file name is the current time in milliseconds, so two recordings started within the
 		// same millisecond share a path.
-		recordPath = FileStores.getInstance().getAudiosDir() + File.separator + System.currentTimeMillis() + ".mp4";	// {dir}/xxxxxxx.mp4
+		recordPath = FileStores.getAudiosDir() + File.separator + System.currentTimeMillis() + ".mp4";	// {dir}/xxxxxxx.mp4
 		recordStartTime = System.currentTimeMillis();
 		AppLogger.debug("UI.AudioRecordWidget", "startRecord ---> " + recordPath);
 		recording = AudioRecorderManager.getInstance().startRecord(recordPath, 0, 0);

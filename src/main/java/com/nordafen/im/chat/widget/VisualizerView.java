@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Region;
+import android.graphics.Path;
 import android.graphics.Shader;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -77,9 +77,9 @@ protected void onDraw(Canvas canvas) {
 	super.onDraw(canvas);
 	paint.setColor(Color.parseColor("#000000"));
 	bounds.set(0, 0, getWidth(), getHeight());
-	// Starts with an empty clip; each bar is added to it by XOR, so the final gradient fill shows
-	// only inside the bars.
-	canvas.clipRect(0, 0, 0, 0);
+	// Each bar is added to this path, and the final gradient fill is clipped to it, so it shows
+	// only inside the bars (Android 9 and later refuse XOR clips).
+	Path bars = new Path();
 
 	final float minHeight = bounds.height() / 20f;
 	switch (mode) {
@@ -123,11 +123,12 @@ protected void onDraw(Canvas canvas) {
 	        		y = minHeight;
 	        	}
 	        	y = (bounds.height() - y) / 2f;
-	        	canvas.clipRect(x, y, mx, bounds.height() - y, Region.Op.XOR);	// XOR
+	        	bars.addRect(x, y, mx, bounds.height() - y, Path.Direction.CW);
 			}
 
 			Shader shader = new LinearGradient(0, 0, getWidth(), 0, new int[]{Color.parseColor("#54ea42"), Color.parseColor("#02c292"), Color.parseColor("#54ea42")}, null, Shader.TileMode.REPEAT);
 			paint.setShader(shader);
+			canvas.clipPath(bars);
 			canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
 			paint.setShader(null);
 		}

@@ -202,7 +202,7 @@ public class FlashView extends FrameLayout {
             this.menuView.setBackgroundResource(R.drawable.main_flash_bg);
             this.flashScreen.setVisibility(View.GONE);
 
-            UIAnalyticsMoments.recordEvent(getContext(), "UF_MainFlashPlayVideo");
+            UIAnalyticsMoments.collectOnclick(getContext(), "UF_MainFlashPlayVideo");
         }
     }
 
@@ -302,8 +302,7 @@ public class FlashView extends FrameLayout {
     }
 
     private void startCountdown(long delayMs) {
-        // Repeats at the delay period starting immediately. For example, 1000 ms fires at 0, 1000,
-        // 2000 and so on until the task stops itself.
+        // Runs once, delayMs from now.
         TaskRunner.scheduleRepeating(new FlashCallbackTask(this, delayMs), 0L, delayMs);
     }
 

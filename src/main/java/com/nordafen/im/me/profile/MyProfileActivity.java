@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.nordafen.im.R;
-import com.nordafen.im.Session;
+import com.nordafen.im.UserCenter;
 import com.nordafen.im.BaseActivity;
 import com.nordafen.im.MyProfileFragment;
 import com.nordafen.im.StatusBarUtils;
@@ -54,6 +54,6 @@ public class MyProfileActivity extends BaseActivity {
     }
 
     private boolean isLoggedIn() {
-        return Session.getInstance().hasCredentials();
+        return UserCenter.getInstance().hasCredentials();
     }
 }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.nordafen.im.AppContext;
 import com.nordafen.im.BaseActivity;
 import com.nordafen.im.ChatMessage;
-import com.nordafen.im.ContentType;
 import com.nordafen.im.MediaItem;
+import com.nordafen.im.MediaType;
 import com.nordafen.im.R;
 import com.nordafen.im.ScreenUtils2;
 import com.nordafen.im.SelectionManager;
@@ -36,6 +36,11 @@ public class AlbumActivity extends BaseActivity {
 	private AlbumView albumView;
 	private View.OnClickListener clickListener = new AlbumClickListener(this);
 	private BaseContentView.PickListener photoPickListener = new AlbumItemListener(this);
+
+	// Accessors used by the click and pick listener classes.
+	public static AlbumView getAlbumView(AlbumActivity activity) { return activity.albumView; }
+	public static void submitSelection(AlbumActivity activity) { activity.returnSelectedPaths(); }
+	public static void updateSelectionCount(AlbumActivity activity, int count) { activity.updateSendState(count); }
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,9 +127,9 @@ public class AlbumActivity extends BaseActivity {
 	private void returnSelectedPaths() {
 		ArrayList<String> paths = new ArrayList<String>();
 		// Collects every selected item regardless of content type.
-		List<MediaItem> selected = SelectionManager.a((ContentType) null, true);
+		List<MediaItem> selected = SelectionManager.getSelectedItems((MediaType) null, true);
 		for (MediaItem item : selected) {
-			paths.add(item.b());
+			paths.add(item.getPath());
 		}
 
 		// With nothing selected the screen stays open and no result is set.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.nordafen.im.AlbumExpandableAdapter;
+import com.nordafen.im.AlbumGridAdapter;
 import com.nordafen.im.MediaItem;
 import com.nordafen.im.R;
 import com.nordafen.im.SelectionManager;
@@ -32,19 +32,19 @@ public class AlbumView extends BaseContentView {
 		initLayout(context);
 	}
 	
-	public List<MediaItem> getChildMedia(MediaItem groupMedia) {
+	public List<MediaItem> getPreviewItems(MediaItem groupMedia) {
 		// Throws if the adapter finds no group for the given media.
-		return adapter.findGroupOf(groupMedia).b();
+		return adapter.findGroupOf(groupMedia).getItems();
 	}
 	
 	private void initLayout(Context context) {
 		View.inflate(context, R.layout.album_pick, this);
 		// Runs on every inflation, before the adapter exists, so each new view starts from the
 		// same selection state.
-		SelectionManager.c(null, true);
+		SelectionManager.clearSelected(null, true);
 		listView = (PinnedExpandableListView) findViewById(R.id.photo_list);
 		listView.setExpandType(1);
-		adapter = new AlbumExpandableAdapter(context, null);
+		adapter = new AlbumGridAdapter(context, null);
 		adapter.setActionListener(selectionListener);
 		listView.setAdapter(adapter);
 	}

@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 import com.nordafen.im.AlbumExpandableAdapter;
 import com.nordafen.im.ContentGroupClickListener;
 import com.nordafen.im.ContentSelectionListener;
-import com.nordafen.im.ContentType;
 import com.nordafen.im.LoadAlbumsTask;
 import com.nordafen.im.MediaGroup;
 import com.nordafen.im.MediaItem;
 import com.nordafen.im.MediaReceiver;
+import com.nordafen.im.MediaType;
 import com.nordafen.im.SelectionManager;
 import com.nordafen.im.TaskRunner;
 import com.nordafen.im.widget.PinnedExpandableListView;
@@ -38,7 +38,7 @@ public abstract class BaseContentView extends FrameLayout {
 	public PickListener pickListener;
 
 	private boolean initialized;
-	private ContentType filter;
+	private MediaType filter;
 	private boolean unfiltered;
 
 	//for double click lock
@@ -57,6 +57,11 @@ public abstract class BaseContentView extends FrameLayout {
 
 	public boolean pendingRefresh = false;
 
+	// Accessors used by the load task and selection listener classes.
+	public static boolean isUnfiltered(BaseContentView view) { return view.unfiltered; }
+	public static MediaType getFilter(BaseContentView view) { return view.filter; }
+	public static boolean checkDoubleClick(BaseContentView view, View v) { return view.isDoubleClick(v); }
+
 	public BaseContentView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
@@ -72,7 +77,7 @@ public abstract class BaseContentView extends FrameLayout {
 	/*
 	 * Items are loaded asynchronously, so the items list may still be empty after this call.
 	 */
-	public void initWithFilter(Context context, ContentType filter) {
+	public void initWithFilter(Context context, MediaType filter) {
 		this.filter = filter;
 		// A null filter means all content types, which also widens the selection query in
 		// onItemPicked.
@@ -99,7 +104,7 @@ public abstract class BaseContentView extends FrameLayout {
 		adapter.selectItem(item);
 		// Reports the whole current selection, not only the item just picked, so the listener can
 		// update counts.
-		pickListener.onPickedAll(SelectionManager.a((ContentType) null, unfiltered));
+		pickListener.onPickedAll(SelectionManager.getSelectedItems((MediaType) null, unfiltered));
 	}
 
 	/**

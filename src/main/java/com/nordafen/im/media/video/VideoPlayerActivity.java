@@ -45,6 +45,10 @@ public class VideoPlayerActivity extends BaseActivity {
 	private View.OnClickListener headerClickListener = new VideoPlayerBackClickListener(this);
 	private View.OnClickListener bottomClickListener = new VideoPickClickListener(this);
 
+	// Accessors used by the task and click listener classes.
+	public static VideoPlayerWidget getPlayerWidget(VideoPlayerActivity activity) { return activity.playerWidget; }
+	public static VideoItem getVideoItem(VideoPlayerActivity activity) { return activity.videoItem; }
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,7 +61,7 @@ public class VideoPlayerActivity extends BaseActivity {
 		initBottom();
 		// With no item the player is never started and the path label stays empty.
 		if(videoItem != null) {
-			pathView.setText(videoItem.h());
+			pathView.setText(videoItem.getName());
 			initPlayer();
 		}
 	}
@@ -150,11 +154,11 @@ public class VideoPlayerActivity extends BaseActivity {
 		tipView = (TextView) findViewById(R.id.tip);
 
 		if(videoItem != null) {
-			LogUtil.d("VideoPlayerActivity","video duration:"+videoItem.i());
+			LogUtil.d("VideoPlayerActivity","video duration:"+videoItem.getDuration());
 		}
 		// 300000 ms is five minutes; at or above that length Send is replaced by a two-line tip in
 		// white, 17 dp, and faded white, 14 dp.
-		if(videoItem != null && videoItem.i() >= 300000L) {
+		if(videoItem != null && videoItem.getDuration() >= 300000L) {
 			sendView.setVisibility(View.GONE);
 			tipView.setVisibility(View.VISIBLE);
 

@@ -88,6 +88,27 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 	private MediaPlayer.OnErrorListener errorListener = new PlayerErrorListener(this);
 	private MediaPlayer.OnInfoListener infoListener = new VideoInfoListener(this);
 
+	// Accessors used by the player listener and task classes.
+	public static MediaPlayer getMediaPlayer(VideoPlayerWidget w) { return w.mediaPlayer; }
+	public static BaseActivity getHost(VideoPlayerWidget w) { return w.host; }
+	public static VideoItem getVideoItem(VideoPlayerWidget w) { return w.videoItem; }
+	public static String getVideoPath(VideoPlayerWidget w, VideoItem item) { return w.getVideoPath(item); }
+	public static SurfaceView getSurfaceView(VideoPlayerWidget w) { return w.surfaceView; }
+	public static ImageView getPlayIcon(VideoPlayerWidget w) { return w.playIcon; }
+	public static ProgressBar getProgressBar(VideoPlayerWidget w) { return w.progressBar; }
+	public static PlayerState getState(VideoPlayerWidget w) { return w.state; }
+	public static void setState(VideoPlayerWidget w, PlayerState state) { w.state = state; }
+	public static int getSavedPosition(VideoPlayerWidget w) { return w.savedPosition; }
+	public static void setSavedPosition(VideoPlayerWidget w, int position) { w.savedPosition = position; }
+	public static boolean isSurfaceReady(VideoPlayerWidget w) { return w.surfaceReady; }
+	public static void setSurfaceReady(VideoPlayerWidget w, boolean ready) { w.surfaceReady = ready; }
+	public static boolean isViewReady(VideoPlayerWidget w) { return w.viewReady; }
+	public static void setViewReady(VideoPlayerWidget w, boolean ready) { w.viewReady = ready; }
+	public static void setSourceSet(VideoPlayerWidget w, boolean set) { w.sourceSet = set; }
+	public static void setCoverDrawable(VideoPlayerWidget w, Drawable cover) { w.coverDrawable = cover; }
+	public static void play(VideoPlayerWidget w) { w.play(); }
+	public static void pausePlayback(VideoPlayerWidget w, boolean showIcon) { w.pausePlayback(showIcon); }
+
 	public VideoPlayerWidget(Context context) {
 		super(context);
 		initView(context);
@@ -235,7 +256,7 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 
 				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 				if (videoItem != null) {
-					String suffix = FileNameUtils.getExtension(videoItem.b());
+					String suffix = FileNameUtils.getExtension(videoItem.getPath());
 					params.put("suffix", suffix);
 				} else {
 					params.put("suffix", "video null");
@@ -363,7 +384,7 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 	}
 
 	private String getVideoPath(VideoItem videoItem) {
-		return videoItem.b();
+		return videoItem.getPath();
 	}
 
 	/**

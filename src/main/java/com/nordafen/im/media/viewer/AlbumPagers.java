@@ -12,7 +12,7 @@ import com.nordafen.im.AlbumPagerAdapter;
 import com.nordafen.im.AlbumRefreshTask;
 import com.nordafen.im.AlbumTouchListener;
 import com.nordafen.im.MediaItem;
-import com.nordafen.im.PhotoItem;
+import com.nordafen.im.CameraItem;
 import com.nordafen.im.R;
 import com.nordafen.im.TaskRunner;
 import com.nordafen.im.AlbumPageChangeListener;
@@ -35,8 +35,13 @@ public class AlbumPagers extends FrameLayout {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new AlbumPageChangeListener(this);
 
+    // Accessors used by the touch, page change and refresh classes.
+    public static AlbumPagerAdapter<ViewPager> getAdapter(AlbumPagers pagers) { return pagers.pagerAdapter; }
+    public static GestureDetector getGestureDetector(AlbumPagers pagers) { return pagers.gestureDetector; }
+    public static PageSelectListener getPageSelectListener(AlbumPagers pagers) { return pagers.pageSelectedListener; }
+
     public interface PageSelectListener {
-        void onPageSelected(int pos);
+        void onPhotoSelected(int pos);
     }
 
     public interface PagerTapListener {
@@ -105,7 +110,7 @@ public class AlbumPagers extends FrameLayout {
         pager.setCurrentItem(pos, false);
     }
 
-    public PhotoItem getPhotoItem(int pos) {
+    public CameraItem getPhotoItem(int pos) {
         return pagerAdapter == null ? null : pagerAdapter.getItem(pos);
     }
 
@@ -113,7 +118,7 @@ public class AlbumPagers extends FrameLayout {
         return pager.getCurrentItem();
     }
 
-    public PhotoItem getCurrentPhotoItem() {
+    public CameraItem getCurrentPhotoItem() {
         int pos = pager.getCurrentItem();
         return pagerAdapter.getItem(pos);
     }

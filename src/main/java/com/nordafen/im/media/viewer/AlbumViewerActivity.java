@@ -18,10 +18,10 @@ import com.nordafen.im.AlbumPagerCloseListener;
 import com.nordafen.im.AlbumPagerSelectListener;
 import com.nordafen.im.AppContext;
 import com.nordafen.im.BaseActivity;
+import com.nordafen.im.CameraItem;
 import com.nordafen.im.ChatMessage;
-import com.nordafen.im.ContentType;
 import com.nordafen.im.MediaItem;
-import com.nordafen.im.PhotoItem;
+import com.nordafen.im.MediaType;
 import com.nordafen.im.R;
 import com.nordafen.im.SelectionManager;
 import com.nordafen.im.TaskRunner;
@@ -59,6 +59,26 @@ public class AlbumViewerActivity extends BaseActivity {
     private AlbumPagers.PageSelectListener pageSelectedListener = new AlbumPagerSelectListener(this);
 
     private AlbumPagers.PagerTapListener pageTabListener = new AlbumPagerCloseListener(this);
+
+    // Accessors used by the load task and the listener classes. The empty state is shown in the
+    // photo info view; the check view is the operation shown once a photo is there.
+    public static AlbumPagers getAlbumPagers(AlbumViewerActivity activity) { return activity.photoPagers; }
+    public static List<MediaItem> getAlbumItems(AlbumViewerActivity activity) { return activity.photos; }
+    public static List<MediaItem> getPhotoList(AlbumViewerActivity activity) { return activity.photos; }
+    public static MediaItem getCurrentItem(AlbumViewerActivity activity) { return activity.currentPhoto; }
+    public static void setCurrentItem(AlbumViewerActivity activity, MediaItem item) { activity.currentPhoto = item; }
+    public static void setSelectionChanged(AlbumViewerActivity activity, boolean changed) { activity.modified = changed; }
+    public static TextView getTitleView(AlbumViewerActivity activity) { return activity.photoPathText; }
+    public static ImageView getCheckView(AlbumViewerActivity activity) { return activity.checkButton; }
+    public static TextView getSendButton(AlbumViewerActivity activity) { return activity.sendText; }
+    public static View getLoadingView(AlbumViewerActivity activity) { return activity.loadingView; }
+    public static View getFooterView(AlbumViewerActivity activity) { return activity.bottomView; }
+    public static View getOperationView(AlbumViewerActivity activity) { return activity.checkView; }
+    public static View getEmptyView(AlbumViewerActivity activity) { return activity.photoInfoView; }
+    public static TextView getEmptyTextView(AlbumViewerActivity activity) { return activity.photoInfoText; }
+    public static void refreshSelectionState(AlbumViewerActivity activity) { activity.refreshSelectedCount(); }
+    public static void confirmSelection(AlbumViewerActivity activity) { activity.confirmSelection(); }
+    public static void toggleSelection(AlbumViewerActivity activity, int position) { activity.toggleSelection(position); }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +142,7 @@ public class AlbumViewerActivity extends BaseActivity {
 
         photoPagers = (AlbumPagers) findViewById(R.id.photo_pager_view);
         photoPagers.setOnPageTabListener(pageTabListener);
+        photoPagers.setOnPageSelectedListener(pageSelectedListener);
 
         selectedCountText = (TextView) findViewById(R.id.info);
         sendText = (TextView) findViewById(R.id.send);
@@ -143,11 +164,11 @@ public class AlbumViewerActivity extends BaseActivity {
     }
 
     private void toggleSelection(int curPosition) {
-        PhotoItem item = photoPagers.getPhotoItem(curPosition);
+        CameraItem item = photoPagers.getPhotoItem(curPosition);
         if (item != null) {
             // Photo selections are capped at 9. The cap only blocks adding, so at the limit an
             // already selected item can still be unselected.
-            if (SelectionManager.getSelectedCount(ContentType.PHOTO, true) >= 9 && !SelectionManager.isSelected(item)) {
+            if (SelectionManager.getSelectedCount(MediaType.PHOTO, true) >= 9 && !SelectionManager.isSelected(item)) {
                 Toast toast = Toast.makeText(this, getResources().getString(R.string.album_select_exceed_capacity), Toast.LENGTH_SHORT);
                 // Centred, then moved 100 px down from the centre.
                 toast.setGravity(Gravity.CENTER, 0, 100);

@@ -31,7 +31,9 @@ import com.nordafen.im.PreviewThread;
 import com.nordafen.im.FilterFactory;
 import com.nordafen.im.CameraTheme;
 import com.nordafen.im.BitmapLoader;
-import com.nordafen.im.FrameAnimator;
+
+import org.bytedeco.ffmpeg.global.avutil;
+import org.bytedeco.javacv.FFmpegFrameGrabber;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -92,7 +94,7 @@ public class OESGLView extends BaseGLView {
     private CameraTheme.ThemeType theme = CameraTheme.ThemeType.NONE;
     private CameraTheme.ThemeConfig themeInfo;
     private boolean themeActive = false;
-    private FrameAnimator themeAnimation;
+    private FFmpegFrameGrabber themeAnimation;
     private Thread themeThread;
 
     private PhotoCallback photoCallback;
@@ -404,7 +406,9 @@ public class OESGLView extends BaseGLView {
         if (themeInfo.videoPath != null) {
             themeActive = true;
 
-            themeAnimation = new FrameAnimator(themeInfo.videoPath);
+            themeAnimation = new FFmpegFrameGrabber(themeInfo.videoPath);
+            // Frames are uploaded as RGBA textures.
+            themeAnimation.setPixelFormat(avutil.AV_PIX_FMT_RGBA);
             // Theme animation frames are played at 28 frames per second.
             themeAnimation.setFrameRate(28);
 
@@ -432,4 +436,89 @@ public class OESGLView extends BaseGLView {
         themeTextureId = -1;
     }
 
+    // Accessors for the GL runnables and theme threads in com.nordafen.im.
+
+    public static FilterGroup getFilterGroup(OESGLView view) {
+        return view.filterGroup;
+    }
+
+    public static void setFilterGroup(OESGLView view, FilterGroup group) {
+        view.filterGroup = group;
+    }
+
+    public static ExternalTextureDrawer getOesFilter(OESGLView view) {
+        return view.oesFilter;
+    }
+
+    public static void setOesFilter(OESGLView view, ExternalTextureDrawer drawer) {
+        view.oesFilter = drawer;
+    }
+
+    public static BeautyFilter getBeautyFilter(OESGLView view) {
+        return view.beautyFilter;
+    }
+
+    public static void setBeautyFilter(OESGLView view, BeautyFilter filter) {
+        view.beautyFilter = filter;
+    }
+
+    public static int getBeautyLevel2(OESGLView view) {
+        return view.getBeautyLevel();
+    }
+
+    public static OverlayFilter getThemeFilter(OESGLView view) {
+        return view.themeFilter;
+    }
+
+    public static CameraTheme.ThemeType getTheme(OESGLView view) {
+        return view.theme;
+    }
+
+    public static CameraTheme.ThemeConfig getThemeInfo(OESGLView view) {
+        return view.themeInfo;
+    }
+
+    public static boolean isThemeActive(OESGLView view) {
+        return view.themeActive;
+    }
+
+    public static FFmpegFrameGrabber getThemeAnimation(OESGLView view) {
+        return view.themeAnimation;
+    }
+
+    public static void setThemeAnimation(OESGLView view, FFmpegFrameGrabber animation) {
+        view.themeAnimation = animation;
+    }
+
+    public static void setPendingBitmap(OESGLView view, Bitmap bitmap) {
+        synchronized (view) {
+            view.pendingBitmap = bitmap;
+        }
+    }
+
+    public static void setPendingBuffer(OESGLView view, Buffer buffer) {
+        synchronized (view) {
+            view.pendingBuffer = buffer;
+        }
+    }
+
+    public static void setBufferWidth(OESGLView view, int width) {
+        view.bufferWidth = width;
+    }
+
+    public static void setBufferHeight(OESGLView view, int height) {
+        view.bufferHeight = height;
+    }
+
+    public static void setTextureId(OESGLView view, int textureId) {
+        view.themeTextureId = textureId;
+    }
+
+    public static void startThemeOf(OESGLView view) {
+        view.startTheme2();
+    }
+
+    public static void stopThemeOf(OESGLView view) {
+        view.stopTheme2();
+    }
 }

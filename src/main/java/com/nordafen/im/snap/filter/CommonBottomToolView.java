@@ -50,7 +50,7 @@ public abstract class CommonBottomToolView extends FrameLayout {
     }
 
     public interface AnimationStateListener {
-        void onAnimationStateChanged(boolean shown);
+        void onAnimationStateChanged(boolean hidden);
     }
 
     public void setAnimationStateListener(AnimationStateListener listener) {

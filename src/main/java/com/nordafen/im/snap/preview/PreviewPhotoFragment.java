@@ -43,4 +43,8 @@ public class PreviewPhotoFragment extends BaseFragment {
         view.findViewById(R.id.btn_back).setOnClickListener(clickListener);
         view.findViewById(R.id.btn_send).setOnClickListener(clickListener);
     }
+
+    public static String getPhotoPath(PreviewPhotoFragment fragment) {
+        return fragment.photoPath;
+    }
 }

@@ -125,4 +125,34 @@ public class RecordButton extends FrameLayout {
     private void setViewWH(View v, int d) {
         v.setLayoutParams(new LayoutParams(d, d, Gravity.CENTER));
     }
+
+    // Accessors for the animation listeners in com.nordafen.im.
+
+    public static ProgressWheel getProgressWheel(RecordButton button) {
+        return button.progressWheel;
+    }
+
+    public static ImageView getNormalImage(RecordButton button) {
+        return button.normalImage;
+    }
+
+    public static ImageView getCenterImage(RecordButton button) {
+        return button.centerImage;
+    }
+
+    public static RecordStateListener getUiInterface(RecordButton button) {
+        return button.uiInterface;
+    }
+
+    public static ValueAnimator getAnimator(RecordButton button) {
+        return button.animator;
+    }
+
+    public static void setAnimator(RecordButton button, ValueAnimator animator) {
+        button.animator = animator;
+    }
+
+    public static long getMaxDuration(RecordButton button) {
+        return button.maxDuration;
+    }
 }

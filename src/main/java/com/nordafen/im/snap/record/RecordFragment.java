@@ -121,8 +121,9 @@ public class RecordFragment extends CallbackHolder {
     private void updateScreenSize() {
         screenSize = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);
-        // The aspect ratio is width over height, e.g. 1080/1920 = 0.5625.
-        CameraManager.setPreviewRatio((float) screenSize.x / screenSize.y);
+        // Camera sizes are landscape (width over height), so the portrait screen's long side goes
+        // over its short side, e.g. 1920/1080 = 1.78.
+        CameraManager.setPreviewRatio((float) screenSize.y / screenSize.x);
     }
 
     private void applyPreviewSize() {
@@ -148,13 +149,13 @@ public class RecordFragment extends CallbackHolder {
         // With no filter and no theme a plain event is logged; otherwise their display names go
         // along with the event.
         if (filterType == FilterFactory.FilterType.NONE && themeType == CameraTheme.ThemeType.NONE) {
-            UIAnalyticsGroup.onEvent(getActivity(), "UF_RecordShootVideo");
+            UIAnalyticsGroup.collectOnclick(getActivity(), "UF_RecordShootVideo");
         } else {
             // LinkedHashMap keeps filter before theme in the event's parameters.
             HashMap<String, String> map = new LinkedHashMap<>();
             map.put("filter", getResources().getString(FilterFactory.getFilterNameRes(filterType)));
             map.put("theme", getResources().getString(CameraTheme.getNameRes(themeType)));
-            UIAnalyticsGroup.onEvent(getActivity(), "UF_RecordShootFilterVideo", map);
+            UIAnalyticsGroup.collectOnclick(getActivity(), "UF_RecordShootFilterVideo", map);
         }
 
         previewView.prepareRecording(outputPath);
@@ -166,12 +167,12 @@ public class RecordFragment extends CallbackHolder {
 
     public void shootPhoto(String outputPath, OESGLView.PhotoCallback photoCallback) {
         if (filterType == FilterFactory.FilterType.NONE && themeType == CameraTheme.ThemeType.NONE) {
-            UIAnalyticsGroup.onEvent(getActivity(), "UF_RecordShootPhoto");
+            UIAnalyticsGroup.collectOnclick(getActivity(), "UF_RecordShootPhoto");
         } else {
             HashMap<String, String> map = new LinkedHashMap<>();
             map.put("filter", getResources().getString(FilterFactory.getFilterNameRes(filterType)));
             map.put("theme", getResources().getString(CameraTheme.getNameRes(themeType)));
-            UIAnalyticsGroup.onEvent(getActivity(), "UF_RecordShootFilterPhoto", map);
+            UIAnalyticsGroup.collectOnclick(getActivity(), "UF_RecordShootFilterPhoto", map);
         }
         previewView.requestPhoto(outputPath, photoCallback);
     }
@@ -242,5 +243,41 @@ public class RecordFragment extends CallbackHolder {
         dialog.setButtonType(CommonDialogFragment.ButtonType.TWOBUTTON);
         dialog.setArguments(args);
         dialog.show(getFragmentManager(), "camera permission");
+    }
+
+    // Accessors for the preview tasks and listeners in com.nordafen.im.
+
+    public static OESGLView getPreviewView(RecordFragment fragment) {
+        return fragment.previewView;
+    }
+
+    /**
+     * The shared "preview running" flag.
+     */
+    public static AtomicBoolean getRecordingFlag() {
+        return recording;
+    }
+
+    public static FilterFactory.FilterType getFilterType(RecordFragment fragment) {
+        return fragment.filterType;
+    }
+
+    public static void setFilterType(RecordFragment fragment, FilterFactory.FilterType type) {
+        fragment.filterType = type;
+    }
+
+    public static CameraTheme.ThemeType getThemeType(RecordFragment fragment) {
+        return fragment.themeType;
+    }
+
+    public static void setThemeType(RecordFragment fragment, CameraTheme.ThemeType type) {
+        fragment.themeType = type;
+    }
+
+    /**
+     * Applies the (new) camera's preview size to the view, as after a camera switch.
+     */
+    public static void refreshPreview(RecordFragment fragment) {
+        fragment.applyPreviewSize();
     }
 }

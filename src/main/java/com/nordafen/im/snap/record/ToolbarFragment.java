@@ -261,13 +261,13 @@ public class ToolbarFragment extends CallbackHolder {
         // finishes.
         if (!videoPaths.isEmpty() && callback != null) {
             ChatMessage.MediaContent content = new ChatMessage.MediaContent();
-            content.localUrl = videoPaths.get(0);
-            // The duration is elapsedSeconds, in whole seconds.
+            content.path = videoPaths.get(0);
+            // The duration is elapsedSeconds, which counts milliseconds despite its name.
             content.duration = elapsedSeconds;
             content.width = recordFragment.getVideoWidth();
             content.height = recordFragment.getVideoHeight();
             // The size is the file length in bytes; File.length gives 0 for a missing file.
-            content.size = new File(content.localUrl).length();
+            content.size = new File(content.path).length();
             callback.onResult(content.toJson());
         } else {
             getActivity().finish();
@@ -278,5 +278,126 @@ public class ToolbarFragment extends CallbackHolder {
         void onRecordStart();
 
         void onRecordStop();
+    }
+
+    // Accessors for the touch, timer, tip and panel companions in com.nordafen.im.
+
+    public static RecordFragment getRecordFragment(ToolbarFragment toolbar) {
+        return toolbar.recordFragment;
+    }
+
+    public static RecordButton getRecordButton(ToolbarFragment toolbar) {
+        return toolbar.recordButton;
+    }
+
+    public static FilterView getFilterView(ToolbarFragment toolbar) {
+        return toolbar.filterView;
+    }
+
+    public static ThemeView getThemeView(ToolbarFragment toolbar) {
+        return toolbar.themeView;
+    }
+
+    public static TextView getCameraTipsText(ToolbarFragment toolbar) {
+        return toolbar.cameraTipsText;
+    }
+
+    public static TextView getRecordTipsText(ToolbarFragment toolbar) {
+        return toolbar.recordTipsText;
+    }
+
+    public static TextView getCountDownText(ToolbarFragment toolbar) {
+        return toolbar.countDownText;
+    }
+
+    public static Handler getUiHandler(ToolbarFragment toolbar) {
+        return toolbar.uiHandler;
+    }
+
+    public static List<String> getVideoPaths(ToolbarFragment toolbar) {
+        return toolbar.videoPaths;
+    }
+
+    public static int getElapsedSeconds(ToolbarFragment toolbar) {
+        return toolbar.elapsedSeconds;
+    }
+
+    public static void setElapsedSeconds(ToolbarFragment toolbar, int elapsed) {
+        toolbar.elapsedSeconds = elapsed;
+    }
+
+    public static long getStartTime(ToolbarFragment toolbar) {
+        return toolbar.startTime;
+    }
+
+    public static void setStartTime(ToolbarFragment toolbar, long startTime) {
+        toolbar.startTime = startTime;
+    }
+
+    /**
+     * The touch-down Y of the record button, kept in selectedIndex.
+     */
+    public static int getSelectedIndex(ToolbarFragment toolbar) {
+        return toolbar.selectedIndex;
+    }
+
+    public static void setSelectedIndex(ToolbarFragment toolbar, int downY) {
+        toolbar.selectedIndex = downY;
+    }
+
+    public static boolean isCancelFlag(ToolbarFragment toolbar) {
+        return toolbar.cancelFlag;
+    }
+
+    public static void setCancelFlag(ToolbarFragment toolbar, boolean cancel) {
+        toolbar.cancelFlag = cancel;
+    }
+
+    public static boolean isRecordingActive(ToolbarFragment toolbar) {
+        return toolbar.recordingActive;
+    }
+
+    public static void setRecordingActive(ToolbarFragment toolbar, boolean active) {
+        toolbar.recordingActive = active;
+    }
+
+    public static void startTimerFor(ToolbarFragment toolbar) {
+        toolbar.startTimer();
+    }
+
+    public static void stopTimerFor(ToolbarFragment toolbar) {
+        toolbar.stopTimer();
+    }
+
+    public static void postCameraTipsFor(ToolbarFragment toolbar, int delay) {
+        toolbar.postCameraTips(delay);
+    }
+
+    public static void postRecordTipsFor(ToolbarFragment toolbar, int delay) {
+        toolbar.postRecordTips(delay);
+    }
+
+    public static void postReleaseCancelTipFor(ToolbarFragment toolbar) {
+        toolbar.postReleaseCancelTip();
+    }
+
+    public static void submitVideoFor(ToolbarFragment toolbar) {
+        toolbar.submitVideo();
+    }
+
+    public static void cycleFlashFor(ToolbarFragment toolbar) {
+        toolbar.cycleFlashMode();
+    }
+
+    public static void toggleBeautyFor(ToolbarFragment toolbar) {
+        toolbar.toggleBeauty();
+    }
+
+    public static void showFilterPanelFor(ToolbarFragment toolbar, CommonBottomToolView toolView) {
+        toolbar.showFilterPanel(toolView);
+    }
+
+    public static void hideFilterPanelFor(ToolbarFragment toolbar, View toolView) {
+        toolbar.hideFilterPanel(toolView);
     }
 }

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.widget.SeekBar;
 
+import com.nordafen.im.GLFilter;
 import com.nordafen.im.ProgressHandler;
 import com.nordafen.im.RenderThread;
-import com.nordafen.im.TextureRenderer;
 import com.nordafen.im.TextureUtils;
 import com.nordafen.im.VideoGrabber;
 import com.nordafen.im.snap.base.BaseGLView;
@@ -27,7 +27,7 @@ public class FFMPSurfaceView extends BaseGLView {
     private int width, height;
     private Buffer frameBuffer;
     private List<Long> timestamps;
-    private TextureRenderer renderer;
+    private GLFilter renderer;
     private String videoPath = "";
     private boolean ready = true;
 
@@ -60,7 +60,7 @@ public class FFMPSurfaceView extends BaseGLView {
         height = decoder.getHeight();
         width = decoder.getWidth();
 
-        renderer = new TextureRenderer();
+        renderer = new GLFilter();
         renderer.init();
     }
 
@@ -110,8 +110,9 @@ public class FFMPSurfaceView extends BaseGLView {
                         current = t;
                     }
                 }
-                // position holds the value seekFrame returns, not the requested target.
-                position = decoder.seekFrame(current);
+                // The frame found is drawn next; position becomes the decoder's time after the seek.
+                frameBuffer = decoder.seekFrame(current);
+                position = decoder.getTimestamp();
                 requestRender();
             }
         }
@@ -135,5 +136,46 @@ public class FFMPSurfaceView extends BaseGLView {
 
     public void setVideoPath(String path) {
         videoPath = path;
+    }
+
+    // Accessors for the playback thread and progress handler in com.nordafen.im.
+
+    public static VideoGrabber getGrabber(FFMPSurfaceView view) {
+        return view.decoder;
+    }
+
+    public static SeekBar getSeekBar(FFMPSurfaceView view) {
+        return view.seekBar;
+    }
+
+    public static long getDuration(FFMPSurfaceView view) {
+        return view.duration;
+    }
+
+    public static long getPosition(FFMPSurfaceView view) {
+        return view.position;
+    }
+
+    public static void setPosition(FFMPSurfaceView view, long position) {
+        view.position = position;
+    }
+
+    public static Buffer getFrameBuffer(FFMPSurfaceView view) {
+        return view.frameBuffer;
+    }
+
+    public static void setFrameBuffer(FFMPSurfaceView view, Buffer frameBuffer) {
+        view.frameBuffer = frameBuffer;
+    }
+
+    public static boolean isRunning(FFMPSurfaceView view) {
+        return view.ready;
+    }
+
+    /**
+     * Playback holds still while the user drags the seek bar.
+     */
+    public static boolean isPaused(FFMPSurfaceView view) {
+        return view.seeking;
     }
 }

@@ -11,15 +11,16 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.nordafen.im.FilterFactory;
+import com.nordafen.im.ExternalTextureDrawer;
 import com.nordafen.im.FilterGroup;
 import com.nordafen.im.FrameListener;
+import com.nordafen.im.GLFilter;
+import com.nordafen.im.ImageFilter;
 import com.nordafen.im.OverlayFilter;
 import com.nordafen.im.ParticleFilter;
 import com.nordafen.im.PboInitializer;
-import com.nordafen.im.PlaybackClock;
 import com.nordafen.im.ReleaseRunnable;
 import com.nordafen.im.StartRunnable;
-import com.nordafen.im.TextureRenderer;
 import com.nordafen.im.TextureUtils;
 import com.nordafen.im.VideoPreparedListener;
 import com.nordafen.im.snap.base.BaseGLView;
@@ -40,7 +41,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class PreviewSurfaceView extends BaseGLView {
     private MediaPlayer mediaPlayer;
-    private PlaybackClock baseFilter;
+    private ExternalTextureDrawer baseFilter;
     private SurfaceTexture surfaceTexture;
     private String videoPath;
     private String videoPathEx;
@@ -169,10 +170,9 @@ public class PreviewSurfaceView extends BaseGLView {
     private void initFilters() {
         // The group is built only on the first surface change; later calls leave it as it is.
         if (filterGroup == null) {
-            baseFilter = new PlaybackClock();
-            baseFilter.setMode(3);
+            baseFilter = new ExternalTextureDrawer();
             overlayFilter = new ParticleFilter();
-            List<TextureRenderer> filters = new LinkedList<>();
+            List<GLFilter> filters = new LinkedList<>();
             filters.add(baseFilter);
             filters.add(overlayFilter);
             filterGroup = new FilterGroup(filters);
@@ -215,4 +215,60 @@ public class PreviewSurfaceView extends BaseGLView {
     }
 
     private MediaPlayer.OnPreparedListener preparedListener = new VideoPreparedListener(this);
+
+    // Accessors for the GL runnables in com.nordafen.im.
+
+    public static int[] getPboIds(PreviewSurfaceView view) {
+        return view.pboIds;
+    }
+
+    public static void setPboIds(PreviewSurfaceView view, int[] pboIds) {
+        view.pboIds = pboIds;
+    }
+
+    public static FilterGroup getFilterGroup(PreviewSurfaceView view) {
+        return view.filterGroup;
+    }
+
+    public static void setFilterGroup(PreviewSurfaceView view, FilterGroup group) {
+        view.filterGroup = group;
+    }
+
+    public static MediaPlayer getPlayer(PreviewSurfaceView view) {
+        return view.mediaPlayer;
+    }
+
+    public static ExternalTextureDrawer getClockFilter(PreviewSurfaceView view) {
+        return view.baseFilter;
+    }
+
+    public static void setClockFilter(PreviewSurfaceView view, ExternalTextureDrawer drawer) {
+        view.baseFilter = drawer;
+    }
+
+    public static OverlayFilter getParticleFilter(PreviewSurfaceView view) {
+        return view.overlayFilter;
+    }
+
+    public static void setParticleFilter(PreviewSurfaceView view, OverlayFilter filter) {
+        view.overlayFilter = filter;
+    }
+
+    /**
+     * The chosen effect is the view's filter.
+     */
+    public static GLFilter getEffectFilter(PreviewSurfaceView view) {
+        return view.filter;
+    }
+
+    public static void setEffectFilter(PreviewSurfaceView view, ImageFilter filter) {
+        view.filter = filter;
+    }
+
+    /**
+     * The overlay texture; -1 makes the next frame upload a new one.
+     */
+    public static void setFrameIndex(PreviewSurfaceView view, int texture) {
+        view.frameTexture = texture;
+    }
 }

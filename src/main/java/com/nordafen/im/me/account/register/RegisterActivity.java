@@ -129,7 +129,7 @@ public class RegisterActivity extends FlashActivity implements SignInView {
                     confirmFragment.setCallback(listener);
                 }
                 transaction.hide(registerFragment).add(R.id.content_fragment, confirmFragment).commit();
-                UIAnalyticsDiscover.onEvent(this, "UF_SignupSubmitPhone");
+                UIAnalyticsDiscover.collectOnclick(this, "UF_SignupSubmitPhone");
             } else {
                 confirmFragment.showResult(isSuccess, msg);
             }

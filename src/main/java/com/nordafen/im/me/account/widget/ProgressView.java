@@ -61,12 +61,12 @@ public class ProgressView extends FrameLayout {
     }
 
     /**
-     * The colour is applied even when hiding, so it stays on the mask for the next time it is
-     * shown.
+     * The colour (a colour resource) is applied even when hiding, so it stays on the mask for the
+     * next time it is shown.
      */
     public void setShowingWithColor(boolean shown, int color) {
         this.shown = shown;
         findViewById(R.id.progress_view).setVisibility(shown ? View.VISIBLE : View.GONE);
-        findViewById(R.id.progress_view).setBackgroundColor(color);
+        findViewById(R.id.progress_view).setBackgroundColor(getResources().getColor(color));
     }
 }

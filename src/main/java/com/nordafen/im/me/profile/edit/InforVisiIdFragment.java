@@ -107,8 +107,8 @@ public class InforVisiIdFragment extends BaseFragment {
         // handlers are responsible for hiding it.
         progressView.setShowingWithColor(true, R.color.common_black_transparent_50);
         hideKeyboard();
-            // A valid token updates the preferred name directly; an expired one first syncs with
-            // the cloud and continues in the callback.
+            // A valid token updates the preferred name directly; an expired one is refreshed first
+            // and the callback continues.
             if (!UserCenter.getInstance().isTokenExpired()) {
                 CognitoSignInProvider.getInstance().updatePreferredName(visiIdEdit.getText().toString().trim(), updateHandler);
             }else {
@@ -117,7 +117,7 @@ public class InforVisiIdFragment extends BaseFragment {
     }
 
     private void updateUserInfo() {
-        UserCenter.getInstance().syncWithCloud(new VisiIdUploadCallback(this));
+        UserCenter.getInstance().refreshToken(new VisiIdUploadCallback(this));
     }
 
     private void loadDataset() {

@@ -74,7 +74,7 @@ public class InputContentActivity extends BaseTitleActivity {
     protected void onRightButtonClick() {
         // Tracked on every confirm tap, before validation, so rejected and unchanged inputs are
         // counted too.
-        UIAnalyticsProfile.trackEdit(getApplicationContext(), inputType);
+        UIAnalyticsProfile.collectEditInputConfirm(getApplicationContext(), inputType);
         inputContent = contentFragment.getInputText();
         AppLogger.debug("InputContentActivity", "mInputContent==" + inputContent);
         // The fragment returns trimmed text, so input of only spaces counts as empty.
@@ -118,12 +118,12 @@ public class InputContentActivity extends BaseTitleActivity {
                 // starts.
                 contentFragment.clearFocusAndHide();
                 progressView.setShowingWithColor(true, R.color.common_black_transparent_50);
-                // A valid token uploads now; an expired one syncs first and the listener resubmits
-                // the map.
+                // A valid token uploads now; an expired one is refreshed first and the listener
+                // resubmits the map.
                 if (!UserCenter.getInstance().isTokenExpired()){
                     submitInfo(attributeMap);
                 }else {
-                    UserCenter.getInstance().syncWithCloud(new SaveInfoResultListener(this, attributeMap));
+                    UserCenter.getInstance().refreshToken(new SaveInfoResultListener(this, attributeMap));
                 }
             }
         }

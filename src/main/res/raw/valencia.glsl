@@ -1,0 +1,9 @@
+// Valencia: a faded, warm, slightly yellow picture with low contrast.
+// CurveFilter puts its declarations (uInputTexture, uCurveTexture, vTextureCoord) and helpers
+// (curves, luma, saturation, vignette) in front of this; the tone curves come from the class.
+
+void main() {
+    vec4 src = texture2D(uInputTexture, vTextureCoord);
+    vec3 c = saturation(curves(src.rgb), 0.9);
+    gl_FragColor = vec4(clamp(c, 0.0, 1.0), src.a);
+}

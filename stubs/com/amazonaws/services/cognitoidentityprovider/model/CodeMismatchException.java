@@ -1,0 +1,12 @@
+// Stand-in for the exceptions of aws-android-sdk-cognitoidentityprovider (Amazon Cognito user pools),
+// whose service can't be had: thrown by the stand-in user pool when standin.SignInState refuses.
+package com.amazonaws.services.cognitoidentityprovider.model;
+
+import com.amazonaws.AmazonServiceException;
+
+/** The confirmation code does not match. */
+public class CodeMismatchException extends AmazonServiceException {
+    public CodeMismatchException(String message) {
+        super(message);
+    }
+}

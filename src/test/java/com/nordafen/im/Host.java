@@ -43,11 +43,37 @@ public final class Host {
     public static StandInServer server;
     private static ServiceController<MessageService> messageService;
 
+    /**
+     * The app's singletons that it makes when first asked. Each test is a new start of the app (a
+     * new Application), but the JVM, one a test class, keeps these from the test before, with that
+     * test's Application, user and listeners; a new process would not have them, so start() drops
+     * them. (Stats and WSStatusInfo are made by the app's start itself, before start() runs.)
+     */
+    private static final String[] SINGLETONS = {
+        "com.nordafen.im.AudioRecorderManager", "com.nordafen.im.CognitoManager",
+        "com.nordafen.im.CognitoSignInProvider", "com.nordafen.im.CredentialsHolder",
+        "com.nordafen.im.FrameCache", "com.nordafen.im.GroupManager", "com.nordafen.im.ListenerDispatcher",
+        "com.nordafen.im.LocalAlbumLoader", "com.nordafen.im.MessageCache", "com.nordafen.im.MessageDatabase",
+        "com.nordafen.im.MessageReceiver", "com.nordafen.im.MessageSender", "com.nordafen.im.SessionCache",
+        "com.nordafen.im.TransferManager", "com.nordafen.im.TransferNotifier", "com.nordafen.im.UserCenter",
+        "com.nordafen.im.UserManager", "com.facebook.login.LoginManager",
+        "com.amazonaws.mobileconnectors.amazonmobileanalytics.MobileAnalyticsManager",
+    };
+
     private Host() {
     }
 
-    /** Starts the stand-in server (once per test JVM) and lets the app bind its MessageService. */
+    /**
+     * Starts the stand-in server (once per test JVM), drops the singletons an earlier test left
+     * and lets the app bind its MessageService.
+     */
     public static StandInServer start() throws Exception {
+        for (String name : SINGLETONS) {
+            java.lang.reflect.Field instance = Class.forName(name, false, Host.class.getClassLoader())
+                    .getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         if (server == null) {
             server = StandInServer.start(Files.createTempDirectory("standin").toFile());
         }

@@ -13,6 +13,9 @@ import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -37,6 +40,9 @@ public class Functions {
     private final Store store;
     private final S3Objects s3;
     private final String httpBase;
+    private final List<String> invoked = new CopyOnWriteArrayList<>();
+    /** A test's switch: the functions named here answer 500, as a backend in trouble would. */
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     /** A function's answer other than success. */
     static class ApiError extends Exception {
@@ -57,10 +63,21 @@ public class Functions {
         this.httpBase = httpBase;
     }
 
-    /** The function's answer, or null when no function has that name. */
+    /**
+     * The function's answer, or null when no function has that name or the qualifier is neither
+     * "prod" nor "dev" (the aliases the backend has).
+     */
     public JSONObject call(String function, JSONObject body) {
         int colon = function.indexOf(':');
         String name = colon < 0 ? function : function.substring(0, colon);
+        String qualifier = colon < 0 ? "prod" : function.substring(colon + 1);
+        if (!qualifier.equals("prod") && !qualifier.equals("dev")) {
+            return null;
+        }
+        invoked.add(function);
+        if (failing.contains(name)) {
+            return error(500, name + " failed");
+        }
         try {
             JSONObject answer;
             synchronized (store) {
@@ -79,6 +96,20 @@ public class Functions {
         } catch (JSONException e) {
             return error(400, e.getMessage());
         }
+    }
+
+    /** While set, the function (named without qualifier) answers 500 to every call. */
+    public void setFailing(String function, boolean fail) {
+        if (fail) {
+            failing.add(function);
+        } else {
+            failing.remove(function);
+        }
+    }
+
+    /** The names the functions were invoked under, qualifier included, oldest first. */
+    public List<String> invoked() {
+        return invoked;
     }
 
     private JSONObject dispatch(String name, JSONObject body) throws ApiError, JSONException {

@@ -25,7 +25,8 @@ import org.json.JSONException;
 
 /**
  * Relays the pipe's binary frames, each a {@code MsgProto.Packet}. Every MSG (DEVICE_ACTIVE
- * included) is acknowledged with {@code Packet{ACK, ack.uuid = msg.uuid}}. A connection belongs to
+ * included) is acknowledged with {@code Packet{ACK, ack.uuid = msg.uuid}} (unless a test withholds
+ * the ACKs, see {@link #withholdAcks}). A connection belongs to
  * its identity id and to the user id the store binds it to. USER_MSG, GROUP_MSG and GROUP_NOTICE
  * are forwarded unchanged to the recipients' activated connections and stay queued per recipient
  * until that recipient acknowledges the uuid; the queue is sent again after the recipient's next
@@ -43,6 +44,10 @@ public class PipeRelay {
     /** Per face-to-face number: the users gathered, with their connections, and the group made for it. */
     private final Map<String, LinkedHashMap<String, Connection>> gatherings = new HashMap<>();
     private final Map<String, String> gatheringGroups = new HashMap<>();
+    /** A test's switch: while set, messages other than DEVICE_ACTIVE get no ACK (a server that never confirms). */
+    private volatile boolean withholdAcks;
+    /** A test's switch: while set the server is gone and refuses new websockets. */
+    private volatile boolean away;
 
     public PipeRelay(Store store, Functions functions) {
         this.store = store;
@@ -54,8 +59,25 @@ public class PipeRelay {
         return new Connection(identityId);
     }
 
+    /** While set, only DEVICE_ACTIVE is acknowledged; the messages are still relayed. */
+    public void withholdAcks(boolean withhold) {
+        withholdAcks = withhold;
+    }
+
+    /** The server goes away (every open websocket closes with 1001, new ones are refused) or comes back. */
+    public void setAway(boolean away) {
+        this.away = away;
+        if (away) {
+            closeAll();
+        }
+    }
+
+    public boolean isAway() {
+        return away;
+    }
+
     /** How many messages wait for the user to acknowledge them. */
-    synchronized int queued(String userId) {
+    public synchronized int queued(String userId) {
         LinkedHashMap<String, MsgProto.Msg> queue = queues.get(userId);
         return queue == null ? 0 : queue.size();
     }
@@ -68,6 +90,21 @@ public class PipeRelay {
         }
         for (Connection connection : open) {
             connection.close(1001, "server shutdown");
+        }
+    }
+
+    /** Closes the user's open websockets with the code (1001: the server goes away). */
+    public void close(String userId, int code, String reason) {
+        List<Connection> open = new ArrayList<>();
+        synchronized (this) {
+            for (Connection connection : connections) {
+                if (userId.equals(connection.userId())) {
+                    open.add(connection);
+                }
+            }
+        }
+        for (Connection connection : open) {
+            connection.close(code, reason);
         }
     }
 
@@ -93,8 +130,10 @@ public class PipeRelay {
             return;
         }
         MsgProto.Msg msg = packet.getMsg();
-        from.send(MsgProto.Packet.newBuilder().setType(MsgProto.PacketType.ACK)
-                .setAck(MsgProto.Ack.newBuilder().setUuid(msg.getUuid())).build());
+        if (!withholdAcks || msg.getType() == MsgProto.MsgType.DEVICE_ACTIVE) {
+            from.send(MsgProto.Packet.newBuilder().setType(MsgProto.PacketType.ACK)
+                    .setAck(MsgProto.Ack.newBuilder().setUuid(msg.getUuid())).build());
+        }
         switch (msg.getType()) {
             case DEVICE_ACTIVE:
                 activate(from, msg.getDeviceActive().getDeviceId());

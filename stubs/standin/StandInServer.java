@@ -65,6 +65,14 @@ public class StandInServer {
         return store;
     }
 
+    public Functions functions() {
+        return functions;
+    }
+
+    public PipeRelay relay() {
+        return relay;
+    }
+
     public SignInState signIn() {
         return signIn;
     }
@@ -134,6 +142,9 @@ public class StandInServer {
             }
             if (identityId == null || identityId.isEmpty()) {
                 return new MockResponse().setResponseCode(400).setBody("identity_id missing");
+            }
+            if (relay.isAway()) {
+                return new MockResponse().setResponseCode(503).setBody("the pipe is away");
             }
             return new MockResponse().withWebSocketUpgrade(relay.connect(identityId));
         }

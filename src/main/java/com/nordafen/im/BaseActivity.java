@@ -9,8 +9,9 @@ import android.view.WindowManager;
 
 /**
  * Base of every screen. It keeps MessageService bound while the activity lives, counts started
- * activities for AppRunningMode, reports page resume and pause to Stats, finishes on the
- * EXIT_SELF broadcast and runs the forced-logout check on resume and on the LOGOUT broadcast.
+ * activities for AppRunningMode, reports page resume and pause to Stats (each starting and ending
+ * a stats session), finishes on the EXIT_SELF broadcast and runs the forced-logout check on resume
+ * and on the LOGOUT broadcast.
  */
 public abstract class BaseActivity extends FragmentActivity {
     private BroadcastReceiver appReceiver = new AppBroadcastReceiver(this);
@@ -37,12 +38,14 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         Stats.onResume(this);
+        Stats.startSession(this);
         onForceLogoutCheck();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        Stats.endSession(this);
         Stats.onPause(this);
     }
 

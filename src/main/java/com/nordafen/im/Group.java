@@ -21,16 +21,16 @@ public class Group extends Contact {
     }
 
     /**
-     * With a nickname and two or more members, the name is built from the first three members
-     * other than the signed-in user, for example "Ann, Bob, Cy"; index 0 is skipped when it is
-     * that user.
+     * A group without a name (nickname) and with two or more members is named after the first
+     * three members other than the signed-in user, for example "Ann, Bob, Cy"; index 0 is skipped
+     * when it is that user.
      */
     @Override
     public String getDisplayName() {
         String showName;
-        // An empty nickname or an empty member list falls through to the nickname itself, so a
-        // null nickname shows as the text "null".
-        if (ScreenUtils2.isNotEmpty(nickname) && !members.isEmpty()) {
+        // A named group, or one with no members loaded, shows its nickname; a null nickname then
+        // shows as the text "null".
+        if (ScreenUtils2.isEmpty(nickname) && !members.isEmpty()) {
             // A lone member gives the generic group title instead of a member name.
             if (members.size() == 1) {
                 showName =
@@ -55,12 +55,12 @@ public class Group extends Contact {
     }
 
     /**
-     * A nickname that is set gives the generic title, with the member count added when members
-     * exist, e.g. "title (5)".
+     * A group without a name gets the generic title, with the member count added when members
+     * exist, e.g. "title (5)"; a named group shows its name.
      */
     public String getTitle() {
         String title;
-        if (ScreenUtils2.isNotEmpty(nickname)) {
+        if (ScreenUtils2.isEmpty(nickname)) {
             if (members.isEmpty()) {
                 title = AppContext.getInstance().getString(R.string.chat_group_title);
             } else {

@@ -172,7 +172,7 @@ public class MessageSender implements Runnable {
 	 * <p>task: 1.notify listeeners; 2.update message status
 	 * @param uuid 消息uuid
 	 */
-	public void notifySendSucceeded(String uuid) {
+	public synchronized void notifySendSucceeded(String uuid) {
 		LogUtils.debug("Cloud.MessageSender", "notifySendSucc: uuid=" + uuid);
 		if (TextUtils.isEmpty(uuid)) {
 			return;
@@ -192,7 +192,7 @@ public class MessageSender implements Runnable {
 		}
 	}
 
-	public void notifySendFailed(String uuid, int errCode, String errMsg) {
+	public synchronized void notifySendFailed(String uuid, int errCode, String errMsg) {
 		ArgChecker.checkFalse( TextUtils.isEmpty(uuid));
 		LogUtils.debug("Cloud.MessageSender", "notifySendFailed: uuid="+uuid);
 		BaseMsg msg = pendingMessages.get(uuid);
@@ -243,7 +243,8 @@ public class MessageSender implements Runnable {
 				if (msg instanceof ChatMessage) {
 					MessageUtils.setStatus((ChatMessage) msg, ChatMessage.SendStatus.PROCESSING);
 				}
-				// process message
+				// process message; an ACK waits on this lock until the message is recorded as pending
+				synchronized (this) {
 				String uuid = sendToServer(msg);
 				// A null uuid covers send errors and the case of no finished listener; the message
 				// fails at once with 2002.
@@ -258,6 +259,7 @@ public class MessageSender implements Runnable {
 					pendingMessages.put(uuid, msg);
 					sendTimes.put(uuid, System.currentTimeMillis());
 					LogUtils.info("Cloud.MessageSender", "run: msg send compete= " + uuid);
+				}
 				}
 			} catch (Exception ex) {
 				LogUtils.error("Cloud.MessageSender", "sender thread error : e=" + ex.getMessage());

@@ -7,7 +7,7 @@ import com.nordafen.im.rate.RateGuideView;
 /**
  * Rate dialog: confirming opens the app market, and declining opens a feedback email instead.
  */
-final class RateCardDialog extends RateDialogFragment {
+public final class RateCardDialog extends RateDialogFragment {
     final Context context;
     final String message;
 

@@ -2,8 +2,9 @@ package com.nordafen.im;
 
 /**
  * Retry dialog for a failed session fetch; OK repeats the fetch using the current sync flag.
+ * Public, as the fragment manager requires of every fragment it shows.
  */
-class RetryDialog extends CommonDialogFragment {
+public class RetryDialog extends CommonDialogFragment {
     final MainFragment fragment;
 
     RetryDialog(MainFragment fragment) {

@@ -528,6 +528,7 @@ public class SessionCache {
             cache.isStranger = false;
             cache.isTop = group.isTop;
         }
+        cache.isMute = group.isMute;
         cache.latestMsgTime = TimeUtils.getNow();
         saveSession(cache);
         for (SessionListener listener : listeners) {
@@ -577,7 +578,9 @@ public class SessionCache {
 
     /**
      * Increments unread for each unread message. The preview type follows text, thumbnail or
-     * audio. Strangers are reported through the aggregate instead of their own row.
+     * audio. Strangers are reported through the aggregate instead of their own row. A message
+     * older than the one the session shows (the sender lookups of two messages from a new contact
+     * can end in either order) only counts as unread, so the preview stays on the newest.
      */
     public synchronized void updateLastMessage(ChatMessage message) {
         boolean isGroup = message.isGroupMsg();
@@ -586,11 +589,12 @@ public class SessionCache {
         if (message.unread) {
            session.unreadMsg++;
         }
-        if (message.getType().equals(ChatMessage.MessageType.TEXT)) {
+        boolean latest = session.messageType == null || message.sendTime >= session.latestMsgTime;
+        if (latest && message.getType().equals(ChatMessage.MessageType.TEXT)) {
             session.message = message.text;
             session.messageType = ChatMessage.MessageType.TEXT.toString();
         }
-        if (message.media != null) {
+        if (latest && message.media != null) {
             if (!TextUtils.isEmpty(message.media.thumbnail)) {
                 session.thumbnail = message.media.thumbnail;
                 session.messageType = message.getType().toString();
@@ -604,18 +608,20 @@ public class SessionCache {
                 session.messageType = message.getType().toString();
             }
         }
-        if (isGroup) {
+        if (latest && isGroup) {
             String userId = message.getSenderId();
             session.lastName = UserManager.getInstance().getUser(userId).getDisplayName();
         }
 
-        session.latestMsgTime = message.sendTime;
+        if (latest) {
+            session.latestMsgTime = message.sendTime;
+        }
         saveSession(session);
         if (session.isStranger) {
             if (message.unread) {
                 groupSession.unreadMsg++;
             }
-            groupSession.latestMsgTime = message.sendTime;
+            groupSession.latestMsgTime = Math.max(groupSession.latestMsgTime, message.sendTime);
             for (SessionListener listener : listeners) {
                 listener.onChanged(SessionListener.ChangeType.UPDATE, groupSession);
             }

@@ -244,9 +244,19 @@ public final class UserCenter {
         return !TextUtils.isEmpty(userId) ? userId : "";
     }
 
+    /**
+     * A user id that differs from the stored one is a sign-in: the local stores move to that
+     * user's message database (the one opened before the sign-in is named after no user), and
+     * the main screen's first sync fetches the user's friends and groups.
+     */
     public void setUserId(String userId) {
+        boolean signedIn = !TextUtils.isEmpty(userId) && !userId.equals(getUserId());
         this.userId = userId;
         AccountPreferences.setUserId(this.userId);
+        if (signedIn) {
+            setSyncing(true);
+            resetLocalStores();
+        }
     }
 
     public String getUserKey() {

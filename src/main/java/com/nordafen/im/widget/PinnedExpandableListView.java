@@ -77,8 +77,10 @@ public class PinnedExpandableListView extends FrameLayout {
         }
         this.adapter = adapter;
         adapter.setPinnedListView(this);
-        listView.setAdapter(adapter);
+        // Registered before the list's own observer: observers are told in reverse order, so new
+        // groups are expanded only after the list has taken them in (else it sees the old ones).
         adapter.registerDataSetObserver(expandAllObserver);
+        listView.setAdapter(adapter);
         expandAllIfNeeded();
     }
 

@@ -44,9 +44,9 @@ public class PushService extends PushListenerService {
             }
 
             String body = NotificationHelper.buildMessageText(senderName, message);
-            // The dedup key joins the rendered text and msgId, so the same message delivered twice
-            // notifies only once.
-            boolean duplicate = AccountPreferences.checkAndRecordNotification(body + message.getId());
+            // The dedup key joins the rendered text and send time (the push carries no message id),
+            // so the same message delivered twice notifies only once.
+            boolean duplicate = AccountPreferences.checkAndRecordNotification(body + message.sendTime);
             if (!duplicate) {
                 NotificationHelper.showNotification(this, sid, title, NotificationHelper.buildNotificationText(senderName, message, sid));
             }

@@ -106,6 +106,7 @@ public class FlashView extends FrameLayout {
         this.flashScreen.setBackground(null);
         this.menuView.setVisibility(VISIBLE);
         this.menuView.setBackgroundResource(R.drawable.main_flash_bg);
+        this.adView.setVisibility(GONE);
     }
 
     public void hideMenu() {

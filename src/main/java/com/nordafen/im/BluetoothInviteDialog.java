@@ -1,6 +1,6 @@
 package com.nordafen.im;
 
-class BluetoothInviteDialog extends CommonDialogFragment {
+public class BluetoothInviteDialog extends CommonDialogFragment {
 
     final ShowBluetoothInviteCallback parent;
 

@@ -1,6 +1,6 @@
 package com.nordafen.im;
 
-class RetryDialogListener extends CommonDialogFragment {
+public class RetryDialogListener extends CommonDialogFragment {
     final AddFriendContactsFragment fragment;
     RetryDialogListener(AddFriendContactsFragment fragment) {
         this.fragment = fragment;

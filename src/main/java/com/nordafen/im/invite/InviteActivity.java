@@ -78,13 +78,13 @@ public class InviteActivity extends BaseTitleActivity {
 
     /**
      * The device has Bluetooth only if some reported system feature carries that exact name. An
-     * empty feature list yields false.
+     * empty feature list, or none at all (the package manager then returns null), yields false.
      */
     private boolean hasBluetooth() {
         FeatureInfo[] features = this.getPackageManager().getSystemAvailableFeatures();
         boolean hasBluetooth = false;
 
-        for (FeatureInfo f : features) {
+        for (FeatureInfo f : features == null ? new FeatureInfo[0] : features) {
             if ("android.hardware.bluetooth".equals(f.name)) {
                 hasBluetooth = true;
                 break;

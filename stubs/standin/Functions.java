@@ -43,6 +43,8 @@ public class Functions {
     private final List<String> invoked = new CopyOnWriteArrayList<>();
     /** A test's switch: the functions named here answer 500, as a backend in trouble would. */
     private final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** A test's switch: the next call of a function named here answers only after the pause (ms). */
+    private final java.util.Map<String, Long> pauses = new ConcurrentHashMap<>();
 
     /** A function's answer other than success. */
     static class ApiError extends Exception {
@@ -78,6 +80,14 @@ public class Functions {
         if (failing.contains(name)) {
             return error(500, name + " failed");
         }
+        Long pause = pauses.remove(name);
+        if (pause != null) {
+            try {
+                Thread.sleep(pause);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         try {
             JSONObject answer;
             synchronized (store) {
@@ -105,6 +115,11 @@ public class Functions {
         } else {
             failing.remove(function);
         }
+    }
+
+    /** The next call of the function (named without qualifier) answers after pauseMs, later calls at once. */
+    public void pauseNext(String function, long pauseMs) {
+        pauses.put(function, pauseMs);
     }
 
     /** The names the functions were invoked under, qualifier included, oldest first. */

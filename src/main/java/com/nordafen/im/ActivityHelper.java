@@ -31,13 +31,15 @@ public class ActivityHelper {
     }
 
     /**
-     * Opens market://details for the package with the referrer; forceGooglePlay sends it to
-     * Google Play when that is installed. Without any market app the Play web page opens.
+     * Opens market://details for the package with the referrer (a value, or a whole
+     * "referrer=..." pair as a market link has it); forceGooglePlay sends it to Google Play when
+     * that is installed. Without any market app the Play web page opens.
      */
     public static void openByPackage(Context context, String pkgName, String referrer, boolean forceGooglePlay) {
         String query = "id=" + pkgName;
         if (!TextUtils.isEmpty(referrer)) {
-            query += "&referrer=" + Uri.encode(referrer);
+            // WebMarketActivity hands on a market link's own "referrer=..." pair, already encoded.
+            query += "&" + (referrer.startsWith("referrer=") ? referrer : "referrer=" + Uri.encode(referrer));
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?" + query));
         if (forceGooglePlay && PackageUtil.isInstalled(context, GOOGLE_PLAY)) {

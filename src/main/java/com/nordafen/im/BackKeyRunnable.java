@@ -1,12 +1,15 @@
 package com.nordafen.im;
 
-import android.app.Instrumentation;
+import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.nordafen.im.chat.ChatFragment;
 
 /**
- * Simulates a hardware back key press.
+ * Simulates a hardware back key press: a Back down and up dispatched to the chat screen's own
+ * window, on the main thread, where the focused record panel's key listener or the activity takes
+ * it. (Injecting the key through Instrumentation needs the INJECT_EVENTS permission, which an app
+ * does not have.)
  */
 public class BackKeyRunnable implements Runnable {
 
@@ -18,9 +21,11 @@ public class BackKeyRunnable implements Runnable {
 
     @Override
     public void run() {
-        Instrumentation inst = new Instrumentation();
-        // This call is synchronous, so run() must not be called on the main thread.
-        inst.sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
     }
 
 }

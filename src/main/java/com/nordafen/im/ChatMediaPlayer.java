@@ -88,7 +88,7 @@ public class ChatMediaPlayer {
         } else {
             if (currentPlayer instanceof VideoRender) {
                 ChatMessage msg2 = currentPlayer.getMessage();
-                MediaTextureView view = textureProvider.findMediaView(msg2);
+                MediaTextureView view = waitForMediaView(msg2);
                 if (view != null) {
                     // wait until the texture surface is ready
                     while(!view.isAvailable()) {
@@ -99,7 +99,7 @@ public class ChatMediaPlayer {
                 }
             } else if (currentPlayer instanceof AudioRender) {
                 ChatMessage msg2 = currentPlayer.getMessage();
-                MediaTextureView view = textureProvider.findMediaView(msg2);
+                MediaTextureView view = waitForMediaView(msg2);
                 if (view != null) {
                     while(!view.isAvailable()) {
                         try { Thread.sleep(10); } catch (InterruptedException e) {}
@@ -110,6 +110,19 @@ public class ChatMediaPlayer {
             }
             currentPlayer.start2();
         }
+    }
+
+    /**
+     * The page of the message. Right after the pager got its items (the autoplay when a chat
+     * opens) the pager lays the page out a moment later, so this waits for it, up to 2 s.
+     */
+    private MediaTextureView waitForMediaView(ChatMessage message) {
+        MediaTextureView view = textureProvider.findMediaView(message);
+        for (int i = 0; view == null && i < 200; i++) {
+            try { Thread.sleep(10); } catch (InterruptedException e) {}
+            view = textureProvider.findMediaView(message);
+        }
+        return view;
     }
 
     public void pause() {

@@ -253,6 +253,11 @@ public class ChatPlayerAdapter extends PagerAdapter {
 
     public void updateTextItem(ChatMessage item) {
         int position = dataSource.getGroupIndex(item);
+        // A message of this chat that the player does not show (sent from the websocket debug
+        // screen over it) has nothing to update.
+        if (position < 0) {
+            return;
+        }
         ChatMessage textMsg = dataSource.getGroupMessage(position);
         ChatMessageAdapter adapter = textAdapters.get(textMsg);
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * Rename dialog; an empty name keeps it open and saves nothing.
  */
-class RenameGroupDialog extends CreateGroupDialog {
+public class RenameGroupDialog extends CreateGroupDialog {
 
     final GroupChatDetailsFragment fragment;
 

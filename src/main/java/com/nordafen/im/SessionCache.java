@@ -539,7 +539,7 @@ public class SessionCache {
 
     /**
      * An empty text keeps the previous preview text. A missing thumbnail falls back to the gif
-     * path. Strangers get no listener event here.
+     * path, then to the media file. Strangers get no listener event here.
      */
     public synchronized void updateMessage(ChatMessage message) {
         boolean isGroup = message.isGroupMsg();
@@ -551,12 +551,18 @@ public class SessionCache {
         if (!TextUtils.isEmpty(message.text)) {
             session.message = message.text;
         }
+        // A message going out clears the mark of an earlier failed send.
+        session.isSendFailed = false;
         session.messageType = message.getType().toString();
         if (message.media != null) {
             if (!TextUtils.isEmpty(message.media.thumbnail)) {
                 session.thumbnail = message.media.thumbnail;
-            } else {
+            } else if (!TextUtils.isEmpty(message.media.thumbnailGif)) {
                 session.thumbnail = message.media.thumbnailGif;
+            } else {
+                // A photo or video going out has neither yet: its own file is the preview, as in
+                // ChatSession.refresh().
+                session.thumbnail = message.media.path;
             }
             if (session.messageType.equals(
                     ChatMessage.MessageType.AUDIO.toString())) {
@@ -572,6 +578,21 @@ public class SessionCache {
         if (!session.isStranger) {
             for (SessionListener listener : listeners) {
                 listener.onChanged(SessionListener.ChangeType.UPDATE, session);
+            }
+        }
+    }
+
+    /**
+     * Marks the conversation of a message whose send failed: its tile shows "!" until the next
+     * message goes out (updateMessage).
+     */
+    public synchronized void markSendFailed(ChatMessage message) {
+        ChatSession session = getSession(message.getSessionId());
+        if (session != null && !session.isSendFailed) {
+            session.isSendFailed = true;
+            storage.updateSession(session);
+            for (SessionListener listener : listeners) {
+                listener.onChanged(SessionListener.ChangeType.REFRESH, session);
             }
         }
     }
@@ -638,7 +659,8 @@ public class SessionCache {
         if (session == null) {
             return;
         }
-        session.message = text;
+        // The callers hand on the downloaded thumbnail or file of a media message: the tile's preview.
+        session.thumbnail = text;
         session.messageType = message.getType().toString();
         storage.updateSession(session);
         for (SessionListener listener : listeners) {

@@ -111,10 +111,14 @@ class TransferNotifier {
     }
 
     /**
-     * A toast is shown before any listener runs, even when no listener accepts the message.
+     * A toast is shown before any listener runs, even when no listener accepts the message. Every
+     * error here is a send that failed, so the chat message's conversation is marked.
      */
     void notifyError(BaseMsg message, int code, String reason) {
         ToastUtils.show(10000L, false, NetworkUtils.getNetworkName(), reason);
+        if (message instanceof ChatMessage) {
+            SessionCache.getInstance().markSendFailed((ChatMessage) message);
+        }
         for (TransferListener2 listener : new CopyOnWriteArrayList<>(listeners)) {
             try {
                 boolean filter = listener.filter(message);

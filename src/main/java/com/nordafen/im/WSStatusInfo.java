@@ -100,6 +100,10 @@ public class WSStatusInfo {
         if (instance != null) {
             // A null status throws here, because toString is called before assignment.
             AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setWSStatus: ").append(ws.toString()).toString());
+            // The connect time the debug screen counts from: when the pipe last came online.
+            if (ws == PipeStatus.ONLINE && instance.wsStatus != PipeStatus.ONLINE) {
+                instance.connectTime = System.currentTimeMillis();
+            }
             instance.wsStatus = ws;
             instance.notifyStatus();
         }

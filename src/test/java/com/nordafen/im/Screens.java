@@ -8,11 +8,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -52,6 +55,19 @@ public final class Screens {
         g.dispose();
         ImageIO.write(image, "jpg", file);
         return file;
+    }
+
+    /**
+     * Glide as a new process has it: not made yet. The JVM keeps Glide's singleton from the test
+     * before, whose disk cache lay in that test's (deleted) cache folder. Needed where a test looks
+     * at a local picture Glide decoded: on this host Glide's first fetch of a local file fails
+     * while it closes the file's descriptor (the JVM is not opened to Robolectric's descriptor
+     * interceptor), after saving the source to its disk cache; loads from that cache work.
+     */
+    public static void freshImageLoader() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** The body a GET of url answers (the stand-in server's S3 objects, for one). */

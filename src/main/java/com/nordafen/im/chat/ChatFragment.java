@@ -368,7 +368,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     private void runBackgroundTaskNow() {
-        TaskRunner.post(new BackKeyRunnable(this));
+        TaskRunner.postDelayed(new BackKeyRunnable(this), 0L);
     }
 
     private void showAddFriendDialog() {

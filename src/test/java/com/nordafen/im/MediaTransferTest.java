@@ -122,7 +122,7 @@ public class MediaTransferTest {
             assertEquals("the last upload progress of " + id, 99L, (long) sent.progress.get(id));
         }
 
-        PeerPhone anaPhone = PeerPhone.connect(ana);
+        PipePeer anaPhone = PipePeer.connect(ana);
         Host.waitFor("Ana to get the three messages", 10000, () -> anaPhone.received().size() == 3);
         List<String> types = new ArrayList<>();
         for (MsgProto.UserMsg message : anaPhone.received()) {
@@ -132,9 +132,9 @@ public class MediaTransferTest {
             MsgBodyProto.FileInfo file = body.getFileInfo();
             types.add(file.getType());
             File original = file.getType().startsWith("image") ? photo : file.getType().startsWith("audio") ? voice : video;
-            assertArrayEquals(Files.readAllBytes(original.toPath()), PeerPhone.getObject(bucket, "prod/public/" + file.getKey()));
+            assertArrayEquals(Files.readAllBytes(original.toPath()), PipePeer.getObject(bucket, "prod/public/" + file.getKey()));
             if (file.getType().startsWith("video")) {
-                assertTrue(PeerPhone.getObject(bucket, "prod/public/" + file.getThumbKey()).length > 0);
+                assertTrue(PipePeer.getObject(bucket, "prod/public/" + file.getThumbKey()).length > 0);
             }
         }
         Collections.sort(types);
@@ -144,7 +144,7 @@ public class MediaTransferTest {
     @Test
     public void aPeersPhotoVoiceClipAndVideoAreDownloadedIntoFilesThatOpen() throws Exception {
         openTheAppWithAnaAsFriend();
-        PeerPhone anaPhone = PeerPhone.connect(ana);
+        PipePeer anaPhone = PipePeer.connect(ana);
         File dir = Files.createTempDirectory("ana").toFile();
         byte[] photo = Files.readAllBytes(photo(new File(dir, "a.jpg")).toPath());
         byte[] voice = Files.readAllBytes(voiceClip(new File(dir, "b.mp4")).toPath());
@@ -186,7 +186,7 @@ public class MediaTransferTest {
         ReceiveEvents received = new ReceiveEvents();
         MessageService.addReceiveCallback(received);
 
-        PeerPhone anaPhone = PeerPhone.connect(ana);
+        PipePeer anaPhone = PipePeer.connect(ana);
         byte[] photo = Files.readAllBytes(photo(new File(Host.dataDir(), "a.jpg")).toPath());
         String key = anaPhone.upload(photo, "jpg");
         anaPhone.sendMedia(me, "image/jpg", key, null, photo.length);
@@ -219,7 +219,7 @@ public class MediaTransferTest {
         ReceiveEvents received = new ReceiveEvents();
         MessageService.addReceiveCallback(received);
 
-        PeerPhone anaPhone = PeerPhone.connect(ana);
+        PipePeer anaPhone = PipePeer.connect(ana);
         String key = ana.userId + "/0123456789abcdef0123456789abcdef.jpg";
         anaPhone.sendMedia(me, "image/jpg", key, null, 1234);
         Host.waitFor("the download to fail", 15000, () -> received.errors.contains(1001));

@@ -119,7 +119,7 @@ public class SessionAdapterTest {
         MainScreen.say(ana, me, "look at this");
         MainScreen.waitForTiles(activity, Arrays.asList(Arrays.asList("Ana", "look at this", "1")));
 
-        PeerPhone anasPhone = PeerPhone.connect(ana);
+        PipePeer anasPhone = PipePeer.connect(ana);
         byte[] jpg = Files.readAllBytes(photo(64, 48).toPath());
         anasPhone.sendMedia(me, "image/jpg", anasPhone.upload(jpg, "jpg"), null, jpg.length);
 
@@ -155,11 +155,7 @@ public class SessionAdapterTest {
         MessageServiceFactory.getService().sendMessage(message);
     }
 
-    /**
-     * What Glide was asked to show in the view. (Glide cannot decode a local file on this host:
-     * closing the file's ParcelFileDescriptor needs java.io opened to Robolectric, which the
-     * build's JVM arguments don't do, so the picture itself never arrives.)
-     */
+    /** What Glide was asked to show in the view. */
     private static Object glideModel(View view) throws Exception {
         Object request = view.getTag();
         if (!(request instanceof com.bumptech.glide.request.GenericRequest)) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.nordafen.im.FileStores;
 import com.nordafen.im.Host;
+import com.nordafen.im.PipePeer;
 import com.nordafen.im.MessageCache;
 import com.nordafen.im.PipeStatusMonitor;
 import com.nordafen.im.R;
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatActivityTest {
     private TestUsers.Account me;
     private TestUsers.Account ana;
-    private PeerPhone anaPhone;
+    private PipePeer anaPhone;
     private Network network;
 
     @Before
@@ -62,7 +63,7 @@ public class ChatActivityTest {
         me = TestUsers.signUp("Mia");
         ana = TestUsers.peer("Ana");
         Social.befriend(me, ana);
-        anaPhone = PeerPhone.connect(ana);
+        anaPhone = PipePeer.connect(ana);
         network = Network.open();
         Chats.openApp();
     }
@@ -91,7 +92,7 @@ public class ChatActivityTest {
         final View bubble = Chats.bubble(chat, "hello Ana");
         assertEquals(View.VISIBLE, bubble.findViewById(R.id.chat_send_msg_icon).getVisibility());
         MsgProto.Msg received = anaPhone.next(10000);
-        assertEquals("hello Ana", PeerPhone.bodyOf(received).getText());
+        assertEquals("hello Ana", PipePeer.bodyOf(received).getText());
 
         network.release();
         Host.waitFor("the message to show as sent", 5000,
@@ -120,7 +121,7 @@ public class ChatActivityTest {
         MsgProto.Msg received = anaPhone.next(15000);
         assertFalse(TestUsers.isShown(chat, R.id.audio_msg_record_pannel));
 
-        MsgBodyProto.MsgBody body = PeerPhone.bodyOf(received);
+        MsgBodyProto.MsgBody body = PipePeer.bodyOf(received);
         assertTrue(body.getHasFile());
         assertTrue(body.getFileInfo().getType().startsWith("audio/"));
         assertTrue(body.getFileInfo().getDuration() >= 1500);
@@ -163,15 +164,15 @@ public class ChatActivityTest {
     @Test
     public void inAGroupChatATextReachesEveryMemberAndTheirRepliesShowTheirName() throws Exception {
         TestUsers.Account bo = TestUsers.peer("Bo");
-        PeerPhone boPhone = PeerPhone.connect(bo);
+        PipePeer boPhone = PipePeer.connect(bo);
         String team = Social.group("Team", me, ana, bo);
         Social.sync(me);
         final ChatActivity chat = Chats.openChat(team, true).get();
         Host.click(chat, R.id.chat_input_text);
         ((EditText) Host.shown(chat, R.id.chat_text_input_et)).setText("hi team");
         Host.click(chat, R.id.send_text_msg_btn);
-        assertEquals("hi team", PeerPhone.bodyOf(anaPhone.next(10000)).getText());
-        assertEquals("hi team", PeerPhone.bodyOf(boPhone.next(10000)).getText());
+        assertEquals("hi team", PipePeer.bodyOf(anaPhone.next(10000)).getText());
+        assertEquals("hi team", PipePeer.bodyOf(boPhone.next(10000)).getText());
 
         boPhone.sendToGroup(team, MsgBodyProto.MsgBody.newBuilder().setText("hi Mia").build());
         Host.waitFor("Bo's reply", 10000, () -> Chats.bubble(chat, "hi Mia") != null);
@@ -201,7 +202,7 @@ public class ChatActivityTest {
 
         Map<String, byte[]> sent = new HashMap<>();
         for (int i = 0; i < 2; i++) {
-            MsgBodyProto.MsgBody body = PeerPhone.bodyOf(anaPhone.next(15000));
+            MsgBodyProto.MsgBody body = PipePeer.bodyOf(anaPhone.next(15000));
             assertTrue(body.getFileInfo().getType().startsWith("image/"));
             sent.put(body.getFileInfo().getWidth() + "x" + body.getFileInfo().getHeight(), Chats.stored(body));
         }
@@ -220,7 +221,7 @@ public class ChatActivityTest {
         shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK,
                 new Intent().putExtra("key_type", "photo").putExtra("key_path", snap.getPath()));
 
-        MsgBodyProto.MsgBody body = PeerPhone.bodyOf(anaPhone.next(15000));
+        MsgBodyProto.MsgBody body = PipePeer.bodyOf(anaPhone.next(15000));
         assertTrue(body.getFileInfo().getType().startsWith("image/"));
         assertArrayEquals(Files.readAllBytes(snap.toPath()), Chats.stored(body));
     }
@@ -235,7 +236,7 @@ public class ChatActivityTest {
         shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK,
                 new Intent().putExtra("key_type", "video").putExtra("key_path", Chats.videoResult(clip, 3000)));
 
-        MsgBodyProto.MsgBody body = PeerPhone.bodyOf(anaPhone.next(15000));
+        MsgBodyProto.MsgBody body = PipePeer.bodyOf(anaPhone.next(15000));
         assertTrue(body.getFileInfo().getType().startsWith("video/"));
         assertEquals(3000, body.getFileInfo().getDuration());
         assertArrayEquals(Files.readAllBytes(clip.toPath()), Chats.stored(body));
@@ -268,7 +269,7 @@ public class ChatActivityTest {
         network.goOnline();
         Host.waitFor("the pipe to come back", 30000, () -> PipeStatusMonitor.isOnline());
         Chats.bubble(chat, "are you there?").findViewById(R.id.chat_send_msg_falied_icon).performClick();
-        assertEquals("are you there?", PeerPhone.bodyOf(anaPhone.next(10000)).getText());
+        assertEquals("are you there?", PipePeer.bodyOf(anaPhone.next(10000)).getText());
         Host.waitFor("the message to show as sent", 5000, () -> Chats.bubble(chat, "are you there?") != null
                 && !Chats.bubble(chat, "are you there?").findViewById(R.id.chat_send_msg_falied_icon).isShown());
     }
@@ -286,7 +287,7 @@ public class ChatActivityTest {
         network.goOnline();
         Host.waitFor("the pipe to come back", 30000, () -> PipeStatusMonitor.isOnline());
         Host.click(chat, R.id.btn_retry);
-        MsgBodyProto.MsgBody body = PeerPhone.bodyOf(anaPhone.next(15000));
+        MsgBodyProto.MsgBody body = PipePeer.bodyOf(anaPhone.next(15000));
         assertEquals(64, body.getFileInfo().getWidth());
         Host.waitFor("the error to go", 5000, () -> !TestUsers.isShown(chat, R.id.error_view));
     }
@@ -307,7 +308,7 @@ public class ChatActivityTest {
     @Test
     public void theHeaderOffersToAddAStrangerAndAddsTheFriend() throws Exception {
         TestUsers.Account bo = TestUsers.peer("Bo");
-        PeerPhone boPhone = PeerPhone.connect(bo);
+        PipePeer boPhone = PipePeer.connect(bo);
         boPhone.sendText(me, "hi, I'm Bo");
         Host.waitFor("Bo's conversation", 15000, () -> SessionCache.getInstance().hasSession(bo.userId));
         boPhone.close();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nordafen.im.ChatMessage;
 import com.nordafen.im.Host;
+import com.nordafen.im.PipePeer;
 import com.nordafen.im.MessageCache;
 import com.nordafen.im.R;
 import com.nordafen.im.Social;
@@ -43,7 +44,7 @@ public class PlayerFragmentTest {
 
     private TestUsers.Account me;
     private TestUsers.Account ana;
-    private PeerPhone anaPhone;
+    private PipePeer anaPhone;
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +54,7 @@ public class PlayerFragmentTest {
         me = TestUsers.signUp("Mia");
         ana = TestUsers.peer("Ana");
         Social.befriend(me, ana);
-        anaPhone = PeerPhone.connect(ana);
+        anaPhone = PipePeer.connect(ana);
         Chats.openApp();
         // The device's media: each voice message and video plays for 3 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.media.RingtoneManager;
 
 import com.nordafen.im.Host;
+import com.nordafen.im.PipePeer;
 import com.nordafen.im.SessionCache;
 import com.nordafen.im.Social;
 import com.nordafen.im.TestUsers;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 public class RingtoneTest {
     private TestUsers.Account me;
     private TestUsers.Account ana;
-    private PeerPhone anaPhone;
+    private PipePeer anaPhone;
     /** What the device's media player was given to play. */
     private final List<DataSource> played = new ArrayList<>();
 
@@ -46,7 +47,7 @@ public class RingtoneTest {
     /** The app opens on the main screen, Ana a friend; the device's player records what it plays. */
     private void openApp() throws Exception {
         Social.befriend(me, ana);
-        anaPhone = PeerPhone.connect(ana);
+        anaPhone = PipePeer.connect(ana);
         Chats.openApp();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);

@@ -22,7 +22,7 @@ import com.nordafen.im.Social;
 import com.nordafen.im.TestUsers;
 import com.nordafen.im.chat.ChatActivity;
 import com.nordafen.im.chat.Chats;
-import com.nordafen.im.chat.PeerPhone;
+import com.nordafen.im.PipePeer;
 import com.nordafen.im.friends.group.normal.DeleteMemberActivity;
 import com.nordafen.im.friends.profile.FriendProfileActivity;
 import com.nordafen.im.me.profile.MyProfileActivity;
@@ -123,7 +123,7 @@ public class ChatGroupDetailsActivityTest {
 
     @Test
     public void clearingTheHistoryEmptiesTheGroupChat() throws Exception {
-        PeerPhone anaPhone = PeerPhone.connect(ana);
+        PipePeer anaPhone = PipePeer.connect(ana);
         anaPhone.sendToGroup(team, MsgBodyProto.MsgBody.newBuilder().setText("hello team").build());
         Host.waitFor("Ana's message", 10000, () -> MessageCache.getInstance().getMessages(team).size() == 1);
         anaPhone.close();

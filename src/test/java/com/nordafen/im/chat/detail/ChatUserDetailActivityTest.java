@@ -18,7 +18,7 @@ import com.nordafen.im.Social;
 import com.nordafen.im.TestUsers;
 import com.nordafen.im.chat.ChatActivity;
 import com.nordafen.im.chat.Chats;
-import com.nordafen.im.chat.PeerPhone;
+import com.nordafen.im.PipePeer;
 import com.nordafen.im.friends.group.normal.AddMemberActivity;
 import com.nordafen.im.friends.profile.FriendProfileActivity;
 
@@ -87,7 +87,7 @@ public class ChatUserDetailActivityTest {
 
     @Test
     public void clearingTheHistoryEmptiesTheChat() throws Exception {
-        PeerPhone anaPhone = PeerPhone.connect(ana);
+        PipePeer anaPhone = PipePeer.connect(ana);
         anaPhone.sendText(me, "hi Mia");
         Host.waitFor("Ana's message", 10000, () -> MessageCache.getInstance().getMessages(ana.userId).size() == 1);
         anaPhone.close();

@@ -20,8 +20,8 @@ class ExpandTask extends TaskRunner.BackgroundTask {
     @Override
     public void execute() {
         if (message.getType() == ChatMessage.MessageType.VIDEO) {
-            String file = message.media.url;
-            // Extraction runs only when the URL names an existing local file.
+            String file = message.media.path;
+            // Extraction runs only when the video's local file exists (url is its S3 key).
             if (file != null && new File(file).exists()) {
                 VideoFrameExtractor.extractFrames(message);
                 // The group lists are read from the background thread while the adapter may be

@@ -111,12 +111,12 @@ public class MessageCache {
     }
 
     /**
-     * Treats a message with no media, or with no thumbnail path, as cached. Otherwise the
-     * thumbnail must sit under cacheDir.
+     * Treats a message with no media as cached. Otherwise only a thumbnail under cacheDir means
+     * cached: a media picked from the album or just recorded has no thumbnail yet.
      */
     public boolean isCached(ChatMessage message) {
         ArgChecker.checkNotNull(message);
-        return message.media == null || message.media.thumbnail == null ||
+        return message.media == null || message.media.thumbnail != null &&
                 message.media.thumbnail.startsWith(cacheDir);
     }
 

@@ -44,9 +44,10 @@ public class VideoUploadHandler implements AttachMessageFilter {
     int processVideo(ChatMessage message, int[] progressRange) {
         File originalVideo = new File(message.media.path);
         // The output name comes from the source file name plus its length, so the same file
-        // converts to the same path. Any "=" padding becomes "v".
+        // converts to the same path. Any "=" padding becomes "v", and a "/" of the Base64
+        // alphabet becomes "_", so the name stays in the videos directory.
         String namekey = Md5Utils.md5AsBase64(
-                (originalVideo.getName() + originalVideo.length()).getBytes()).replace("=", "v");
+                (originalVideo.getName() + originalVideo.length()).getBytes()).replace("=", "v").replace("/", "_");
         String processVideoPath = FileStores.getVideosDir().getPath() + File.separator + namekey
                 + ".mp4";
         VideoConvertProgress listener2 = new VideoConvertProgress(this, progressRange, message);

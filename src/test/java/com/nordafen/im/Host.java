@@ -206,6 +206,17 @@ public final class Host {
         }
     }
 
+    /** What Glide was asked to show in the view (its request's model), or null. */
+    public static Object glideModel(View view) throws Exception {
+        Object request = view.getTag();
+        if (!(request instanceof com.bumptech.glide.request.GenericRequest)) {
+            return null;
+        }
+        java.lang.reflect.Field model = com.bumptech.glide.request.GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
     /** The texts of the visible TextViews (buttons included) under a view, in layout order. */
     public static List<String> visibleTexts(View root) {
         List<String> out = new ArrayList<>();

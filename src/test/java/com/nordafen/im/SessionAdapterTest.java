@@ -99,7 +99,7 @@ public class SessionAdapterTest {
         File photo = photo(64, 48);
         send(media(ana, ChatMessage.MessageType.PHOTO, photo));
         Host.waitFor("the photo's preview", 10000,
-                () -> photo.getPath().equals(glideModel(MainScreen.tiles(activity).get(0).findViewById(R.id.thumb_view))));
+                () -> photo.getPath().equals(Host.glideModel(MainScreen.tiles(activity).get(0).findViewById(R.id.thumb_view))));
         View tile = MainScreen.tiles(activity).get(0);
         assertEquals(View.GONE, tile.findViewById(R.id.message_view).getVisibility());
         assertEquals(View.GONE, tile.findViewById(R.id.video_view).getVisibility());
@@ -124,7 +124,7 @@ public class SessionAdapterTest {
         anasPhone.sendMedia(me, "image/jpg", anasPhone.upload(jpg, "jpg"), null, jpg.length);
 
         Host.waitFor("the photo's preview", 20000, () -> {
-            Object shown = glideModel(MainScreen.tiles(activity).get(0).findViewById(R.id.thumb_view));
+            Object shown = Host.glideModel(MainScreen.tiles(activity).get(0).findViewById(R.id.thumb_view));
             return shown instanceof String && new File((String) shown).isFile()
                     && Arrays.equals(jpg, Files.readAllBytes(new File((String) shown).toPath()));
         });
@@ -153,17 +153,6 @@ public class SessionAdapterTest {
 
     private static void send(ChatMessage message) {
         MessageServiceFactory.getService().sendMessage(message);
-    }
-
-    /** What Glide was asked to show in the view. */
-    private static Object glideModel(View view) throws Exception {
-        Object request = view.getTag();
-        if (!(request instanceof com.bumptech.glide.request.GenericRequest)) {
-            return null;
-        }
-        java.lang.reflect.Field model = com.bumptech.glide.request.GenericRequest.class.getDeclaredField("model");
-        model.setAccessible(true);
-        return model.get(request);
     }
 
     /** A picture as a camera would store it (a real JPEG file). */

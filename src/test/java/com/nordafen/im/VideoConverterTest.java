@@ -24,8 +24,14 @@ public class VideoConverterTest {
 
     /** Five frames of a width x height MPEG-4 video, as a phone's camera would leave it. */
     private static File video(int width, int height) throws Exception {
+        return video(width, height, 0);
+    }
+
+    /** The same, to be shown turned by that many degrees (a phone held upright films sideways). */
+    private static File video(int width, int height, double rotation) throws Exception {
         File file = File.createTempFile("camera", ".mp4");
         try (FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, width, height)) {
+            recorder.setDisplayRotation(rotation);
             recorder.setFormat("mp4");
             recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
             recorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
@@ -60,6 +66,21 @@ public class VideoConverterTest {
             assertEquals(480, grabber.getImageWidth());
             assertEquals(640, grabber.getImageHeight());
             assertTrue(grabber.getLengthInFrames() > 0);
+        }
+    }
+
+    @Test
+    public void aVideoFilmedUprightIsStillShownUprightOnceConverted() throws Exception {
+        File sideways = video(1280, 960, 90);
+        File out = new File(sideways.getParentFile(), "converted-" + sideways.getName());
+
+        assertArrayEquals(new int[] {640, 480}, VideoConverter.convertVideo(sideways.getPath(), out.getPath(), null));
+        try (FFmpegFrameGrabber original = new FFmpegFrameGrabber(sideways);
+                FFmpegFrameGrabber converted = new FFmpegFrameGrabber(out)) {
+            original.start();
+            converted.start();
+            assertTrue(original.getDisplayRotation() != 0);
+            assertEquals(original.getDisplayRotation(), converted.getDisplayRotation(), 0.5);
         }
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -80,6 +81,29 @@ public class VideoPlayerActivityTest {
         assertEquals(ChatMessage.MessageType.VIDEO, ChatMessage.MessageType.fromString(result.getStringExtra("key_type")));
         String content = result.getStringExtra("key_path");
         assertTrue(content, content.contains(video.getName()) && content.contains("320") && content.contains("240"));
+    }
+
+    @Test
+    public void leftMidVideoAndOpenedAgainItPlaysOnFromWhereItWas() throws Exception {
+        ActivityController<VideoPlayerActivity> screen = Host.launch(VideoPlayerActivity.class, fromTheAlbum(10000));
+        VideoPlayerActivity player = screen.get();
+        MediaPlayer device = VideoPlayerWidget.getMediaPlayer(player.findViewById(R.id.video_player));
+        Host.waitFor("the video to be prepared", 3000,
+                () -> shadowOf(device).getState() == ShadowMediaPlayer.State.PREPARED);
+        Host.click(player, R.id.playView);
+        Host.idle(600);
+        int leftAt = device.getCurrentPosition();
+        assertTrue("played some of it", leftAt > 0);
+
+        screen.pause().stop(); // the user goes to another app: the player is released and prepared again
+        Host.waitFor("the video to be prepared again", 3000,
+                () -> shadowOf(device).getState() == ShadowMediaPlayer.State.PREPARED);
+        assertEquals(false, device.isPlaying());
+        screen.restart().start().resume();
+        Host.click(player, R.id.playView);
+
+        assertTrue(device.isPlaying());
+        assertTrue("plays on from " + leftAt + ", at " + device.getCurrentPosition(), device.getCurrentPosition() >= leftAt);
     }
 
     @Test

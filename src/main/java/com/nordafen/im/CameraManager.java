@@ -265,8 +265,9 @@ public class CameraManager {
         // values, since p is not applied yet.
         CameraConfig conf = getCameraConfig();
         if (conf.frontFacing) {
-            // Front sensors are mirrored, so rotation is counted the other way, e.g. 270 gives 90.
-            p.setRotation(360 - conf.orientation);
+            // Front sensors are mirrored, so rotation is counted the other way, e.g. 270 gives 90
+            // and 0 stays 0.
+            p.setRotation((360 - conf.orientation) % 360);
         } else {
             p.setRotation(conf.orientation);
         }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.nordafen.im.CallbackHolder;
 import com.nordafen.im.CameraConfig;
 import com.nordafen.im.CameraManager;
+import com.nordafen.im.CameraPrefs;
 import com.nordafen.im.CameraTheme;
 import com.nordafen.im.CommonDialogFragment;
 import com.nordafen.im.FilterAdapter;
@@ -113,8 +114,9 @@ public class RecordFragment extends CallbackHolder {
 
     private void initPreview(View view) {
         previewView = (OESGLView) view.findViewById(R.id.record_preview);
-        // Beauty level 3 when mirrored, else 0; this is read only once, when the view is created.
-        previewView.setBeautyLevel(CameraManager.isMirrored() ? 3 : 0);
+        // Beauty level 3 when the beauty preference is on, else 0; read once, when the view is
+        // created, before the camera is opened.
+        previewView.setBeautyLevel(CameraPrefs.isBeautyEnabled() ? 3 : 0);
         updateScreenSize();
     }
 

@@ -150,10 +150,11 @@ public class ToolbarFragment extends CallbackHolder {
 
     /**
      * Steps torch to off, off to auto, and auto to torch; an empty or other mode leaves it
-     * unchanged. The button is hidden for the front camera.
+     * unchanged. The button is hidden for the front camera (the preference names it before the
+     * camera is open).
      */
     private void cycleFlashMode() {
-        if (CameraManager.isFrontCamera()) {
+        if (CameraPrefs.isFrontCamera()) {
             flashButton.setVisibility(View.INVISIBLE);
         } else {
             flashButton.setVisibility(View.VISIBLE);

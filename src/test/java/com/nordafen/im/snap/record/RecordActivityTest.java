@@ -159,7 +159,7 @@ public class RecordActivityTest {
     @Test
     public void aVideoStopsByItselfAfterThirtySecondsAndSlidingUpCancelsOne() throws Exception {
         RecordActivity camera = openCamera().get();
-        press(Host.shown(camera, R.id.btn_camera), MotionEvent.ACTION_DOWN, 200);
+        press(shutter(camera), MotionEvent.ACTION_DOWN, 200);
         // The video starts 1 s after the finger goes down.
         advance(29500);
         assertFalse(camera.isFinishing());
@@ -228,7 +228,7 @@ public class RecordActivityTest {
         pickRow(camera, R.id.theme_view, 2);
 
         int before = BeylaSdk.getEvents().size();
-        View shutter = Host.shown(camera, R.id.btn_camera);
+        View shutter = shutter(camera);
         press(shutter, MotionEvent.ACTION_DOWN, 200);
         press(shutter, MotionEvent.ACTION_UP, 200);
         Host.waitFor("the shot's analytics event", 5000, () -> event("UF_RecordShootFilterPhoto", before) != null);
@@ -293,7 +293,7 @@ public class RecordActivityTest {
      * the preview the saved photo opens.
      */
     private static ShadowActivity.IntentForResult tapAndDevelop(RecordActivity camera) throws Exception {
-        View shutter = Host.shown(camera, R.id.btn_camera);
+        View shutter = shutter(camera);
         press(shutter, MotionEvent.ACTION_DOWN, 200);
         press(shutter, MotionEvent.ACTION_UP, 200);
         OESGLView view = RecordFragment.getPreviewView(record(camera));
@@ -381,12 +381,18 @@ public class RecordActivityTest {
      * shutter.
      */
     private static View hold(RecordActivity camera, long ms) throws Exception {
-        View shutter = Host.shown(camera, R.id.btn_camera);
+        View shutter = shutter(camera);
         long down = System.currentTimeMillis();
         press(shutter, MotionEvent.ACTION_DOWN, 200);
         Host.waitFor("the video to start", 5000, () -> !ToolbarFragment.getVideoPaths(toolbar(camera)).isEmpty());
         Host.idle(Math.max(0, 1000 - (System.currentTimeMillis() - down)) + ms);
         return shutter;
+    }
+
+    /** The shutter, once the preview runs (the screen takes no touch before). */
+    private static View shutter(RecordActivity camera) throws Exception {
+        Host.waitFor("the preview", 5000, () -> RecordFragment.getRecordingFlag().get());
+        return Host.shown(camera, R.id.btn_camera);
     }
 
     /** The device's clock goes on by ms, in steps of 100 ms. */

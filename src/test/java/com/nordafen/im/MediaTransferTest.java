@@ -20,6 +20,7 @@ import com.amazonaws.event.ProgressEvent;
 import com.amazonaws.event.ProgressListener;
 import com.nordafen.im.chat.ChatActivity;
 import com.nordafen.im.chat.ChatFragment;
+import com.nordafen.im.chat.Chats;
 import com.nordafen.im.main.MainActivity;
 import com.nordafen.im.service.MessageService;
 import com.talnero.imk.proto.MsgBodyProto;
@@ -90,19 +91,10 @@ public class MediaTransferTest {
         Host.waitFor("the pipe", 15000, () -> PipeStatusMonitor.isOnline());
     }
 
-    /** Opens the chat with a friend as the friend's profile does (FriendProfileFragment.startChat). */
-    private static ChatActivity openChatWith(TestUsers.Account friend) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("session_id", friend.userId).putExtra("session_isgroup", false);
-        ChatActivity chat = Host.launch(ChatActivity.class, intent).get();
-        Host.idle(300);
-        return chat;
-    }
-
     @Test
     public void aPhotoAVoiceClipAndAVideoAreUploadedWithProgressAndReachThePeerWithTheirObjects() throws Exception {
         openTheAppWithAnaAsFriend();
-        ChatActivity chat = openChatWith(ana);
+        ChatActivity chat = Chats.openChat(ana.userId, false).get();
         SendEvents sent = new SendEvents();
         MessageService.addSendCallback(sent);
         File photo = photo(new File(Host.dataDir(), "DCIM/beach.jpg"));
@@ -200,7 +192,7 @@ public class MediaTransferTest {
     @Test
     public void aMediaFileThatIsGoneFailsTheMessageWithError2001() throws Exception {
         openTheAppWithAnaAsFriend();
-        ChatActivity chat = openChatWith(ana);
+        ChatActivity chat = Chats.openChat(ana.userId, false).get();
         SendEvents sent = new SendEvents();
         MessageService.addSendCallback(sent);
 

@@ -157,11 +157,7 @@ public class SessionAdapterTest {
 
     /** A picture as a camera would store it (a real JPEG file). */
     private static File photo(int width, int height) throws Exception {
-        File file = new File(Host.dataDir(), "photo.jpg");
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
-                java.awt.image.BufferedImage.TYPE_INT_RGB);
-        javax.imageio.ImageIO.write(image, "jpg", file);
-        return file;
+        return Screens.writeJpeg(android.net.Uri.fromFile(new File(Host.dataDir(), "photo.jpg")), width, height);
     }
 
     /** A short clip: the app's own intro video. */

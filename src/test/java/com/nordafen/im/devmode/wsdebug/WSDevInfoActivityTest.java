@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.nordafen.im.Host;
+import com.nordafen.im.chat.Chats;
 import com.nordafen.im.PipeStatus;
 import com.nordafen.im.R;
 import com.nordafen.im.Screens;
@@ -58,8 +59,7 @@ public class WSDevInfoActivityTest {
         Host.runStartedServices();
         Host.waitFor("the pipe online", 15000, () -> WSStatusInfo.getInstance().getWsStatus() == PipeStatus.ONLINE);
 
-        ChatActivity chat = Host.launch(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("session_id", bo.userId).putExtra("session_isgroup", false)).get();
+        ChatActivity chat = Chats.openChat(bo.userId, false).get();
         Host.click(chat, R.id.test_ws_btn);
         final WSDevInfoActivity screen = Host.follow(chat, WSDevInfoActivity.class).get();
         Host.waitFor("the status", 5000, () -> "ONLINE".equals(text(screen, R.id.ws_status)));

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.nordafen.im.AlbumExpandableAdapter;
 import com.nordafen.im.ChatMessage;
 import com.nordafen.im.Host;
+import com.nordafen.im.chat.Chats;
 import com.nordafen.im.R;
 import com.nordafen.im.TestUsers;
 import com.nordafen.im.chat.ChatActivity;
@@ -134,9 +135,7 @@ public class AlbumActivityTest {
         TestUsers.Account ana = TestUsers.peer("Ana");
         Host.server.store().addFriend(me.userId, ana.userId);
         Host.server.store().addFriend(ana.userId, me.userId);
-        ChatActivity chat = Host.launch(ChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                        .putExtra("session_id", ana.userId).putExtra("session_isgroup", false)).get();
+        ChatActivity chat = Chats.openChat(ana.userId, false).get();
         Host.click(chat, R.id.chat_input_photo);
         AlbumActivity album = Host.follow(chat, AlbumActivity.class).get();
         Host.waitFor("the album's photos", 5000,

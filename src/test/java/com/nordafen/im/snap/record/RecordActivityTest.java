@@ -28,6 +28,7 @@ import com.nordafen.im.CameraManager;
 import com.nordafen.im.ChatMessage;
 import com.nordafen.im.Event;
 import com.nordafen.im.Host;
+import com.nordafen.im.chat.Chats;
 import com.nordafen.im.JsonUtils;
 import com.nordafen.im.R;
 import com.nordafen.im.SaveBitmapTask;
@@ -86,10 +87,7 @@ public class RecordActivityTest {
         TestUsers.Account ana = TestUsers.peer("Ana");
         Host.server.store().addFriend(me.userId, ana.userId);
         Host.server.store().addFriend(ana.userId, me.userId);
-        ChatActivity chat = Host.launch(ChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                        .putExtra("session_id", ana.userId).putExtra("session_isgroup", false)).get();
-        Host.idle(500);
+        ChatActivity chat = Chats.openChat(ana.userId, false).get();
         while (shadowOf(chat).getNextStartedActivityForResult() != null) {
             // the sign-up's screens
         }

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 
 /**
  * Writes preview frames of a video message as JPEGs named <messageId>_<i>.jpg under frameDir.
+ * The player and the sender ask at once: one at a time, so no half-written frame is read.
  */
 public class VideoFrameExtractor {
 
@@ -22,7 +23,7 @@ public class VideoFrameExtractor {
             + "/frames/";
 
 
-    public static void extractFrames(ChatMessage videoMessage) {
+    public static synchronized void extractFrames(ChatMessage videoMessage) {
         try {
             File dir = new File(frameDir);
             // mkdir creates only the last folder, so the videos folder must already exist.
@@ -76,7 +77,7 @@ public class VideoFrameExtractor {
      * Returns frame 0 as the thumbnail, taken from the cache or else read from the video and
      * saved; returns null on any failure.
      */
-    public static Bitmap getThumbnail(ChatMessage videoMessage) {
+    public static synchronized Bitmap getThumbnail(ChatMessage videoMessage) {
         Bitmap thumbnail = null;
         try {
             File dir = new File(frameDir);

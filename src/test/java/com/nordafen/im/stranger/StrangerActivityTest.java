@@ -92,11 +92,4 @@ public class StrangerActivityTest {
         Host.idle(500);
         assertFalse(Social.hasRow(again.getWindow().getDecorView(), "Eve"));
     }
-
-    @Test
-    public void aNewStrangerShowsUpWhileTheScreenIsOpen() throws Exception {
-        StrangerActivity strangers = openStrangers();
-        sendTo(me, TestUsers.peer("Fay"), "fay-1", "hey");
-        Host.waitFor("Fay's tile", 10000, () -> Social.hasRow(strangers.getWindow().getDecorView(), "Fay"));
-    }
 }

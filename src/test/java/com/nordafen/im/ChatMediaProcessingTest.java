@@ -19,7 +19,6 @@ import com.talnero.imk.proto.MsgBodyProto;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,11 +27,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.bytedeco.ffmpeg.global.avcodec;
-import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
-import org.bytedeco.javacv.FFmpegFrameRecorder;
-import org.bytedeco.javacv.Frame;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +73,7 @@ public class ChatMediaProcessingTest {
 
     @Test
     public void aBigVideoPickedInTheAlbumIsSentConvertedToTheConfiguredSizeWithItsFirstFrameAsThumbnail() throws Exception {
-        File big = video(new File(Host.dataDir(), "DCIM/Camera/VID_big.mp4"), 720, 960);
+        File big = Chats.encodedVideo(new File(Host.dataDir(), "DCIM/Camera/VID_big.mp4"), 720, 960);
         ChatActivity chat = Chats.openChat(ana.userId, false).get();
         Host.click(chat, R.id.chat_input_photo);
         ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
@@ -146,7 +141,7 @@ public class ChatMediaProcessingTest {
 
     @Test
     public void aPlayingVideoOpensInTheSeekStripIntoFramesOfIt() throws Exception {
-        File clip = video(new File(Host.dataDir(), "ana/clip.mp4"), 240, 320);
+        File clip = Chats.encodedVideo(new File(Host.dataDir(), "ana/clip.mp4"), 240, 320);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         // The video comes in while the chat is open, and the user plays it once it is downloaded.
         ChatActivity chat = Chats.openChat(ana.userId, false).get();
@@ -174,48 +169,6 @@ public class ChatMediaProcessingTest {
             }
         }
         return files;
-    }
-
-    /**
-     * Two seconds (20 frames) of a width x height MPEG-4 video, as a phone's camera leaves it: the
-     * first second red, the second blue, with a band of noise at the bottom that makes it big
-     * enough to send (over 10 KB).
-     */
-    private static File video(File file, int width, int height) throws Exception {
-        file.getParentFile().mkdirs();
-        java.util.Random noise = new java.util.Random(7);
-        try (FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, width, height)) {
-            recorder.setFormat("mp4");
-            recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
-            recorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
-            recorder.setFrameRate(10);
-            recorder.setVideoBitrate(2000000);
-            recorder.start();
-            for (int i = 0; i < 20; i++) {
-                Frame frame = new Frame(width, height, Frame.DEPTH_UBYTE, 3);
-                ByteBuffer pixels = (ByteBuffer) frame.image[0];
-                int stride = frame.imageStride;
-                byte[] row = new byte[stride];
-                for (int y = 0; y < height; y++) {
-                    if (y >= height * 3 / 4) {
-                        noise.nextBytes(row);
-                    } else {
-                        for (int x = 0; x < width; x++) {
-                            // BGR
-                            row[3 * x] = (byte) (i < 10 ? 0 : 255);
-                            row[3 * x + 1] = 0;
-                            row[3 * x + 2] = (byte) (i < 10 ? 255 : 0);
-                        }
-                    }
-                    pixels.position(y * stride);
-                    pixels.put(row, 0, stride);
-                }
-                pixels.rewind();
-                recorder.record(frame);
-            }
-            recorder.stop();
-        }
-        return file;
     }
 
     /** "red" or "blue", as the picture is a quarter of the way in from its top left corner. */

@@ -30,7 +30,6 @@ import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,17 +37,14 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
 import org.bytedeco.ffmpeg.global.avcodec;
-import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
-import org.bytedeco.javacv.Frame;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,7 +95,7 @@ public class MediaTransferTest {
         MessageService.addSendCallback(sent);
         File photo = photo(new File(Host.dataDir(), "DCIM/beach.jpg"));
         File voice = voiceClip(new File(FileStores.getAudiosDir().getPath(), "1700000000000.mp4"));
-        File video = video(new File(FileStores.getVideosDir().getPath(), "1700000000001.mp4"));
+        File video = Chats.encodedVideo(new File(FileStores.getVideosDir().getPath(), "1700000000001.mp4"), 320, 240);
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame(Color.BLUE));
 
         // The album hands back a photo, the record panel a voice clip, the video recorder a video.
@@ -140,7 +136,7 @@ public class MediaTransferTest {
         File dir = Files.createTempDirectory("ana").toFile();
         byte[] photo = Files.readAllBytes(photo(new File(dir, "a.jpg")).toPath());
         byte[] voice = Files.readAllBytes(voiceClip(new File(dir, "b.mp4")).toPath());
-        byte[] video = Files.readAllBytes(video(new File(dir, "c.mp4")).toPath());
+        byte[] video = Files.readAllBytes(Chats.encodedVideo(new File(dir, "c.mp4"), 320, 240).toPath());
         byte[] thumb = Files.readAllBytes(photo(new File(dir, "c_thumb.jpg")).toPath());
         String photoKey = anaPhone.upload(photo, "jpg");
         String voiceKey = anaPhone.upload(voice, "mp4");
@@ -372,30 +368,6 @@ public class MediaTransferTest {
                 samples[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0));
             }
             recorder.recordSamples(16000, 1, ShortBuffer.wrap(samples));
-            recorder.stop();
-        }
-        return file;
-    }
-
-    /** Half a second of 320x240 video, MPEG-4 in MP4, over 10 KB (the chat's lower limit). */
-    private static File video(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Random noise = new Random(7);
-        try (FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, 320, 240)) {
-            recorder.setFormat("mp4");
-            recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
-            recorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
-            recorder.setFrameRate(15);
-            recorder.setVideoBitrate(400000);
-            recorder.start();
-            for (int i = 0; i < 8; i++) {
-                Frame frame = new Frame(320, 240, Frame.DEPTH_UBYTE, 3);
-                ByteBuffer pixels = (ByteBuffer) frame.image[0];
-                byte[] bytes = new byte[pixels.capacity()];
-                noise.nextBytes(bytes);
-                pixels.put(bytes);
-                recorder.record(frame);
-            }
             recorder.stop();
         }
         return file;

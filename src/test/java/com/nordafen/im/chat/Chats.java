@@ -32,9 +32,16 @@ import com.talnero.imk.proto.MsgBodyProto;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.ffmpeg.global.avutil;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.Frame;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -148,6 +155,48 @@ public final class Chats {
         }
         File file = new File(dir, name);
         Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /**
+     * Two seconds (20 frames) of a width x height MPEG-4 video, as a phone's camera leaves it: the
+     * first second red, the second blue, with a band of noise at the bottom that makes it big
+     * enough to send (over 10 KB).
+     */
+    public static File encodedVideo(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        Random noise = new Random(7);
+        try (FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, width, height)) {
+            recorder.setFormat("mp4");
+            recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
+            recorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
+            recorder.setFrameRate(10);
+            recorder.setVideoBitrate(2000000);
+            recorder.start();
+            for (int i = 0; i < 20; i++) {
+                Frame frame = new Frame(width, height, Frame.DEPTH_UBYTE, 3);
+                ByteBuffer pixels = (ByteBuffer) frame.image[0];
+                int stride = frame.imageStride;
+                byte[] row = new byte[stride];
+                for (int y = 0; y < height; y++) {
+                    if (y >= height * 3 / 4) {
+                        noise.nextBytes(row);
+                    } else {
+                        for (int x = 0; x < width; x++) {
+                            // BGR
+                            row[3 * x] = (byte) (i < 10 ? 0 : 255);
+                            row[3 * x + 1] = 0;
+                            row[3 * x + 2] = (byte) (i < 10 ? 255 : 0);
+                        }
+                    }
+                    pixels.position(y * stride);
+                    pixels.put(row, 0, stride);
+                }
+                pixels.rewind();
+                recorder.record(frame);
+            }
+            recorder.stop();
+        }
         return file;
     }
 

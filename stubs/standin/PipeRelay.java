@@ -190,7 +190,7 @@ public class PipeRelay {
         }
         for (Connection other : older) {
             other.send(packet(MsgProto.MsgType.LOGOUT_NOTICE, MsgProto.Msg.newBuilder()
-                    .setLogoutNotice(MsgProto.LogoutNotice.newBuilder().setLoginTime(System.currentTimeMillis()))));
+                    .setLogoutNotice(MsgProto.LogoutNotice.newBuilder().setLoginTime(System.currentTimeMillis() / 1000L))));
         }
         for (MsgProto.Msg msg : pending) {
             connection.send(MsgProto.Packet.newBuilder().setType(MsgProto.PacketType.MSG).setMsg(msg).build());

@@ -3,7 +3,7 @@ package com.nordafen.im;
 import android.view.View;
 
 /**
- * Sends the footer links of the login screen to the fragment's actions.
+ * Sends the footer links and the Facebook control of the login screen to the fragment's actions.
  */
 class LoginClickListener implements View.OnClickListener
 {
@@ -22,6 +22,10 @@ class LoginClickListener implements View.OnClickListener
             }
             case R.id.left: {
                 this.loginFragment.openForgotPassword();
+                break;
+            }
+            case R.id.button: {
+                this.loginFragment.openFacebookLogin();
                 break;
             }
             case R.id.bottom_view: {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nordafen.im.me.account.ExternalLoginActivity;
 import com.nordafen.im.me.account.password.ForgotPasswordActivity;
 import com.nordafen.im.me.account.register.RegisterActivity;
 import com.nordafen.im.me.account.widget.CommonEditView;
@@ -63,6 +64,9 @@ public class LoginFragment extends BasePhoneFragment
         this.rightView.setText((CharSequence)Html.fromHtml("<u>" + this.getResources().getString(R.string.login_signup) + "</u>"));
         this.rightView.setOnClickListener(this.clickListener);
         this.rightView.setVisibility(0);
+        final View facebookView = view.findViewById(R.id.button);
+        facebookView.setOnClickListener(this.clickListener);
+        facebookView.setVisibility(0);
         (this.bottomView = (TextView)view.findViewById(R.id.bottom_view)).setText((CharSequence)Html.fromHtml("<u>" + this.getResources().getString(R.string.login_change_mode) + "</u>"));
         this.bottomView.setOnClickListener(this.clickListener);
         if (this.getArguments() != null && this.getArguments().getBoolean("where", false)) {
@@ -110,9 +114,9 @@ public class LoginFragment extends BasePhoneFragment
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 13 is the sign-up request from openSignup; a successful sign-up also closes the login
-        // screen.
-        if (resultCode == -1 && requestCode == 13 && this.getActivity() != null) {
+        // 13 is the sign-up request from openSignup and 14 the Facebook sign-in from
+        // openFacebookLogin; a successful one also closes the login screen.
+        if (resultCode == -1 && (requestCode == 13 || requestCode == 14) && this.getActivity() != null) {
             this.getActivity().finish();
         }
     }
@@ -222,6 +226,10 @@ public class LoginFragment extends BasePhoneFragment
         final Intent intent = new Intent(this.getActivity(), (Class)ForgotPasswordActivity.class);
         this.getActivity().startActivity(intent);
         UIAnalyticsDiscover.collectOnclick(this.getActivity(), "UF_LoginClickForgot");
+    }
+    
+    final void openFacebookLogin() {
+        this.startActivityForResult(new Intent(this.getActivity(), (Class)ExternalLoginActivity.class), 14);
     }
     
     final void openSignup() {

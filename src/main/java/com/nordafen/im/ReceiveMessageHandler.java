@@ -36,9 +36,9 @@ public class ReceiveMessageHandler implements AttachMessageFilter {
      * Handle sync message
      * **/
     private void handleSyncMessage(LongMsg msg) {
-        // Logs the user out before storing the other device's login time into preferences.
-        UserCenter.getInstance().logout(true, null);
+        // Stores the other device's login time before the logout, whose broadcast shows it.
         AccountPreferences.setForceLogoutTime(msg.value);
+        UserCenter.getInstance().logout(true, null);
     }
 
     /**

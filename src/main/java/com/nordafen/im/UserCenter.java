@@ -220,14 +220,14 @@ public final class UserCenter {
     }
 
     /**
-     * Reloads when nothing is cached or the nickname is empty, falling back to the user store's row,
-     * when it has one, when the dataset copy is incomplete.
+     * Reloads when nothing is cached or the nickname is empty; when the dataset copy is incomplete,
+     * the user store's row, when it has one, fills its gaps.
      */
     public User getUserInfo() {
         if ((cachedUserInfo == null) || (TextUtils.isEmpty(cachedUserInfo.nickname))) {
             cachedUserInfo = loadLocalUserInfo();
             if (cachedUserInfo.isProfileIncomplete() && UserManager.getInstance().getCurrentUser() != null) {
-                cachedUserInfo = UserManager.getInstance().getCurrentUser();
+                cachedUserInfo.merge(UserManager.getInstance().getCurrentUser());
             }
         }
         return cachedUserInfo;

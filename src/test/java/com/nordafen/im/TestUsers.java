@@ -86,20 +86,8 @@ public final class TestUsers {
      */
     public static Account signUp(String nickname) throws Exception {
         String phone = newPhone();
-        ActivityController<RegisterActivity> register = Host.launch(RegisterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
-        final RegisterActivity signUp = register.get();
-        String fullPhone = signUp.getCountryCode().code + phone;
-        type(signUp, R.id.phoneView, phone);
-        type(signUp, R.id.passwordView, PASSWORD);
-        Host.click(signUp, R.id.next);
-        Host.waitFor("the code step", 10000, onScreen(signUp, R.id.vertifyView));
-
-        type(signUp, R.id.vertifyView, Host.server.signIn().lastCode(fullPhone));
-        Host.click(signUp, R.id.next);
-        Host.waitFor("sign-up to finish", 15000, finishing(signUp));
-        ActivityController<RegisterProfileActivity> profile = Host.follow(signUp, RegisterProfileActivity.class);
-        close(register);
+        ActivityController<RegisterProfileActivity> profile = register(phone);
+        String fullPhone = CountryCodeHelper.getDefaultCountry(RuntimeEnvironment.getApplication()).code + phone;
 
         RegisterProfileActivity profileScreen = profile.get();
         type(profileScreen, R.id.nickNameView, nickname);
@@ -113,6 +101,27 @@ public final class TestUsers {
 
         UserCenter center = UserCenter.getInstance();
         return new Account(center.getUserId(), center.getUserKey(), phone, fullPhone, nickname);
+    }
+
+    /**
+     * Sign-up's first step through RegisterActivity: the phone, the password, then the code the
+     * server sent; returns the first-login profile screen that follows (signed in, no nickname yet).
+     */
+    public static ActivityController<RegisterProfileActivity> register(String phone) throws Exception {
+        ActivityController<RegisterActivity> register = Host.launch(RegisterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        final RegisterActivity signUp = register.get();
+        type(signUp, R.id.phoneView, phone);
+        type(signUp, R.id.passwordView, PASSWORD);
+        Host.click(signUp, R.id.next);
+        Host.waitFor("the code step", 10000, onScreen(signUp, R.id.vertifyView));
+
+        type(signUp, R.id.vertifyView, Host.server.signIn().lastCode(signUp.getCountryCode().code + phone));
+        Host.click(signUp, R.id.next);
+        Host.waitFor("sign-up to finish", 15000, finishing(signUp));
+        ActivityController<RegisterProfileActivity> profile = Host.follow(signUp, RegisterProfileActivity.class);
+        close(register);
+        return profile;
     }
 
     /**

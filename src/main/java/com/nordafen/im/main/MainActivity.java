@@ -247,6 +247,7 @@ public class MainActivity extends BaseActivity {
 
     private void startMainAndSync() {
         if(this.isSignedIn) {
+            this.startService(new Intent(this, MessageService.class));
             this.loadMainFragment();
             // Runs once, 500 ms from now.
             TaskRunner.scheduleRepeating(new FlashFadeTask(this), 0L, 500L);

@@ -12,6 +12,7 @@ import com.nordafen.im.CognitoSignInProvider;
 import com.nordafen.im.Host;
 import com.nordafen.im.R;
 import com.nordafen.im.TestUsers;
+import com.nordafen.im.TimeAndAssetUtils;
 import com.nordafen.im.UserCenter;
 import com.nordafen.im.main.MainActivity;
 import com.nordafen.im.me.account.login.LoginActivity;
@@ -19,6 +20,7 @@ import com.nordafen.im.settings.SettingsActivity;
 import com.talnero.imk.proto.MsgProto;
 
 import java.io.IOException;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -69,12 +71,21 @@ public class LogoutTest {
         Host.runStartedServices();
         Host.idle(1000);
 
+        long before = System.currentTimeMillis() / 1000L;
         comeOnlineElsewhere(me);
         Host.waitFor("the logout", 10000, () -> !UserCenter.getInstance().hasCredentials());
+        long after = System.currentTimeMillis() / 1000L;
 
         Host.waitFor("the dialog", 5000, () -> main.getSupportFragmentManager().findFragmentByTag("multiLoginDialog") != null);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("multiLoginDialog");
-        assertTrue(Host.visibleTexts(dialog.getView()).contains(main.getString(R.string.login_multi_title)));
+        List<String> texts = Host.visibleTexts(dialog.getView());
+        assertTrue(texts.contains(main.getString(R.string.login_multi_title)));
+        boolean loginTimeShown = false;
+        for (long second = before; second <= after; second++) {
+            loginTimeShown |= texts.contains(main.getString(R.string.login_multi_content,
+                    TimeAndAssetUtils.formatTimestamp(second * 1000L)));
+        }
+        assertTrue(texts.toString(), loginTimeShown);
         dialog.getView().findViewById(R.id.quit_ok).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

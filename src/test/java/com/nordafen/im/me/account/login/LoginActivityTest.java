@@ -5,13 +5,20 @@ import static com.nordafen.im.TestUsers.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
 
 import com.nordafen.im.Host;
+import com.nordafen.im.Messaging;
+import com.nordafen.im.PipePeer;
 import com.nordafen.im.R;
 import com.nordafen.im.TestUsers;
 import com.nordafen.im.UserCenter;
+import com.nordafen.im.main.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Sign-in with a phone or the user's own id, and what a refused one shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +49,36 @@ public class LoginActivityTest {
         assertEquals(peer.userId, center.getUserId());
         assertEquals(peer.identityId, center.getUserKey());
         assertEquals("Bo", center.getUserInfo().nickname);
+    }
+
+    @Test
+    public void signingInFromTheLauncherStartsMessagingInTheSameRun() throws Exception {
+        TestUsers.Account me = TestUsers.peer("Eve");
+        TestUsers.Account fay = TestUsers.peer("Fay");
+        Messaging.befriend(me, fay);
+        ActivityController<MainActivity> main = Host.launch(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Host.runStartedServices();
+        Host.playMedia(main.get().getWindow().getDecorView(), 500);
+        Host.waitFor("the menu", 10000, TestUsers.onScreen(main.get(), R.id.login));
+        Host.click(main.get(), R.id.login);
+        ActivityController<LoginActivity> login = Host.follow(main.get(), LoginActivity.class);
+        type(login.get(), R.id.phoneView, me.phone);
+        type(login.get(), R.id.passwordView, TestUsers.PASSWORD);
+        Host.click(login.get(), R.id.next);
+        Host.waitFor("sign-in to finish", 15000, TestUsers.finishing(login.get()));
+        TestUsers.close(login);
+        main.pause().resume();
+        Host.runStartedServices();
+
+        PipePeer fayPhone = PipePeer.connect(fay);
+        fayPhone.sendText(me, "hi Eve");
+        Host.waitFor("Fay's text on the main screen", 15000,
+                () -> Host.visibleTexts(main.get().findViewById(R.id.main_view)).contains("hi Eve"));
+        Messaging.sendText(fay.userId, false, "hi Fay");
+        assertEquals("hi Fay", PipePeer.bodyOf(fayPhone.next(10000)).getText());
+        fayPhone.close();
+        Messaging.closeApp(main);
     }
 
     @Test
@@ -78,6 +116,22 @@ public class LoginActivityTest {
         assertEquals(screen.getString(R.string.login_phone_unregister), tip(screen, R.id.phoneView));
         assertFalse(screen.isFinishing());
         assertFalse(UserCenter.getInstance().hasCredentials());
+    }
+
+    @Test
+    public void thePasswordEyeShowsThenHidesThePassword() {
+        open();
+        type(screen, R.id.passwordView, "my secret");
+        EditText text = ((View) Host.shown(screen, R.id.passwordView)).findViewById(R.id.content);
+        View eye = Host.shown(screen, R.id.passwordState);
+        assertEquals(R.drawable.profile_me_password_unshowed, shadowOf(eye.getBackground()).getCreatedFromResId());
+
+        Host.click(screen, R.id.passwordState);
+        assertFalse(text.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(R.drawable.profile_me_password_showed, shadowOf(eye.getBackground()).getCreatedFromResId());
+        Host.click(screen, R.id.passwordState);
+        assertTrue(text.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(R.drawable.profile_me_password_unshowed, shadowOf(eye.getBackground()).getCreatedFromResId());
     }
 
     private void open() {

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.nordafen.im.Host;
 import com.nordafen.im.R;
 import com.nordafen.im.TestUsers;
 import com.nordafen.im.UserCenter;
+import com.nordafen.im.me.account.login.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,9 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Forgot password: a code to the phone, a new password, then sign-in with it. */
+/** Forgot password, from the sign-in screen's link: a code to the phone, a new password, then sign-in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
+    private LoginActivity login;
     private ForgotPasswordActivity screen;
     private TestUsers.Account peer;
 
@@ -31,8 +34,11 @@ public class ForgotPasswordActivityTest {
     public void setUp() throws Exception {
         Host.start();
         peer = TestUsers.peer("Eve");
-        screen = Host.launch(ForgotPasswordActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class)).get();
+        login = Host.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).get();
+        TextView link = Host.shown(login, R.id.left);
+        assertEquals(login.getString(R.string.login_forgot_password), link.getText().toString());
+        link.performClick();
+        screen = Host.follow(login, ForgotPasswordActivity.class).get();
         type(screen, R.id.phoneView, peer.phone);
         Host.click(screen, R.id.next);
         Host.waitFor("the code step", 10000, TestUsers.onScreen(screen, R.id.codeView));
@@ -46,7 +52,13 @@ public class ForgotPasswordActivityTest {
 
         Host.waitFor("the reset", 10000, TestUsers.finishing(screen));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        TestUsers.signIn(peer.phone, "new-secret");
+        type(login, R.id.phoneView, peer.phone);
+        type(login, R.id.passwordView, TestUsers.PASSWORD);
+        Host.click(login, R.id.next);
+        Host.waitFor("the password tip", 10000, () -> !tip(login, R.id.passwordView).isEmpty());
+        type(login, R.id.passwordView, "new-secret");
+        Host.click(login, R.id.next);
+        Host.waitFor("sign-in to finish", 15000, TestUsers.finishing(login));
         assertEquals(peer.userId, UserCenter.getInstance().getUserId());
     }
 

@@ -36,9 +36,20 @@ public class PlayerPreparedListener implements ChatMediaPlayer.OnCompleteListene
         PlayerFragment.getPlayerAdapter(fragment).setListener(PlayerFragment.getPageCallback(fragment));
         PlayerFragment.getAudioPlayer(fragment).setTextureProvider(PlayerFragment.getPlayerAdapter(fragment));
         // If there are unread messages, playback starts at the first one; otherwise the view
-        // scrolls to the end of the last message.
+        // scrolls to the end of the last message. Opened from the chat-history search, playback
+        // starts at the first message whose text holds the keyword.
         List<ChatMessage> audioMsgs = ChatMessageUtils.filterAudio(PlayerFragment.getMessages(fragment));
-        if (audioMsgs.size() == 0) {
+        String keyword = fragment.getActivity().getIntent().getStringExtra("search_keyword");
+        ChatMessage match = null;
+        for (ChatMessage message : PlayerFragment.getMessages(fragment)) {
+            if (match == null && keyword != null && message.text != null
+                    && message.text.toLowerCase().contains(keyword.toLowerCase())) {
+                match = message;
+            }
+        }
+        if (match != null) {
+            fragment.seekToMessage(match, 0f);
+        } else if (audioMsgs.size() == 0) {
             if (PlayerFragment.getMessages(fragment).size() > 0) {
                 fragment.scrollToMessage(PlayerFragment.getMessages(fragment)
                         .get(PlayerFragment.getMessages(fragment).size() - 1), 1f);

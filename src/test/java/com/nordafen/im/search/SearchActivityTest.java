@@ -12,12 +12,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.nordafen.im.ChatMessage;
 import com.nordafen.im.Host;
+import com.nordafen.im.MessageSender;
 import com.nordafen.im.Messaging;
 import com.nordafen.im.PipePeer;
 import com.nordafen.im.R;
 import com.nordafen.im.Social;
 import com.nordafen.im.TestUsers;
+import com.nordafen.im.chat.ChatActivity;
+import com.nordafen.im.chat.Chats;
 import com.nordafen.im.main.MainActivity;
 
 import java.util.List;
@@ -79,6 +83,39 @@ public class SearchActivityTest {
         for (String name : new String[]{"Rocky", "Rockwell", "Rockford", "Rocko"}) {
             assertTrue(name, Social.hasRow(all, name));
         }
+    }
+
+    @Test
+    public void aChatFoundByItsHistoryOpensAtTheFirstTextHoldingTheKeyword() throws Exception {
+        TestUsers.Account ana = TestUsers.peer("Ana");
+        TestUsers.Account bo = TestUsers.peer("Bo");
+        Social.befriend(me, ana, bo);
+        ActivityController<MainActivity> app = Messaging.openApp();
+        Messaging.sendText(bo.userId, false, "guitar lessons?");
+        ChatMessage last = null;
+        for (int i = 1; i <= 25; i++) {
+            last = Messaging.sendText(ana.userId, false, i == 13 ? "I'll bring my guitar" : "text " + i);
+        }
+        Messaging.waitForStatus(ana.userId, last.getId(), ChatMessage.SendStatus.FINISHED, 10000);
+        Host.waitFor("every text sent", 10000, () -> MessageSender.getInstance().isAllSendFinished());
+        Messaging.closeApp(app);
+
+        SearchActivity search = search("guitar");
+        ViewGroup chats = Social.row(Host.shown(search, R.id.result_rv),
+                search.getString(R.string.search_result_session_record_title)).findViewById(R.id.result_items_pannel);
+        assertEquals(2, chats.getChildCount());
+        for (int i = 0; i < chats.getChildCount(); i++) {
+            if (Host.visibleTexts(chats.getChildAt(i)).contains("Ana")) {
+                chats.getChildAt(i).performClick();
+            }
+        }
+        ActivityController<ChatActivity> chat = Host.follow(search, ChatActivity.class);
+        Host.waitFor("the 13th text", 10000, () -> Chats.bubble(chat.get(), "I'll bring my guitar") != null);
+        TestUsers.close(chat);
+
+        ((EditText) Host.shown(search, R.id.search_keyword)).setText("piano");
+        Host.idle(1500);
+        assertTrue(TestUsers.isShown(search, R.id.no_result_pannel));
     }
 
     @Test

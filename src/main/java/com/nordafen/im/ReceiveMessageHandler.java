@@ -309,7 +309,7 @@ public class ReceiveMessageHandler implements AttachMessageFilter {
             return;
         }
 
-        boolean isRemind = AccountPreferences.isRemindReceiveMsg();
+        boolean isRemind = UserCenter.getInstance().isReceivePush();
         if (!isRemind) {
             return;
         }

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nordafen.im.main.MainActivity;
+import com.nordafen.im.settings.SettingsActivity;
+import com.nordafen.im.widget.SlipButton;
 
 import java.util.UUID;
 
@@ -23,7 +25,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * Messages that reach the app over the pipe while it is in the background: a notification per
- * conversation, silent for a muted one, that opens the main screen.
+ * conversation, silent for a muted one or while Notifications is off in Settings, that opens the
+ * main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotificationsTest {
@@ -99,6 +102,40 @@ public class MessageNotificationsTest {
                 && notifications.getNotification(ana.userId.hashCode()) != null);
         Host.idle(500);
         assertEquals(1, notifications.size());
+    }
+
+    @Test
+    public void noMessageIsNotifiedWhileNotificationsIsOffInSettingsEvenAfterARestart() throws Exception {
+        TestUsers.Account me = TestUsers.signUp("Mia");
+        TestUsers.Account ana = TestUsers.peer("Ana");
+        Social.befriend(me, ana);
+        switchNotifications(false);
+        Host.start(); // the app starts again
+        openTheAppAndLeaveIt();
+
+        PipePeer anaPhone = PipePeer.connect(ana);
+        anaPhone.send(anaPhone.text(uuid(), me.userId, false, "hi"));
+        final String bye = uuid();
+        anaPhone.send(anaPhone.text(bye, me.userId, false, "bye"));
+        // One worker takes the texts in turn: once the second is stored, the first was handled.
+        Host.waitFor("Ana's texts", 30000, () -> Messaging.stored(ana.userId, bye) != null);
+        assertEquals(0, notifications.size());
+
+        switchNotifications(true);
+        anaPhone.send(anaPhone.text(uuid(), me.userId, false, "are you there?"));
+        Host.waitFor("Ana's notification", 30000, () -> notifications.size() == 1);
+        assertEquals("Ana", titleOf(ana.userId));
+    }
+
+    /** The user opens Settings, finds Notifications in the other state, switches it and leaves. */
+    private void switchNotifications(boolean on) throws Exception {
+        ActivityController<SettingsActivity> settings = Host.launch(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class));
+        SlipButton notifications = Host.shown(settings.get(), R.id.settings_notification_button);
+        assertEquals(on ? 0f : 1f, notifications.getProcess(), 0f);
+        Screens.tap(notifications);
+        TestUsers.close(settings);
+        Host.waitFor("the app in the background", 5000, () -> !AppRunningMode.isForeground());
     }
 
     private static String uuid() {

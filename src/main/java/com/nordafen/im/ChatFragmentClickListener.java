@@ -72,7 +72,7 @@ public class ChatFragmentClickListener implements View.OnClickListener {
             case R.id.send_text_msg_btn:
                 String content = ChatFragment.getTextInput(fragment).getText().toString();
                 // Blank input is not sent, and the field is cleared only after a send.
-                if (!ScreenUtils2.isEmpty(content)) {
+                if (ScreenUtils2.isNotBlank(content)) {
                     ChatFragment.getFragmentCallback(fragment).onMessageSent(content);
                     ChatFragment.getTextInput(fragment).setText("");
                 }

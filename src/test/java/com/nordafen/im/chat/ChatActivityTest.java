@@ -19,6 +19,7 @@ import com.nordafen.im.FileStores;
 import com.nordafen.im.Host;
 import com.nordafen.im.PipePeer;
 import com.nordafen.im.MessageCache;
+import com.nordafen.im.MessageSender;
 import com.nordafen.im.PipeStatusMonitor;
 import com.nordafen.im.R;
 import com.nordafen.im.SessionCache;
@@ -99,6 +100,20 @@ public class ChatActivityTest {
                 () -> Chats.bubble(chat, "hello Ana").findViewById(R.id.chat_send_msg_icon).getVisibility() == View.GONE);
         assertEquals(View.GONE, Chats.bubble(chat, "hello Ana").findViewById(R.id.chat_send_msg_falied_icon).getVisibility());
         assertNull(anaPhone.next(500));
+    }
+
+    @Test
+    public void aTextOfOnlySpacesIsNotSent() throws Exception {
+        ChatActivity chat = Chats.openChat(ana.userId, false).get();
+        Host.click(chat, R.id.chat_input_text);
+        EditText input = Host.shown(chat, R.id.chat_text_input_et);
+        input.setText("   ");
+        Host.click(chat, R.id.send_text_msg_btn);
+        input.setText("see you");
+        Host.click(chat, R.id.send_text_msg_btn);
+        // Ana gets the texts in the order they were sent.
+        assertEquals("see you", PipePeer.bodyOf(anaPhone.next(10000)).getText());
+        Host.waitFor("the text to be sent", 5000, () -> MessageSender.getInstance().isAllSendFinished());
     }
 
     @Test

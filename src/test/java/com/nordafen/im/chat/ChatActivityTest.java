@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -321,6 +322,28 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aFailedPhotosRetryAndDeleteLieClearOfThePlayButtonAndTakeATap() throws Exception {
+        final ChatActivity chat = Chats.openChat(ana.userId, false).get();
+        network.goOffline();
+        sendPhoto(chat, Chats.photo("dusk.jpg", 64, 48));
+        Host.waitFor("the retry button", 30000, () -> TestUsers.isShown(chat, R.id.btn_retry));
+        Rect play = onScreen(Host.shown(chat, R.id.play_btn));
+        for (int id : new int[]{R.id.btn_retry, R.id.btn_delete}) {
+            assertFalse(chat.getResources().getResourceEntryName(id), Rect.intersects(play, onScreen(Host.shown(chat, id))));
+        }
+
+        network.goOnline();
+        Host.waitFor("the pipe to come back", 30000, () -> PipeStatusMonitor.isOnline());
+        tap(chat, R.id.btn_retry);
+        assertEquals(64, PipePeer.bodyOf(anaPhone.next(15000)).getFileInfo().getWidth());
+        network.goOffline();
+        sendPhoto(chat, Chats.photo("hills.jpg", 40, 60));
+        Host.waitFor("the delete button", 30000, () -> TestUsers.isShown(chat, R.id.btn_delete));
+        tap(chat, R.id.btn_delete);
+        Host.waitFor("the photo to go", 5000, () -> MessageCache.getInstance().getMessages(ana.userId).size() == 1);
+    }
+
+    @Test
     public void theHeaderOffersToAddAStrangerAndAddsTheFriend() throws Exception {
         TestUsers.Account bo = TestUsers.peer("Bo");
         PipePeer boPhone = PipePeer.connect(bo);
@@ -350,6 +373,20 @@ public class ChatActivityTest {
         ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
         shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("key_type", "photo")
                 .putStringArrayListExtra("key_paths", new ArrayList<>(Arrays.asList(photo.getPath()))));
+    }
+
+    /** Where the view lies in the window. */
+    private static Rect onScreen(View view) {
+        Rect rect = new Rect();
+        assertTrue(view.getGlobalVisibleRect(rect));
+        return rect;
+    }
+
+    /** A finger's tap at the middle of the view, on whatever view of the window lies there. */
+    private static void tap(Activity activity, int id) {
+        Rect rect = onScreen(Host.shown(activity, id));
+        Chats.touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY());
+        Chats.touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_UP, rect.exactCenterX(), rect.exactCenterY());
     }
 
     /** The voice recordings in the app's audios folder. */

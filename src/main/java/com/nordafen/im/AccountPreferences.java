@@ -99,6 +99,11 @@ public class AccountPreferences {
     private static final String BUCKET_PREFIX = "example-files";
     private static final String NOTIFICATION_STRINGS = "notification_strings";
 
+    public static boolean isRemindReceiveMsg() {
+        return new PreferenceStore(AppContext.getContext()).getBoolean("is_remind_receive_msg",
+                true);
+    }
+
     /**
      * Returns true if this text's hash is already recorded; otherwise records it and returns
      * false. Text that hashes the same counts as the same notification.

@@ -42,9 +42,9 @@ public class PlayerPreparedListener implements ChatMediaPlayer.OnCompleteListene
         String keyword = fragment.getActivity().getIntent().getStringExtra("search_keyword");
         ChatMessage match = null;
         for (ChatMessage message : PlayerFragment.getMessages(fragment)) {
-            if (match == null && keyword != null && message.text != null
-                    && message.text.toLowerCase().contains(keyword.toLowerCase())) {
+            if (keyword != null && message.text != null && message.text.toLowerCase().contains(keyword.toLowerCase())) {
                 match = message;
+                break;
             }
         }
         if (match != null) {

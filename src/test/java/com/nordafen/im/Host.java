@@ -68,6 +68,15 @@ public final class Host {
      * and lets the app bind its MessageService.
      */
     public static StandInServer start() throws Exception {
+        // A second start in one test is the app's next start: the process that held the first
+        // MessageService ended, and with it that service's pipe and listeners. (NetworkMonitor's
+        // receiver may be an earlier test's, on an Application that no longer has it: dropped.)
+        if (messageService != null && messageService.get().getApplication() == RuntimeEnvironment.getApplication()) {
+            java.lang.reflect.Field receiver = NetworkMonitor.class.getDeclaredField("receiver");
+            receiver.setAccessible(true);
+            receiver.set(null, null);
+            messageService.destroy();
+        }
         for (String name : SINGLETONS) {
             java.lang.reflect.Field instance = Class.forName(name, false, Host.class.getClassLoader())
                     .getDeclaredField("instance");

@@ -291,18 +291,21 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void aPhotoThatFailedOffersRetryAndDeleteAndRetryResendsIt() throws Exception {
+    public void aPhotoThatFailedOffersRetryAndDeleteClearOfPlayAndRetryResendsIt() throws Exception {
         final ChatActivity chat = Chats.openChat(ana.userId, false).get();
         network.goOffline();
         sendPhoto(chat, Chats.photo("dusk.jpg", 64, 48));
         Host.waitFor("the retry button", 30000, () -> TestUsers.isShown(chat, R.id.btn_retry));
-        assertTrue(TestUsers.isShown(chat, R.id.btn_delete));
+        Rect play = onScreen(Host.shown(chat, R.id.play_btn));
+        for (int id : new int[]{R.id.btn_retry, R.id.btn_delete}) {
+            assertFalse(chat.getResources().getResourceEntryName(id), Rect.intersects(play, onScreen(Host.shown(chat, id))));
+        }
         assertEquals(chat.getString(R.string.chat_error_text_alert_upload),
                 ((TextView) Host.shown(chat, R.id.error_alert)).getText().toString());
 
         network.goOnline();
         Host.waitFor("the pipe to come back", 30000, () -> PipeStatusMonitor.isOnline());
-        Host.click(chat, R.id.btn_retry);
+        tap(chat, R.id.btn_retry);
         MsgBodyProto.MsgBody body = PipePeer.bodyOf(anaPhone.next(15000));
         assertEquals(64, body.getFileInfo().getWidth());
         Host.waitFor("the error to go", 5000, () -> !TestUsers.isShown(chat, R.id.error_view));
@@ -315,32 +318,10 @@ public class ChatActivityTest {
         sendPhoto(chat, Chats.photo("dusk.jpg", 64, 48));
         Host.waitFor("the delete button", 30000, () -> TestUsers.isShown(chat, R.id.btn_delete));
 
-        Host.click(chat, R.id.btn_delete);
+        tap(chat, R.id.btn_delete);
         Host.idle(300);
         assertFalse(TestUsers.isShown(chat, R.id.error_view));
         assertTrue(MessageCache.getInstance().getMessages(ana.userId).isEmpty());
-    }
-
-    @Test
-    public void aFailedPhotosRetryAndDeleteLieClearOfThePlayButtonAndTakeATap() throws Exception {
-        final ChatActivity chat = Chats.openChat(ana.userId, false).get();
-        network.goOffline();
-        sendPhoto(chat, Chats.photo("dusk.jpg", 64, 48));
-        Host.waitFor("the retry button", 30000, () -> TestUsers.isShown(chat, R.id.btn_retry));
-        Rect play = onScreen(Host.shown(chat, R.id.play_btn));
-        for (int id : new int[]{R.id.btn_retry, R.id.btn_delete}) {
-            assertFalse(chat.getResources().getResourceEntryName(id), Rect.intersects(play, onScreen(Host.shown(chat, id))));
-        }
-
-        network.goOnline();
-        Host.waitFor("the pipe to come back", 30000, () -> PipeStatusMonitor.isOnline());
-        tap(chat, R.id.btn_retry);
-        assertEquals(64, PipePeer.bodyOf(anaPhone.next(15000)).getFileInfo().getWidth());
-        network.goOffline();
-        sendPhoto(chat, Chats.photo("hills.jpg", 40, 60));
-        Host.waitFor("the delete button", 30000, () -> TestUsers.isShown(chat, R.id.btn_delete));
-        tap(chat, R.id.btn_delete);
-        Host.waitFor("the photo to go", 5000, () -> MessageCache.getInstance().getMessages(ana.userId).size() == 1);
     }
 
     @Test

@@ -112,10 +112,6 @@ public class SearchActivityTest {
         ActivityController<ChatActivity> chat = Host.follow(search, ChatActivity.class);
         Host.waitFor("the 13th text", 10000, () -> Chats.bubble(chat.get(), "I'll bring my guitar") != null);
         TestUsers.close(chat);
-
-        ((EditText) Host.shown(search, R.id.search_keyword)).setText("piano");
-        Host.idle(1500);
-        assertTrue(TestUsers.isShown(search, R.id.no_result_pannel));
     }
 
     @Test

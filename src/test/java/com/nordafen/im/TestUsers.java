@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.nordafen.im.main.MainActivity;
 import com.nordafen.im.me.account.login.LoginActivity;
 import com.nordafen.im.me.account.login.LoginGuideActivity;
 import com.nordafen.im.me.account.register.RegisterActivity;
@@ -166,6 +167,18 @@ public final class TestUsers {
         Host.click(login.get(), R.id.next);
         Host.waitFor("sign-in to finish", 15000, finishing(login.get()));
         close(login);
+    }
+
+    /**
+     * On the launcher's main screen (just launched, no one signed in): lets the intro play, taps
+     * Log in on its menu and returns the sign-in screen that opens.
+     */
+    public static ActivityController<LoginActivity> openSignIn(ActivityController<MainActivity> main) throws Exception {
+        Host.runStartedServices();
+        Host.playMedia(main.get().getWindow().getDecorView(), 500);
+        Host.waitFor("the menu", 10000, onScreen(main.get(), R.id.login));
+        Host.click(main.get(), R.id.login);
+        return Host.follow(main.get(), LoginActivity.class);
     }
 
     /** Types into a CommonEditView (phone, password, code, nickname fields) on screen. */

@@ -36,11 +36,7 @@ public class ExternalLoginActivityTest {
     public void facebookSignInFromTheSignInScreenCreatesTheUserAndOpensTheMainScreen() throws Exception {
         ActivityController<MainActivity> main = Host.launch(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        Host.runStartedServices();
-        Host.playMedia(main.get().getWindow().getDecorView(), 500);
-        Host.waitFor("the menu", 10000, TestUsers.onScreen(main.get(), R.id.login));
-        Host.click(main.get(), R.id.login);
-        ActivityController<LoginActivity> login = Host.follow(main.get(), LoginActivity.class);
+        ActivityController<LoginActivity> login = TestUsers.openSignIn(main);
 
         Host.click(login.get(), R.id.button);
         ExternalLoginActivity screen = Host.follow(login.get(), ExternalLoginActivity.class).get();

@@ -58,11 +58,7 @@ public class LoginActivityTest {
         Messaging.befriend(me, fay);
         ActivityController<MainActivity> main = Host.launch(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        Host.runStartedServices();
-        Host.playMedia(main.get().getWindow().getDecorView(), 500);
-        Host.waitFor("the menu", 10000, TestUsers.onScreen(main.get(), R.id.login));
-        Host.click(main.get(), R.id.login);
-        ActivityController<LoginActivity> login = Host.follow(main.get(), LoginActivity.class);
+        ActivityController<LoginActivity> login = TestUsers.openSignIn(main);
         type(login.get(), R.id.phoneView, me.phone);
         type(login.get(), R.id.passwordView, TestUsers.PASSWORD);
         Host.click(login.get(), R.id.next);

@@ -221,7 +221,7 @@ public class RecordActivityTest {
         Host.click(camera, R.id.btn_filter);
         pickRow(camera, R.id.filter_view, 2);
         Host.click(camera, R.id.btn_down);
-        Host.idle(300);
+        Host.waitFor("the tool bar back", 5000, TestUsers.onScreen(camera, R.id.btn_theme));
         Host.click(camera, R.id.btn_theme);
         pickRow(camera, R.id.theme_view, 2);
 

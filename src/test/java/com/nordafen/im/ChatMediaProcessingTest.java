@@ -149,6 +149,7 @@ public class ChatMediaProcessingTest {
         Chats.waitForDownloads(ana.userId, 1);
 
         RecyclerView seek = Host.shown(chat, R.id.rv_seek);
+        Host.waitFor("the play button", 10000, TestUsers.onScreen(chat, R.id.play_btn));
         Host.click(chat, R.id.play_btn);
         Host.waitFor("the video's frames in the strip", 15000, () -> Chats.showSurfaces(chat) && frames(seek).size() == 2);
         List<File> frames = frames(seek);

@@ -69,12 +69,9 @@ public final class Host {
      */
     public static StandInServer start() throws Exception {
         // A second start in one test is the app's next start: the process that held the first
-        // MessageService ended, and with it that service's pipe and listeners. (NetworkMonitor's
-        // receiver may be an earlier test's, on an Application that no longer has it: dropped.)
+        // MessageService ended, and with it that service's pipe and listeners.
         if (messageService != null && messageService.get().getApplication() == RuntimeEnvironment.getApplication()) {
-            java.lang.reflect.Field receiver = NetworkMonitor.class.getDeclaredField("receiver");
-            receiver.setAccessible(true);
-            receiver.set(null, null);
+            dropNetworkReceiver();
             messageService.destroy();
         }
         for (String name : SINGLETONS) {
@@ -91,6 +88,17 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class),
                 messageService.get().onBind(new Intent(app, MessageService.class)));
         return server;
+    }
+
+    /**
+     * Drops NetworkMonitor's receiver, which may be an earlier test's, registered on that test's
+     * Application (which no broadcast reaches any more): a new process has none, and the next
+     * MessageService to start registers its own.
+     */
+    public static void dropNetworkReceiver() throws Exception {
+        java.lang.reflect.Field receiver = NetworkMonitor.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
     }
 
     /**

@@ -20,7 +20,6 @@ import com.nordafen.im.ChatMessage;
 import com.nordafen.im.Host;
 import com.nordafen.im.MessageCache;
 import com.nordafen.im.MessageServiceFactory;
-import com.nordafen.im.NetworkMonitor;
 import com.nordafen.im.PipeStatusMonitor;
 import com.nordafen.im.R;
 import com.nordafen.im.Screens;
@@ -31,7 +30,6 @@ import com.talnero.imk.proto.MsgBodyProto;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -59,15 +57,12 @@ public final class Chats {
     }
 
     /**
-     * Host.start(), for a start whose MessageService must hear connectivity changes: a new process
-     * has no connectivity receiver yet, so NetworkMonitor's receiver of the test before (registered
-     * on that test's Application, which no broadcast reaches any more) is dropped first, as
-     * Host.start() drops the singletons, and the MessageService of this start registers its own.
+     * Host.start(), for a start whose MessageService must hear connectivity changes: NetworkMonitor's
+     * receiver of the test before is dropped first, as Host.start() drops the singletons, and the
+     * MessageService of this start registers its own.
      */
     public static void start() throws Exception {
-        Field receiver = NetworkMonitor.class.getDeclaredField("receiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
+        Host.dropNetworkReceiver();
         Host.start();
     }
 

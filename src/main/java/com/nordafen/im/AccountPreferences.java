@@ -80,8 +80,9 @@ public class AccountPreferences {
             config.regionName = DefaultRegion.region.getName();
             User userInfo = UserCenter.getInstance().getUserInfo();
             String countryCode = userInfo.nationCode;
-            // Any country code containing "86" selects cn-north-1 and its own credential values.
-            if (!TextUtils.isEmpty(countryCode) && countryCode.contains("86")) {
+            // The country code 86 (with or without a leading "+") selects cn-north-1 and its own
+            // credential values.
+            if (!TextUtils.isEmpty(countryCode) && "86".equals(countryCode.replaceFirst("^\\++", ""))) {
             	config.regionName = "cn-north-1";
                 config.cnAccessKey = Base64Util.decodeBase64("QUtJQU9ZTVY1WFJBNEdXNkZPSUE=");
                 config.cnSecretKey = Base64Util

@@ -5,7 +5,11 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import java.util.WeakHashMap;
+
 public class AnimationUtils {
+	private static final WeakHashMap<View, ObjectAnimator> SPINNERS =
+			new WeakHashMap<View, ObjectAnimator>();
 	/**
 	 * Slides the view up from one full height below its resting place back to zero offset, showing
 	 * it as the animation starts.
@@ -111,13 +115,21 @@ public class AnimationUtils {
 		// A null interpolator gives linear timing, so the spin speed stays even across the 360 to
 		// 0 wrap.
 		aniantor.setInterpolator(null);
+		ObjectAnimator previous = SPINNERS.put(target, aniantor);
+		if (previous != null) {
+			previous.cancel();
+		}
 		aniantor.start();
 	}
 
 	/**
-	 * clearAnimation stops only view animations, not the ObjectAnimators started in this class.
+	 * clearAnimation stops only view animations; the spin animator is cancelled separately.
 	 */
 	public static void stopAnimation(View target) {
+		ObjectAnimator spinner = SPINNERS.remove(target);
+		if (spinner != null) {
+			spinner.cancel();
+		}
 		target.clearAnimation();
 	}
 

@@ -24,8 +24,8 @@ class AudioErrorListener implements MediaPlayer.OnErrorListener {
             audioRender.listener.onRenderFinished(audioRender, audioRender.nextRender);
         }
 
-        // Returning false tells MediaPlayer the error was not handled, so it also calls the
-        // completion listener, which hands over a second time.
-        return false;
+        // Returning true tells MediaPlayer the error was handled, so it does not also call the
+        // completion listener and hand over a second time.
+        return true;
     }
 }

@@ -76,12 +76,13 @@ public class AudioRecorderManager {
         this.startTime = 0;
         if (this.recorder != null) {
             try {
-                // stop throws if nothing was recorded; the exception is swallowed before release,
-                // leaving the recorder set.
+                // stop throws if nothing was recorded; the exception is swallowed and the recorder
+                // is still released and cleared.
                 this.recorder.stop();
+            } catch (Exception e) {
+            } finally {
                 this.recorder.release();
                 this.recorder = null;
-            } catch (Exception e) {
             }
         }
     }

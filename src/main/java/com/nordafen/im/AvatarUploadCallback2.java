@@ -21,6 +21,7 @@ class AvatarUploadCallback2 implements GroupApi.ResultCallback<User>
             // Posts failure handling through TaskRunner so the toast and progress updates run as a
             // callback task.
             TaskRunner.postCallback(new ProfileUpdateFailureCallback(this));
+            return;
         }
 
         // set user profile information

@@ -24,6 +24,10 @@ class AvatarUploadTask extends TaskRunner.BackgroundTask
 
     @Override
     public void callback(Exception anyException) {
+        if (anyException != null || encodedAvatar == null) {
+            new AvatarUploadCallback2(this).onResult(null);
+            return;
+        }
         GroupApi.upload("image/jpeg", encodedAvatar, new AvatarUploadCallback2(this));
     }
 }

@@ -104,7 +104,8 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The id holds the clamped radius, so all radii of 25 or more share the same cache key.
-        return "com.nordafen.glide.BlurTransformation" + "-" + radius + "-" + color;
+        // The id holds the clamped radius plus the scale factor when the image is downscaled.
+        String id = "com.nordafen.glide.BlurTransformation" + "-" + radius + "-" + color;
+        return scaleFactor == 1f ? id : id + "-" + scaleFactor;
     }
 }

@@ -146,10 +146,12 @@ public class ChatDetailsFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_user: {
+                if (friendInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(getActivity(), AddMemberActivity.class);
                 Bundle bundle = new Bundle();
-                // This relies on loadUserInfo() having set friendInfo; with an empty user_id it is
-                // still null here.
+                // friendInfo was set by loadUserInfo(); the tap is ignored above while it is null.
                 bundle.putString("user_id", friendInfo.id);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQ_CODE_ADD_FRIEND);

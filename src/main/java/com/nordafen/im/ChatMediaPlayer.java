@@ -90,22 +90,26 @@ public class ChatMediaPlayer {
                 ChatMessage msg2 = currentPlayer.getMessage();
                 MediaTextureView view = waitForMediaView(msg2);
                 if (view != null) {
-                    // wait until the texture surface is ready
-                    while(!view.isAvailable()) {
-                        try { Thread.sleep(10); } catch (InterruptedException e) {}
+                    // wait until the texture surface is ready, up to 2 s
+                    for (int i = 0; !view.isAvailable() && i < 200; i++) {
+                        try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
                     }
-                    view.initMediaPlay();
-                    ((VideoRender) currentPlayer).setTextureView(view);
+                    if (view.isAvailable()) {
+                        view.initMediaPlay();
+                        ((VideoRender) currentPlayer).setTextureView(view);
+                    }
                 }
             } else if (currentPlayer instanceof AudioRender) {
                 ChatMessage msg2 = currentPlayer.getMessage();
                 MediaTextureView view = waitForMediaView(msg2);
                 if (view != null) {
-                    while(!view.isAvailable()) {
-                        try { Thread.sleep(10); } catch (InterruptedException e) {}
+                    for (int i = 0; !view.isAvailable() && i < 200; i++) {
+                        try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
                     }
-                    view.initMediaPlay();
-                    ((AudioRender) currentPlayer).setTextureView(view);
+                    if (view.isAvailable()) {
+                        view.initMediaPlay();
+                        ((AudioRender) currentPlayer).setTextureView(view);
+                    }
                 }
             }
             currentPlayer.start2();
@@ -226,9 +230,12 @@ public class ChatMediaPlayer {
     }
 
     public void addPlayer(ChatMessage message) {
-        // createPlayer returns null for unsupported types or missing media, and then the next line
-        // would throw.
+        // createPlayer returns null for unsupported types or missing media, and then no player is
+        // added.
         MessageRender player = createPlayer(message);
+        if (player == null) {
+            return;
+        }
         totalDuration += player.getDuration();
         player.setListener(renderListener);
 
@@ -247,6 +254,9 @@ public class ChatMediaPlayer {
      */
     public void addPlayerKeepingCurrent(ChatMessage message) {
         MessageRender player = createPlayer(message);
+        if (player == null) {
+            return;
+        }
         totalDuration += player.getDuration();
         player.setListener(renderListener);
 

@@ -30,7 +30,11 @@ public class CmdNotificationHandler implements CmdHandlers.NotifyHandler{
     public void showNotification(Context context, CmdInfo.MessageInfo messageInfo) {
         NotificationManager from = (NotificationManager) context.getSystemService("notification");
         if (from != null) {
-            Notification notification = buildNotification(context, messageInfo).build();
+            NotificationCompat.Builder builder = buildNotification(context, messageInfo);
+            if (builder == null) {
+                return;
+            }
+            Notification notification = builder.build();
             // Built notifications have no content view from Android 7 on.
             if (notification.contentView != null) {
                 notification.contentView.setImageViewResource(android.R.id.icon, context.getApplicationInfo().icon);

@@ -103,8 +103,8 @@ public class ConfirmCodeFragment extends BaseFragment {
         resendButton.setOnClickListener(clickListener);
 
         Bundle bundle = getArguments();
-        // The phone suffix is added only when name, destination, delivery medium and phone are all
-        // present.
+        // The phone suffix is added only when name, destination, delivery medium, phone and dial
+        // code are all present.
         if (bundle != null && bundle.containsKey("name")) {
             userName = bundle.getString("name");
             if (bundle.containsKey("destination")) {
@@ -114,7 +114,8 @@ public class ConfirmCodeFragment extends BaseFragment {
                 String dialCode = bundle.getString("code");
                 if (!TextUtils.isEmpty(phoneNumber)
                         && !TextUtils.isEmpty(codeDestination)
-                        && !TextUtils.isEmpty(phone)) {
+                        && !TextUtils.isEmpty(phone)
+                        && !TextUtils.isEmpty(dialCode)) {
                     // A plus is added when the dial code lacks one, e.g. "86" and "1234" become
                     // "+86 1234".
                     if (dialCode.contains("+")) {

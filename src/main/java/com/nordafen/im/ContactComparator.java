@@ -9,9 +9,10 @@ final class ContactComparator implements Comparator {
     }
 
     public int compareContacts(IndexedContact contact1, IndexedContact contact2) {
-        // If the second contact is "#" the result is -1 even when both are, so the order is not
-        // symmetric and sort may throw.
-        return contact2.getSortLetter(contact2.nickname).equals("#") ? -1 : (contact1.getSortLetter(contact1.nickname).equals("#") ? 1 :
+        // Contacts whose sort letter is "#" are placed after all others; two such contacts
+        // compare as equal.
+        return (contact1.getSortLetter(contact1.nickname).equals("#") && contact2.getSortLetter(contact2.nickname).equals("#")) ? 0 :
+                contact2.getSortLetter(contact2.nickname).equals("#") ? -1 : (contact1.getSortLetter(contact1.nickname).equals("#") ? 1 :
                 contact1.getSortLetter(contact1.nickname).compareTo(contact2.getSortLetter(contact2.nickname)));
     }
 }

@@ -86,8 +86,11 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
 
     @Override
     public String getId() {
-        // The id does not include the border, so bordered and plain crops share the same cache
-        // key.
-        return "CropCircleTransformation()";
+        // The id includes the border, so bordered and plain crops use different cache keys.
+        if (this.borderPaint == null) {
+            return "CropCircleTransformation()";
+        }
+        return "CropCircleTransformation(borderWidth=" + this.borderWidth + ", borderColor="
+                + this.borderPaint.getColor() + ")";
     }
 }

@@ -25,8 +25,8 @@ public class DeviceIds {
 
         // If there is no usable existing device ID, try to make one
         if (TextUtils.isEmpty(result) || DeviceIds2.isInvalidId(result) || DeviceIds2.isInvalidAndroidId(result)) {
-            // Starts from the stored value
-            String id = result;
+            // Starts with no ID, so an unusable stored value is replaced
+            String id = null;
             // Stays UNKNOWN only when no branch below picks an ID source.
             DeviceIds2.IdType type = DeviceIds2.IdType.UNKNOWN;
             // Asking for MAC uses only the MAC ID, with no fallback to other sources.
@@ -36,8 +36,7 @@ public class DeviceIds {
             }
             else if (idType == null) {
                 try {
-                    // An unusable stored value that is not empty is kept as the ID here, so MAC
-                    // and ANDROID ID are skipped.
+                    // Try the MAC ID first.
                     if (TextUtils.isEmpty(id)) {
                         id = DeviceIds2.getMacId(context);
                         type = DeviceIds2.IdType.MAC;

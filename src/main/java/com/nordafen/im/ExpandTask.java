@@ -24,17 +24,8 @@ class ExpandTask extends TaskRunner.BackgroundTask {
             // Extraction runs only when the video's local file exists (url is its S3 key).
             if (file != null && new File(file).exists()) {
                 VideoFrameExtractor.extractFrames(message);
-                // The group lists are read from the background thread while the adapter may be
-                // changing them.
-                int groupIndex = adapter.groupIndexMap.get(this.message);
-                List<SeekAdapter.ChildItem> children = adapter.groupChildren.get(groupIndex);
-                for (int i = 0; i < children.size(); i++) {
-                    SeekAdapter.ChildItem child = children.get(i);
-                    String path = VideoFrameExtractor.frameDir + message.getId() + "_" + i + ".jpg";
-                    child.message.media.path = path;
-                }
-                // changed is set only after the paths are assigned, so callback refreshes only
-                // when extraction actually ran.
+                // changed is set only after extraction, so callback assigns the frame paths and
+                // refreshes only when extraction actually ran.
                 changed = true;
             }
         }
@@ -43,6 +34,16 @@ class ExpandTask extends TaskRunner.BackgroundTask {
     @Override
     public void callback(Exception ex) {
         if (changed) {
+            // The group lists are read on the callback thread, the same thread that changes them.
+            Integer groupIndex = adapter.groupIndexMap.get(this.message);
+            if (groupIndex != null) {
+                List<SeekAdapter.ChildItem> children = adapter.groupChildren.get(groupIndex);
+                for (int i = 0; i < children.size(); i++) {
+                    SeekAdapter.ChildItem child = children.get(i);
+                    String path = VideoFrameExtractor.frameDir + message.getId() + "_" + i + ".jpg";
+                    child.message.media.path = path;
+                }
+            }
             adapter.notifyDataSetChanged();
         }
     }

@@ -21,7 +21,7 @@ public class FrameCache {
     public List<FrameSource> sources = new ArrayList<>();
     private long playTime = 0;
     private RenderLoop renderLoop;
-    private Thread renderThread;
+    private volatile Thread renderThread;
     private volatile boolean running = true;
     private long totalDuration = 0;
 
@@ -139,7 +139,7 @@ public class FrameCache {
         public void run() {
             long startTime = System.currentTimeMillis();
 
-            while (running) {
+            while (running && Thread.currentThread() == renderThread) {
                 Bitmap bitmap = decodeNextFrame();
                 if (!cacheFrame(bitmap)) {
                     // cache is full or no frame: wait until a frame is taken

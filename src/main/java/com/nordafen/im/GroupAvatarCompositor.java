@@ -104,7 +104,9 @@ public class GroupAvatarCompositor {
         // target leaves space on the long side.
         Bitmap groupBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(groupBitmap);
-        GroupAvatarCompositor.drawGroupLayout(canvas, Math.min(width, height), bitmaps, count, ratios, scale);
+        if (ratios != null) {
+            GroupAvatarCompositor.drawGroupLayout(canvas, Math.min(width, height), bitmaps, count, ratios, scale);
+        }
 
         return groupBitmap;
     }

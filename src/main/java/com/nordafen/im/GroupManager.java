@@ -179,7 +179,7 @@ public class GroupManager {
     /**
      * 将指定群成员添加到指定群组中
      */
-    public void addMembers(Group group, List<GroupMember> members) {
+    public synchronized void addMembers(Group group, List<GroupMember> members) {
         // Membership is checked separately in memory and in the database. A member already in the
         // database gets no duplicate relation row.
         List<GroupMember> existRelations = group.getMembers();
@@ -198,7 +198,7 @@ public class GroupManager {
     /**
      * 将群成员从指定群组中移除
      */
-    public void removeMembers(Group group, List<GroupMember> removedMembers) {
+    public synchronized void removeMembers(Group group, List<GroupMember> removedMembers) {
         for (GroupMember member : removedMembers) {
             group.removeMember(member);
             if (!this.memberDb.isUserInGroup(group.id, member.id)) continue;
@@ -212,7 +212,7 @@ public class GroupManager {
     /**
      * 更新群组中的群成员
      */
-    public Group updateGroupMembers(Group group, List<GroupMember> members) {
+    public synchronized Group updateGroupMembers(Group group, List<GroupMember> members) {
         // Throws a NullPointerException if the group is in neither the cache nor the database.
         Group dbGroup = getGroup(group.id);
         // Copied so that removeMember inside the loop does not modify the list being iterated.

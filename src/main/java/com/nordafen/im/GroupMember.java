@@ -53,12 +53,11 @@ public class GroupMember extends User implements Comparable {
     }
 
     /**
-     * Orders by join time, earliest first; casting the long difference to int can flip the sign
-     * when the gap exceeds the int range.
+     * Orders by join time, earliest first.
      */
     @Override
     public int compareTo(Object another) {
         GroupMember user = (GroupMember) another;
-        return (int) (this.joinTime - user.getJoinTime());
+        return this.joinTime < user.getJoinTime() ? -1 : (this.joinTime == user.getJoinTime() ? 0 : 1);
     }
 }

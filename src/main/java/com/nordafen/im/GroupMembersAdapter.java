@@ -7,6 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 public class GroupMembersAdapter extends BaseAdapter {
@@ -52,11 +54,16 @@ public class GroupMembersAdapter extends BaseAdapter {
         // members; all other ids are real members.
         switch (member.id) {
         case "add_someone":
-            // Action tiles set neither an avatar image nor a nickname, so a recycled view may keep
-            // the previous member's text.
+            // Action tiles show no avatar image and no nickname, so both are cleared on a recycled view.
+            Glide.clear(holder.avatar);
+            holder.avatar.setImageDrawable(null);
+            holder.nickname.setText("");
             holder.avatar.setBackgroundResource(R.drawable.group_chat_details_add_others);
             break;
         case "delete_someone":
+            Glide.clear(holder.avatar);
+            holder.avatar.setImageDrawable(null);
+            holder.nickname.setText("");
             holder.avatar.setBackgroundResource(R.drawable.group_chat_details_remove_others);
             break;
         default:

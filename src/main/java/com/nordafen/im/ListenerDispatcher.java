@@ -1,6 +1,5 @@
 package com.nordafen.im;
 
-import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -10,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 class ListenerDispatcher {
     private static ListenerDispatcher instance;
-    private List<MessageListener2> listeners = new LinkedList<>();
+    private List<MessageListener2> listeners = new CopyOnWriteArrayList<>();
 
     private ListenerDispatcher() {
     }
@@ -49,7 +48,9 @@ class ListenerDispatcher {
             } catch (Exception ex) {
                 // Exceptions from one listener are swallowed so the remaining listeners are still
                 // called.
-                ArgChecker.checkNotNull(ex.getMessage());
+                if (ex.getMessage() != null) {
+                    ArgChecker.checkNotNull(ex.getMessage());
+                }
             }
         }
     }
@@ -61,7 +62,9 @@ class ListenerDispatcher {
                     listener.onProgress(msg, current, total);
                 }
             } catch (Exception ex) {
-                ArgChecker.checkNotNull(ex.getMessage());
+                if (ex.getMessage() != null) {
+                    ArgChecker.checkNotNull(ex.getMessage());
+                }
             }
         }
     }
@@ -73,7 +76,9 @@ class ListenerDispatcher {
                     listener.onError(msg, errorCode, errorMsg);
                 }
             } catch (Exception ex) {
-                ArgChecker.checkNotNull(ex.getMessage());
+                if (ex.getMessage() != null) {
+                    ArgChecker.checkNotNull(ex.getMessage());
+                }
             }
         }
     }
@@ -89,7 +94,9 @@ class ListenerDispatcher {
                     listener.onFinish(msg);
                 }
             } catch (Exception ex) {
-                ArgChecker.checkNotNull(ex.getMessage());
+                if (ex.getMessage() != null) {
+                    ArgChecker.checkNotNull(ex.getMessage());
+                }
             }
         }
     }

@@ -34,7 +34,8 @@ class MessageProcessor implements Runnable {
             return;
         }
 
-        LogUtils.d("Cloud.MSP", "process: execute media msg media=" + message.media.getDisplayName());
+        LogUtils.d("Cloud.MSP", "process: execute media msg media="
+                + (message.media == null ? null : message.media.getDisplayName()));
         // A missing media object or file fails the message with code 2001 before any conversion or
         // upload.
         if (message.media == null || !new File(message.media.path).exists()) {

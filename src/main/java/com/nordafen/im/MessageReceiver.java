@@ -1,8 +1,8 @@
 package com.nordafen.im;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 
 /**
@@ -15,7 +15,7 @@ public class MessageReceiver implements Runnable {
     private Thread receiverThread;
     private boolean stopped = true;
     private AttachMessageFilter handler;
-    private Map<BaseMsg, MessageAttachInfo> pendingCallbacks = new HashMap<>();
+    private Map<BaseMsg, MessageAttachInfo> pendingCallbacks = new ConcurrentHashMap<>();
 
     private MessageReceiver() {
     }

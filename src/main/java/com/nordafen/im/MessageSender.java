@@ -94,7 +94,7 @@ public class MessageSender implements Runnable {
 	 * Fails messages not acknowledged within 20000 ms of being sent, e.g. sent at t=1000, failed
 	 * by any check after t=21000.
 	 */
-	public void checkTimeouts() {
+	public synchronized void checkTimeouts() {
 		long t = System.currentTimeMillis();
 		Set<String> timeouts = new HashSet<>();
 
@@ -207,7 +207,7 @@ public class MessageSender implements Runnable {
 	/**
 	 * Every pending and queued message gets error 2002, and both collections end up empty.
 	 */
-	public void failAllPending() {
+	public synchronized void failAllPending() {
 		// fail all send
 		sendTimes.clear();
 		for (BaseMsg msg : pendingMessages.values()) {

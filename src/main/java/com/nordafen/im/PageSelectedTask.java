@@ -34,7 +34,7 @@ class PageSelectedTask extends TaskRunner.BackgroundTask {
         ChatMessage selected = PlayerFragment.getSeekAdapter(listener.fragment).getGroupMessage(position);
         PlayerFragment.switchPlayerView(listener.fragment, selected);
         // For video, the seeked frame is shown as a thumbnail over the player view.
-        if (selected.getType() == ChatMessage.MessageType.VIDEO) {
+        if (selected.getType() == ChatMessage.MessageType.VIDEO && frame != null) {
             ImageView scrollImage = PlayerFragment.getPlayerAdapter(listener.fragment).findThumbView(selected);
             scrollImage.setImageBitmap(frame.bitmap);
             scrollImage.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ final class PhoneComparator implements Comparator {
     }
 
     public int comparePhones(PhoneContact phone1, PhoneContact phone2) {
-        // Same "#" handling as ContactComparator; two "#" entries compare as -1 both ways.
-        return phone2.getSortLetter().equals("#") ? -1 : phone1.getSortLetter().equals("#") ? 1 : phone1.getSortLetter().compareTo(phone2.getSortLetter());
+        // "#" entries sort last, as in ContactComparator; two "#" entries compare as equal.
+        return phone2.getSortLetter().equals("#") ? ("#".equals(phone1.getSortLetter()) ? 0 : -1) : phone1.getSortLetter().equals("#") ? 1 : phone1.getSortLetter().compareTo(phone2.getSortLetter());
     }
 }

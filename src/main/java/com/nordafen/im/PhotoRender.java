@@ -14,6 +14,7 @@ public class PhotoRender extends MessageRender {
     int viewHeight;
 
     private Runnable loadTask = new PhotoTask(this);
+    private Thread loadThread;
 
     public PhotoRender(ChatMessage chatMessage) {
         super(chatMessage);
@@ -31,12 +32,19 @@ public class PhotoRender extends MessageRender {
         String path = message.media.path;
         if (path != null && new File(path).exists()) {
             // A render that reached the end restarts from zero, and any other position resumes.
-            position = position == duration ? 0 : position;
+            position = position >= duration ? 0 : position;
             AppLog.d("PhotoRender", "PhotoRender Start ---- " + message.media.path + "current Time :" + position);
             super.start2();
             // Assumes listener is set before start2.
             listener.onRenderStarted(this);
-            new Thread(loadTask).start();
+            if (loadThread == null || !loadThread.isAlive()) {
+                loadThread = new Thread(loadTask);
+                loadThread.start();
+            } else {
+                // The worker waits on this render while paused and nothing notifies it; the
+                // interrupt ends that wait, so the same worker goes on.
+                loadThread.interrupt();
+            }
         }
     }
 

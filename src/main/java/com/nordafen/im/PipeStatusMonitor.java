@@ -24,7 +24,9 @@ public class PipeStatusMonitor {
     public static void registerListener(PipeStatusListener listener) {
         ArgChecker.notNull(listener);
 
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
 
         // Notify the listener of the current status
         try {
@@ -41,7 +43,9 @@ public class PipeStatusMonitor {
         ArgChecker.notNull(listener);
 
         Logger.i("Cloud.PipeStatusMonitor", "unregisterListener()");
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 
     /**
@@ -91,7 +95,11 @@ public class PipeStatusMonitor {
         Logger.i("Cloud.PipeStatusMonitor", "notifyStatusChanged: status=" + status.toString());
 
         // A listener that throws is logged and skipped, so the others are still notified.
-        for (PipeStatusListener listener : listeners) {
+        PipeStatusListener[] snapshot;
+        synchronized (listeners) {
+            snapshot = listeners.toArray(new PipeStatusListener[0]);
+        }
+        for (PipeStatusListener listener : snapshot) {
             try {
                 // Notify all the listeners
                 notifyListener(status, listener);

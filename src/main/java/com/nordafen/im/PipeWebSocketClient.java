@@ -197,7 +197,9 @@ public class PipeWebSocketClient {
         pendingMessages.clear();
 
         AppLog.d("Pipe.WSClient", "release: callback listener");
-        pipeCallback.onClose();
+        if (pipeCallback != null) {
+            pipeCallback.onClose();
+        }
         pipeCallback = null;
     }
 

@@ -27,7 +27,7 @@ class PlayProgressTask extends TaskRunner.CallbackTask {
             if (message.getType() == ChatMessage.MessageType.VIDEO) {
                 groupIndex = PlayerFragment.getSeekAdapter(listener.fragment).getGroupIndex(message);
                 int childCount = PlayerFragment.getSeekAdapter(listener.fragment).getChildCount(groupIndex);
-                int offset = (int) (childCount * progress);
+                int offset = (int) (childCount * progressValue);
                 // At full progress the offset equals childCount, so it is moved back to the last
                 // child.
                 int adjustOffset = (offset == childCount) ? (offset - 1) : offset;

@@ -50,6 +50,7 @@ public class PreviewThread extends Thread {
                     // sleeps 25 ms, and work that overruns does not sleep.
                     Thread.sleep(wait > frameInterval ? 0 : frameInterval - wait);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
         } catch (FrameGrabber.Exception e) {

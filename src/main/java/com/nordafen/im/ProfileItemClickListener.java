@@ -28,13 +28,16 @@ class ProfileItemClickListener implements View.OnClickListener {
                 break;
             case R.id.myinfor_nickname_layout:
                 // Reads fragment.userInfo, which is null until the first load callback has run.
+                if (fragment.userInfo == null) {
+                    break;
+                }
                 String nickname = fragment.userInfo.nickname;
                 fragment.openInputContent("launch_nickname", nickname);
                 UIAnalyticsProfile.collectEditNickname(fragment.getActivity());
                 break;
             case R.id.myinfor_visiid_layout:
                 // Once a username exists, the tap is only logged; the ID cannot be edited again.
-                if(TextUtils.isEmpty(fragment.userInfo.username) ){
+                if(fragment.userInfo != null && TextUtils.isEmpty(fragment.userInfo.username) ){
                     Intent intent = new Intent(fragment.getActivity(), InforVisiIdActivity.class);
                     fragment.startActivityForResult(intent, 4);
                 }
@@ -57,6 +60,9 @@ class ProfileItemClickListener implements View.OnClickListener {
                 UIAnalyticsProfile.collectEditRegion(fragment.getActivity());
                 break;
             case R.id.myinfor_introduction_layout:
+                if (fragment.userInfo == null) {
+                    break;
+                }
                 String introduction = fragment.userInfo.introduction;
                 fragment.openInputContent("launch_introduction", introduction);
                 UIAnalyticsProfile.collectEditSignature(fragment.getActivity());

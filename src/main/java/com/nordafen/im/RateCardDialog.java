@@ -1,6 +1,7 @@
 package com.nordafen.im;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.nordafen.im.rate.RateGuideView;
 
@@ -11,13 +12,23 @@ public final class RateCardDialog extends RateDialogFragment {
     final Context context;
     final String message;
 
+    public RateCardDialog() {
+        this(null, null);
+    }
+
     RateCardDialog(Context context, String message) {
         this.context = context;
         this.message = message;
+        // Kept in the arguments so a dialog restored after recreation has the same message.
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        setArguments(args);
     }
 
     @Override
     public void onRateConfirmed(boolean rate) {
+        Context context = this.context != null ? this.context : getActivity();
+        String message = getArguments() != null ? getArguments().getString("message") : this.message;
         if (rate) {
             ActivityHelper.launchAppMarket(context, context.getPackageName(), "SHAREit", message, true);
             // The guide overlay is only shown when the Play Store package is installed, one second

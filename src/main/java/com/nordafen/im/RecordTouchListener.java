@@ -72,10 +72,12 @@ public class RecordTouchListener implements View.OnTouchListener {
                 }
                 case MotionEvent.ACTION_CANCEL: {
                     // A cancel after the one-second threshold stops a running video; an earlier
-                    // cancel leaves the pending start message queued.
+                    // cancel removes the pending start message.
                     if (System.currentTimeMillis() - ToolbarFragment.getStartTime(toolbar) >= 1000L) {
                         ToolbarFragment.stopTimerFor(toolbar);
                         ToolbarFragment.getRecordFragment(toolbar).stopVideo();
+                    } else {
+                        ToolbarFragment.getUiHandler(toolbar).removeMessages(4096);
                     }
                     break;
                 }

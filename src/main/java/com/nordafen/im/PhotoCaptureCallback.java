@@ -6,6 +6,8 @@ import com.nordafen.im.snap.base.OESGLView;
 import com.nordafen.im.snap.preview.PreviewPhotoActivity;
 import com.nordafen.im.snap.record.ToolbarFragment;
 
+import java.io.File;
+
 /**
  * Opens the photo preview once the picture is written, and re-enables touch handling.
  */
@@ -20,6 +22,11 @@ class PhotoCaptureCallback implements OESGLView.PhotoCallback {
 
     @Override
     public void onPhotoReady() {
+        // A photo that was not saved opens no preview; the shutter takes touches again.
+        if (new File(photoPath).length() == 0) {
+            ToolbarFragment.setCancelFlag(touchListener.toolbar, false);
+            return;
+        }
         // A detached fragment has no context; the preview is then skipped and the cancel flag
         // stays set.
         if (touchListener.toolbar.getContext() != null) {

@@ -40,7 +40,7 @@ public class SaveBitmapTask extends TaskRunner.BackgroundTask {
 
     @Override
     public void callback(Exception exception) {
-        // Runs even if saving failed, since the exception is not checked.
+        // Runs even if saving failed; the callback checks the saved file.
         callback.onPhotoReady();
     }
 

@@ -32,8 +32,8 @@ public class ScrollProgressListener extends RecyclerView.OnScrollListener {
             if (firstPos < messages.size()) {
                 int parentHeight = recyclerView.getBottom() - recyclerView.getChildAt(0).getTop();
                 // The progress is the distance from the top of the first child to the bottom of
-                // the list, divided by that child's height, so it can exceed 1.
-                float progress = (float) parentHeight / recyclerView.getChildAt(0).getHeight();
+                // the list, divided by that child's height, capped at 1.
+                float progress = Math.min(1f, (float) parentHeight / recyclerView.getChildAt(0).getHeight());
                 ChatMessage selected = messages.get(firstPos);
                 PlayerFragment.getSeekHelper(fragment).onItemScroll(selected, progress);
                 // The seek runs here on the UI thread, not through TaskRunner.

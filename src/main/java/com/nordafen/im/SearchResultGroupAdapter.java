@@ -99,10 +99,9 @@ public class SearchResultGroupAdapter extends RecyclerView.Adapter {
                             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     context.getResources().getDimensionPixelOffset(R.dimen.common_65));
-                            // Index i keeps panel order equal to list order only while every
-                            // earlier result produced a view, since skipped results leave the
-                            // panel shorter than i.
-                            itemsPanel.addView(h.itemView, i, layoutParams);
+                            // Appending keeps panel order equal to list order; skipped results
+                            // simply leave no view in the panel.
+                            itemsPanel.addView(h.itemView, layoutParams);
                             h.bind(this.group.resultList.get(i));
                         }
                     }

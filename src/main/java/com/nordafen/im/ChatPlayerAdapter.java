@@ -205,6 +205,20 @@ public class ChatPlayerAdapter extends PagerAdapter {
             // whole item is removed from the pager.
             if (adapter != null && adapter.getItemCount() > 2) {
                 adapter.removeMessage(item);
+                // A removed first text hands its page to the group's next text, which the seek
+                // strip makes the group's message.
+                int pos = items.indexOf(item);
+                if (pos >= 0) {
+                    ChatMessage next = dataSource.getMessage(groupPos, 1);
+                    items.set(pos, next);
+                    View page = itemViews.get(pos);
+                    if (page != null) {
+                        page.setTag(next);
+                    }
+                    statusViews.put(next, statusViews.remove(item));
+                    recyclerViews.put(next, recyclerViews.remove(item));
+                    textAdapters.put(next, textAdapters.remove(item));
+                }
             } else {
                 items.remove(item);
                 notifyDataSetChanged();

@@ -131,6 +131,7 @@ public class SeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void setMessages(List<ChatMessage> list) {
+        expandedPosition = -1;
         messages.clear();
         groups.clear();
         groupChildren.clear();
@@ -154,6 +155,7 @@ public class SeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void clear() {
+        expandedPosition = -1;
         messages.clear();
         groups.clear();
         groupChildren.clear();
@@ -204,6 +206,7 @@ public class SeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (expandedPosition == groupIndex) {
             return false;
         } else if (message.getType() == ChatMessage.MessageType.VIDEO) {
+            collapseExpanded(message);
             int size = getChildCount(groupIndex);
             // Adapter position is groupIndex + 1 because of the leading spacer. The group row
             // becomes the first child, and the other size - 1 children are inserted right after
@@ -585,7 +588,7 @@ public class SeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ChildItem child = new ChildItem();
                 ChatMessage msg = message.copy();
                 // Frame copies get an id of the form parent id plus "_i", which removeMessageItem
-                // relies on when it matches keys with contains().
+                // relies on when it matches keys by that prefix.
                 msg.setId(msg.getId() + "_" + i);
                 String path = VideoFrameExtractor.frameDir + message.getId() + "_" + i + ".jpg";
                 msg.media.path = path;
@@ -622,13 +625,19 @@ public class SeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     children.clear();
                     groupChildren.remove(children);
                     groups.remove(groupItem);
+                    messages.remove(groupIndex);
                 } else {
                     children.remove(childIndex);
+                    if (childIndex == 0) {
+                        groupItem.message = children.get(0).message;
+                        messages.set(groupIndex, groupItem.message);
+                    }
                 }
             } else {
                 children.clear();
                 groups.remove(groupItem);
                 groupChildren.remove(children);
+                messages.remove(groupIndex);
             }
 
             if (childIndexMap.containsKey(message)) {
@@ -636,9 +645,9 @@ public class SeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 boolean isChildIndexChange = false;
                 for (Map.Entry<ChatMessage, Integer> entry : childIndexMap.entrySet()) {
                     ChatMessage key = entry.getKey();
-                    // Uses substring matching so the video's frame copies, whose ids extend the
+                    // Uses prefix matching so the video's frame copies, whose ids extend the
                     // parent id, are removed too.
-                    if (key.getId().contains(message.getId())) {
+                    if (isSameOrFrame(key, message)) {
                         list.add(key);
 
                         if (key.getType().equals(ChatMessage.MessageType.TEXT) && children.size() >= 1) {
@@ -673,7 +682,7 @@ public class SeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         int index = entry.getValue();
                         groupIndexMap.put(key, index - 1);
                     }
-                    if (key.getId().contains(message.getId())) {
+                    if (isSameOrFrame(key, message)) {
                         list.add(key);
                     }
                 }
@@ -682,6 +691,11 @@ public class SeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
         }
+    }
+
+    private boolean isSameOrFrame(ChatMessage key, ChatMessage message) {
+        return key.getId().equals(message.getId())
+                || (message.getType() == ChatMessage.MessageType.VIDEO && key.getId().startsWith(message.getId() + "_"));
     }
 
     /**

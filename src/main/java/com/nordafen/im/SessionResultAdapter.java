@@ -67,9 +67,9 @@ public class SessionResultAdapter extends BaseAdapter {
         viewHolder.nameView.setText(session.getContact().getDisplayName());
         List<ChatMessage> messages = session.getMessages();
         if (messages != null) {
-            // An empty message list would throw on the get below, since size() - 1 is -1.
+            // An empty message list has no last text, since size() - 1 would be -1.
             relatedCount = messages.size();
-            lastName = messages.get(messages.size() - 1).text;
+            lastName = messages.isEmpty() ? null : messages.get(messages.size() - 1).text;
         }
         // relatedCount and lastName are fields, so a session with null messages shows the previous
         // row's values.

@@ -42,9 +42,9 @@ public class SessionResultViewHolder extends SearchResultViewHolder {
         List<ChatMessage> list = session.getMessages();
         if (list!=null){
             this.historyCount = list.size();
-            // Uses the last element as the newest message; an empty list makes the index -1.
-            ChatMessage msg = list.get(historyCount-1);
-            this.lastMessage = msg.text;
+            // Uses the last element as the newest message; an empty list has no last message.
+            ChatMessage msg = historyCount > 0 ? list.get(historyCount-1) : null;
+            this.lastMessage = historyCount > 0 ? msg.text : null;
         }
         // With more than one message the row shows a count, for example "3 related chat history";
         // otherwise it shows the last message text.

@@ -28,6 +28,7 @@ public class SlideshowThread extends Thread {
             try {
                 Thread.sleep(period);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         // Cleared on exit so the renderer stops drawing a stale image; texture id -1 marks no

@@ -23,6 +23,9 @@ public class TextHighlighter {
 		while (matcher.find()) {
 			int start = matcher.start();
 			int end = matcher.end();
+			if (start == end) {
+				continue;
+			}
 			branded.setSpan(new ForegroundColorSpan(color), start, end,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}

@@ -7,6 +7,8 @@ public class TextRender extends MessageRender {
 
     private Runnable textTask = new TextTask(this);
 
+    private Thread textThread;
+
     public TextRender(ChatMessage chatMessage) {
         super(chatMessage);
 
@@ -24,7 +26,14 @@ public class TextRender extends MessageRender {
         AppLog.d("TextRender", "TextRender Start Time:" + position + "Text :" + message.text );
         super.start2();
         listener.onRenderStarted(this);
-        new Thread(textTask).start();
+        if (textThread == null || !textThread.isAlive()) {
+            textThread = new Thread(textTask);
+            textThread.start();
+        } else {
+            // The worker waits on this render while paused and nothing notifies it; the
+            // interrupt ends that wait, so the same worker goes on.
+            textThread.interrupt();
+        }
     }
 
     public void pause() {

@@ -101,8 +101,8 @@ public class UserManager {
     public synchronized void mergeUser(User user) {
         ArgChecker.checkNotNull(user);
         ArgChecker.checkNotEmpty(user.id);
-        // Merges into the cached or loaded copy, but storage below is written with the incoming
-        // user, not the merged one.
+        // Merges into the cached or loaded copy; storage below is written with the merged
+        // user.
         User old = getUser(user.id);
         if (null == old) {
             old = user;
@@ -111,9 +111,9 @@ public class UserManager {
         }
         userCache.put(user.id, old);
 		if(storage.getUserById2(user.id)!=null){
-			this.storage.updateUser(user);
+			this.storage.updateUser(old);
 		}else{
-			this.storage.insertUser(user);
+			this.storage.insertUser(old);
 		}
         //同时刷新缓存
         SessionCache.getInstance().refreshSession(user.id);

@@ -73,6 +73,9 @@ public class VideoConverter {
                 }
                 Logger.d("VideoConverter", "record one frame.");
             }
+            recoder.stop();
+            recoder.release();
+            recoder = null;
             return new int[]{width, height};
         } finally {
             // Each close runs in its own try so a grabber failure still lets the recorder close.

@@ -24,13 +24,14 @@ public class VideoFrameExtractor {
 
 
     public static synchronized void extractFrames(ChatMessage videoMessage) {
+        MediaMetadataRetriever media = null;
         try {
             File dir = new File(frameDir);
             // mkdir creates only the last folder, so the videos folder must already exist.
             if (!dir.exists() && !dir.isDirectory()) {
                 dir.mkdir();
             }
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
+            media = new MediaMetadataRetriever();
             media.setDataSource(videoMessage.media.path);
             int durationVideo = Integer.valueOf(media
                     .extractMetadata(media.METADATA_KEY_DURATION));
@@ -70,6 +71,8 @@ public class VideoFrameExtractor {
             }
         } catch (Exception e) {
 
+        } finally {
+            releaseQuietly(media);
         }
     }
 
@@ -79,6 +82,7 @@ public class VideoFrameExtractor {
      */
     public static synchronized Bitmap getThumbnail(ChatMessage videoMessage) {
         Bitmap thumbnail = null;
+        MediaMetadataRetriever media = null;
         try {
             File dir = new File(frameDir);
             if (!dir.exists() && !dir.isDirectory()) {
@@ -94,7 +98,7 @@ public class VideoFrameExtractor {
                         width, height);
             } else {
                 File frameFile = new File(videoThumbnailDir);
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
+                media = new MediaMetadataRetriever();
                 media.setDataSource(videoMessage.media.path);
                 // A frame at no given time is one the retriever picks; it is saved under the
                 // index-0 name that extractFrames also uses.
@@ -108,9 +112,21 @@ public class VideoFrameExtractor {
             }
         } catch (Exception e) {
             thumbnail = null;
+        } finally {
+            releaseQuietly(media);
         }
         return thumbnail;
 
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever media) {
+        if (media == null) {
+            return;
+        }
+        try {
+            media.release();
+        } catch (Exception e) {
+        }
     }
 
 }

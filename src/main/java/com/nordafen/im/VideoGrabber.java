@@ -95,8 +95,7 @@ public class VideoGrabber {
         if (grabber != null) {
             while (hasMoreFrame) {
                 try {
-                    // An exception does not end the loop, so a repeating failure keeps it
-                    // retrying.
+                    // An exception ends the loop, as a null or non-key frame does.
                     Frame frame = grabber.grabKeyFrame();
                     if (frame != null && frame.keyFrame) {
                         frames.add(frame.timestamp);
@@ -105,6 +104,7 @@ public class VideoGrabber {
                     }
                 } catch (FrameGrabber.Exception e) {
                     e.printStackTrace();
+                    hasMoreFrame = false;
                 }
             }
         }

@@ -134,10 +134,11 @@ public class VideoRender extends MessageRender {
     public void setMessage(ChatMessage chatMessage) {
         super.setMessage(chatMessage);
         frame.message = message;
+        cachePath = VideoFrameExtractor.frameDir + message.getId() + "_" + "0.jpg";
 
         // Media fields are recomputed only when a path exists. Otherwise the old duration and
         // frameCount stay.
-        if (chatMessage.media.path != null) {
+        if (chatMessage.media != null && chatMessage.media.path != null) {
             initMedia();
         }
     }

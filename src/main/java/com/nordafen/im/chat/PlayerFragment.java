@@ -262,7 +262,7 @@ public class PlayerFragment extends BaseFragment {
 
     public void toggleMessage(ChatMessage message) {
         if (messages.contains(message)) {
-            if (!TextUtils.isEmpty(message.media.url) && seekHelper != null) {
+            if (message.media != null && !TextUtils.isEmpty(message.media.url) && seekHelper != null) {
                 seekHelper.preloadItem(message);
             }
             initProgressAnimators(message);
@@ -345,7 +345,10 @@ public class PlayerFragment extends BaseFragment {
             pendingMessages = ChatMessageUtils.filterAudio(messages);
 
             // A new player is built on every call, holding the same messages list this fragment
-            // mutates later.
+            // mutates later; the previous player is released first.
+            if (audioPlayer != null) {
+                audioPlayer.release();
+            }
             audioPlayer = new ChatMediaPlayer(messages);
             audioPlayer.setPlayerCallback(audioPlayerCallback);
             audioPlayer.setCompletionListener(messageListener);
@@ -870,8 +873,8 @@ public class PlayerFragment extends BaseFragment {
         ValueAnimator animator = ValueAnimator.ofInt(new int[]{offset, progress});
         // Duration scales with the remaining distance, one second for a full 0..100 sweep: from 40
         // to 100 gives (int)(1000 * 0.6) = 600 ms. If progress is below the current offset the
-        // value comes out negative.
-        animator.setDuration((int)(1000.0f * ((progress - offset) / 100.0f)));
+        // distance downward is used.
+        animator.setDuration((int)(1000.0f * (Math.abs(progress - offset) / 100.0f)));
         animator.setRepeatCount(0);
         animator.addUpdateListener(new DownloadProgressListener(this, message, progress));
         progressAnimators.put(message, animator);

@@ -144,8 +144,9 @@ public class TextureVideoView extends TextureView {
             // Needs a surface: before the texture is available this does nothing and relies on the
             // surface listener calling startPrepare later.
             if ((fromAsset || (videoUri != null)) && surface != null) {
-                // A new player is created on every call without releasing any previous one, so
-                // callers are expected to release first.
+                // Any previous player is released first, so every call starts from a fresh
+                // player.
+                releaseMediaPlayer();
                 mediaPlayer = new MediaPlayer();
                 if (fromAsset) {
                     // When fromAsset is true, videoUri is ignored and the fixed asset file is

@@ -38,6 +38,10 @@ public class LoginActivity extends FlashActivity implements SignInView {
         int source = getIntent().getIntExtra("where", -1);
         View backIcon = findViewById(R.id.return_view);
         backIcon.setVisibility(source == 1 ? View.VISIBLE : View.GONE);
+        loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        if (loginFragment != null) {
+            return;
+        }
         loginFragment = new LoginFragment();
         Bundle arguments = new Bundle();
         // The fragment receives the same flag as a boolean under the same key.

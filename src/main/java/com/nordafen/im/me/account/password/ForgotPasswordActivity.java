@@ -18,8 +18,11 @@ public class ForgotPasswordActivity extends FlashActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_fragment_activity);
-        forgotPasswordFragment = new ForgotPasswordFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, forgotPasswordFragment).commit();
+        forgotPasswordFragment = (ForgotPasswordFragment) getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        if (forgotPasswordFragment == null) {
+            forgotPasswordFragment = new ForgotPasswordFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, forgotPasswordFragment).commit();
+        }
         setTitleString(getResources().getString(R.string.forgot_password_title));
     }
 

@@ -18,10 +18,14 @@ public class MyProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarColor(this, R.color.common_color_green);
         setContentView(R.layout.common_fragment_activity);
-        profileFragment = new MyProfileFragment();
-        // Adds the profile fragment to the container on every creation, including when the
-        // activity is recreated.
-        getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, profileFragment).commit();
+        if (savedInstanceState == null) {
+            profileFragment = new MyProfileFragment();
+            // Adds the profile fragment to the container on first creation; a recreated activity
+            // reuses the restored fragment.
+            getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, profileFragment).commit();
+        } else {
+            profileFragment = (MyProfileFragment) getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        }
 
     }
 

@@ -48,6 +48,10 @@ public class AvatarSettingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+            cropFile = (File) savedInstanceState.getSerializable("cropFile");
+        }
         StatusBarUtils.setStatusBarColor(this, android.R.color.transparent);
         setContentView(R.layout.profile_avatar_menu);
         cameraItem = (TextView) findViewById(R.id.menu_item1);
@@ -56,6 +60,13 @@ public class AvatarSettingActivity extends BaseActivity {
         cameraItem.setOnClickListener(menuClickListener);
         albumItem.setOnClickListener(menuClickListener);
         cancelItem.setOnClickListener(menuClickListener);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
+        outState.putSerializable("cropFile", cropFile);
     }
 
     @Override

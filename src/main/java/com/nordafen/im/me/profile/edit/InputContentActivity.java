@@ -32,6 +32,7 @@ public class InputContentActivity extends BaseTitleActivity {
     private String inputContent;
     private String infoKey;
     private String inputType;
+    private boolean launchConfigured;
 
     // Accessors used by the listeners and tasks of this activity.
     public static ProgressView getProgressView(InputContentActivity activity) {
@@ -140,7 +141,10 @@ public class InputContentActivity extends BaseTitleActivity {
 
     @Override
     protected void onResume() {
-        contentFragment.configureForLaunch(inputType);
+        if (!launchConfigured) {
+            contentFragment.configureForLaunch(inputType);
+            launchConfigured = true;
+        }
         super.onResume();
     }
 

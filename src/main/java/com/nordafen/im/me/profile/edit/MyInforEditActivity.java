@@ -19,12 +19,17 @@ public class MyInforEditActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_fragment_activity);
         setTitleString(getResources().getString(R.string.info_edit_title));
-        infoFragment = new ProfileEditFragment();
-        // The fragment is added again on every onCreate, so after recreation a second instance may
-        // be stacked in the container.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_fragment, infoFragment)
-                .commit();
+        // The fragment is added only on first creation; after recreation the restored instance
+        // in the container is reused.
+        if (savedInstanceState == null) {
+            infoFragment = new ProfileEditFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_fragment, infoFragment)
+                    .commit();
+        } else {
+            infoFragment = (ProfileEditFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.content_fragment);
+        }
     }
 
 

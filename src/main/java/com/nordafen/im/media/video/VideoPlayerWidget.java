@@ -178,6 +178,21 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		LogUtil.d("VideoPlayerWidget", "onAttachedToWindow");
+		if (mediaPlayer == null) {
+			createPlayer();
+		}
+	}
+
+	private void createPlayer() {
+		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setOnPreparedListener(preparedListener);
+		mediaPlayer.setOnCompletionListener(completionListener);
+		mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener);
+		mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
+		mediaPlayer.setOnErrorListener(errorListener);
+		mediaPlayer.setOnInfoListener(infoListener);
+		state = PlayerState.IDLE;
+		sourceSet = false;
 	}
 
 	@Override
@@ -242,6 +257,9 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 			try {
 				// Cleared before reset so play will not start until the new source is ready.
 				sourceSet = false;
+				if (mediaPlayer == null) {
+					createPlayer();
+				}
 				mediaPlayer.reset();
 				Uri uri = getFileUri();
 				if(uri != null) {
@@ -268,7 +286,7 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 				}else {
 					params.put("reason", "media_null");
 					// Replaces a released player so later calls have one to act on.
-					mediaPlayer = new MediaPlayer();
+					createPlayer();
 				}
 
 				LogUtil.d("VideoPlayerWidget", "playVideo error");

@@ -246,9 +246,8 @@ public class OESGLView extends BaseGLView {
 
     @Override
     public void updateViewport() {
-        // Sizes are applied only before the group is initialized; later calls leave them
-        // unchanged.
-        if (filterGroup != null && !filterGroup.isInitialized()) {
+        // Sizes are applied on every call, including after the group is initialized.
+        if (filterGroup != null) {
             filterGroup.setOutputSize(surfaceWidth, surfaceHeight);
             filterGroup.setInputSize(videoWidth, videoHeight);
         }
@@ -317,10 +316,10 @@ public class OESGLView extends BaseGLView {
     }
 
     private void initFilters() {
-        // Default apply no theme
-        setTheme(CameraTheme.ThemeType.NONE);
-
         if (filterGroup == null) {
+            // Default apply no theme
+            setTheme(CameraTheme.ThemeType.NONE);
+
             oesFilter = new ExternalTextureDrawer();
 
             beautyFilter = new BeautyFilter();
@@ -338,6 +337,9 @@ public class OESGLView extends BaseGLView {
             // Drawer
             filter = new GLFilter();
             filter.init();
+        } else {
+            // A later size change gives the existing chain the new sizes.
+            updateViewport();
         }
     }
 

@@ -130,6 +130,7 @@ public class SlipButton extends View {
 
 		if (isRtl) {
 			// 如果是右向左布局，把process设置为1
+			process = 1;
 			animator = ObjectAnimator.ofFloat(this, "process", new float[] { 1.0F, 1.0F }).setDuration(250L);
 			animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		} else {
@@ -391,10 +392,10 @@ public class SlipButton extends View {
 	private boolean hasListener = false;
 
 	/**
-	 * hasListener stays true after this is called, even if null is passed.
+	 * hasListener is true only while a non-null listener is set.
 	 */
 	public void setOnChangedListener(OnChangedListener listener) {
-		hasListener = true;
+		hasListener = listener != null;
 		this.listener = listener;
 	}
 

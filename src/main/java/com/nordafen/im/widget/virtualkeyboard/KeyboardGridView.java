@@ -26,8 +26,11 @@ public class KeyboardGridView extends GridView {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
 
-        // Assumes at least one child with nonzero width; an empty or unlaid grid would fail here.
+        // Nothing to draw until at least one child has been laid out with a nonzero width.
         View firstChild = getChildAt(0);
+        if (firstChild == null || firstChild.getWidth() == 0) {
+            return;
+        }
         // Column count is inferred from the first child's width, e.g. 300px wide with 100px cells
         // gives 3.
         int column = getWidth() / firstChild.getWidth();

@@ -32,6 +32,7 @@ public class WebMarketActivity extends BaseActivity {
     private Timer timeoutTimer;
     private TimerTask timeoutTask = new MarketTimeoutTask(this);
     private long startTime;
+    private boolean marketLaunched = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,6 +124,10 @@ public class WebMarketActivity extends BaseActivity {
 
 
     private void launchMarket(String pkgNameStrS, String referrerStrS, String utmSource, String utmMedium, boolean forceUseGp) {
+        if (marketLaunched) {
+            return;
+        }
+        marketLaunched = true;
         // Cancelling first keeps the timeout task from launching the market a second time after
         // this path already did.
         cancelTimer();

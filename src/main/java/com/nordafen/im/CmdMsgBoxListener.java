@@ -1,14 +1,25 @@
 package com.nordafen.im;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.talnero.cmd.CmdMsgBox;
 
 public class CmdMsgBoxListener extends CommonDialogFragment {
-    final CmdMsgBox msgBox;
+    CmdMsgBox msgBox;
+
+    public CmdMsgBoxListener() {
+    }
 
     public CmdMsgBoxListener(CmdMsgBox msgBox) {
         this.msgBox = msgBox;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A dialog restored after recreation belongs to the new activity.
+        msgBox = (CmdMsgBox) context;
     }
 
     @Override

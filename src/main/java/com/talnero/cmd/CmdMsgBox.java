@@ -21,6 +21,10 @@ public class CmdMsgBox extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        dialog = (CmdMsgBoxListener) getSupportFragmentManager().findFragmentByTag("cmd_msg_box");
+        if (dialog != null) {
+            return;
+        }
         Intent intent = getIntent();
         Bundle args = new Bundle();
         args.putString("title", intent.getStringExtra("title"));

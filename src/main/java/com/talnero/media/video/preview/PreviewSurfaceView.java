@@ -126,13 +126,19 @@ public class PreviewSurfaceView extends BaseGLView {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (pixelBuffer != null) {
                 pixelBuffer.position(0);
-                GLES30.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, pixelBuffer);
+                GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
             }
         } else {
             if (pboIds != null) {
                 GLES30.glReadBuffer(GLES30.GL_BACK);
                 GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, pboIds[0]);
-                GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, surfaceWidth * surfaceHeight * 4, GLES30.GL_MAP_READ_BIT);
+                GLES30.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, 0);
+                ByteBuffer mapped = (ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, surfaceWidth * surfaceHeight * 4, GLES30.GL_MAP_READ_BIT);
+                if (mapped != null && pixelBuffer != null) {
+                    pixelBuffer.position(0);
+                    pixelBuffer.put(mapped);
+                    pixelBuffer.position(0);
+                }
                 GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER);
                 GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0);
             }
@@ -168,7 +174,7 @@ public class PreviewSurfaceView extends BaseGLView {
     }
 
     private void initFilters() {
-        // The group is built only on the first surface change; later calls leave it as it is.
+        // The group is built only on the first surface change; later calls give it the new sizes.
         if (filterGroup == null) {
             baseFilter = new ExternalTextureDrawer();
             overlayFilter = new ParticleFilter();
@@ -177,6 +183,8 @@ public class PreviewSurfaceView extends BaseGLView {
             filters.add(overlayFilter);
             filterGroup = new FilterGroup(filters);
             filterGroup.init();
+            updateViewport();
+        } else {
             updateViewport();
         }
     }

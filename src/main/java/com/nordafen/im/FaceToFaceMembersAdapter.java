@@ -7,6 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 public class FaceToFaceMembersAdapter extends BaseAdapter {
@@ -53,6 +55,9 @@ public class FaceToFaceMembersAdapter extends BaseAdapter {
 
         // Throws if a member's id is null.
         if (member.id.equals("face_to_face_loading")) {
+            Glide.clear(holder.avatar);
+            holder.avatar.setImageDrawable(null);
+            holder.nickname.setText("");
             holder.avatar.setBackgroundResource(R.drawable.face_to_face_loading_animation);
             // A pre-draw listener is added on every bind of a placeholder, so listeners pile up on
             // recycled views.

@@ -38,6 +38,7 @@ public class AudioRender extends MessageRender {
     private MediaPlayer.OnCompletionListener completionListener = new AudioCompletionListener(this);
     private MediaPlayer.OnErrorListener errorListener = new AudioErrorListener(this);
     private Runnable progressTask = new AudioProgressTask(this);
+    private Thread progressThread;
 
     /**
      * initRenderer runs before duration is copied, so the bar bounds never depend on the message
@@ -88,9 +89,14 @@ public class AudioRender extends MessageRender {
                 listener.onRenderStarted(this);
             }
 
-            // A new thread starts on every call. The thread exits only once status becomes
-            // FINISHED.
-            new Thread(progressTask).start();
+            // The thread exits only once status becomes FINISHED; a paused one is woken instead of
+            // starting another.
+            if (progressThread == null || !progressThread.isAlive()) {
+                progressThread = new Thread(progressTask);
+                progressThread.start();
+            } else {
+                progressThread.interrupt();
+            }
         }
     }
 
@@ -164,7 +170,9 @@ public class AudioRender extends MessageRender {
         super.setMessage(chatMessage);
 
         frame.message = message;
-        duration = message.media.duration;
+        if (message.media != null) {
+            duration = message.media.duration;
+        }
 
     }
 

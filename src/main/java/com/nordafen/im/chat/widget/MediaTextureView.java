@@ -109,7 +109,9 @@ public class MediaTextureView extends TextureView {
 	}
 
 	public void redrawCurrent() {
-		drawFrame(mediaRenderer.getFirstFrame());
+		if (mediaRenderer != null) {
+			drawFrame(mediaRenderer.getFirstFrame());
+		}
 	}
 
 	public void showFrame(PlaybackItem frame) {

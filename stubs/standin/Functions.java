@@ -469,7 +469,7 @@ public class Functions {
      */
     private JSONObject s3Config(JSONObject body) throws ApiError, JSONException {
         needUser(body, "user_id");
-        boolean china = body.optString("nation_code").contains("86");
+        boolean china = "86".equals(body.optString("nation_code").replaceFirst("^\\++", ""));
         String region = china ? "cn-north-1" : "us-east-1";
         return new JSONObject()
                 .put("bucket", "example-files." + region)

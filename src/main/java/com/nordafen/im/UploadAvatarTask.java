@@ -19,6 +19,10 @@ class UploadAvatarTask extends TaskRunner.BackgroundTask {
 
     @Override
     public void callback(Exception exception) {
+        if (exception != null || avatarUrl == null) {
+            new UploadAvatarCallback(this).onResult(null);
+            return;
+        }
         GroupApi.uploadAvatar("image/jpeg",
                 avatarUrl, new UploadAvatarCallback(this));
     }

@@ -202,6 +202,10 @@ public class PreviewSurfaceView extends BaseGLView {
     }
 
     private void prepareMediaPlayer() {
+        // Any previous player is released first, so every call starts from a fresh player.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(videoPath);

@@ -9,13 +9,18 @@ import com.nordafen.im.media.video.VideoPlayerWidget;
 public class PlayerCloseAction extends CommonDialogFragment {
     final VideoPlayerWidget playerWidget;
 
+    public PlayerCloseAction() {
+        this(null);
+    }
+
     public PlayerCloseAction(VideoPlayerWidget playerWidget) {
         this.playerWidget = playerWidget;
     }
 
     @Override
     public void onOkClicked() {
-        VideoPlayerWidget.getHost(playerWidget).finish();
+        // A dialog restored after recreation has no widget; its host is the same activity.
+        (playerWidget != null ? VideoPlayerWidget.getHost(playerWidget) : getActivity()).finish();
     }
 
     @Override

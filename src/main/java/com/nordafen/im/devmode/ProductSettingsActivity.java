@@ -20,8 +20,10 @@ public class ProductSettingsActivity extends BaseTitleActivity {
 		setContentView(R.layout.common_fragment_activity);
 		setTitleString("Product Settings");
 
-		ProductSettingsFragment settingsFragment = new ProductSettingsFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, settingsFragment).commit();
+		if (savedInstanceState == null) {
+			ProductSettingsFragment settingsFragment = new ProductSettingsFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, settingsFragment).commit();
+		}
 	}
 
 	/**

@@ -19,8 +19,10 @@ public class AddMainActivity extends BaseTitleActivity {
 		initTitle();
 		setContentView(R.layout.common_fragment_activity);
 
-		AddFriendFragment addFriendFragment = new AddFriendFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, addFriendFragment).commit();
+		if (savedInstanceState == null) {
+			AddFriendFragment addFriendFragment = new AddFriendFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, addFriendFragment).commit();
+		}
 	}
 
 	/**

@@ -18,6 +18,11 @@ public class ChatGroupDetailsActivity extends BaseTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setupTitle();
+		detailsFragment = (GroupChatDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+		if (detailsFragment != null) {
+			setContentView(R.layout.common_fragment_activity);
+			return;
+		}
 		detailsFragment = new GroupChatDetailsFragment();
 		// The activity's extras, when present, are passed to the fragment unchanged as its
 		// arguments.

@@ -16,6 +16,11 @@ public class ChatUserDetailActivity extends BaseTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setupTitle();
+		userDetailFragment = (ChatDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+		if (userDetailFragment != null) {
+			setContentView(R.layout.common_fragment_activity);
+			return;
+		}
 		userDetailFragment = new ChatDetailsFragment();
 		// Only "user_id" is forwarded to the fragment; a missing extra is passed on as null.
 		String userId = getIntent().getStringExtra("user_id");

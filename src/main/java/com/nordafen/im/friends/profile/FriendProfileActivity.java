@@ -18,7 +18,10 @@ public class FriendProfileActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		StatusBarUtils.setStatusBarColor(this, R.color.search_result_keyword_color);
 		setContentView(R.layout.common_fragment_activity);
-		initFragment();
+		fragment = (FriendProfileFragment) getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+		if (fragment == null) {
+			initFragment();
+		}
 	}
 
 	private void initFragment() {

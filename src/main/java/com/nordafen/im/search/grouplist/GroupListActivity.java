@@ -29,7 +29,9 @@ public class GroupListActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         initTitle();
         setContentView(R.layout.common_fragment_activity);
-        getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, new SearchContactsFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, new SearchContactsFragment()).commit();
+        }
     }
 
     private void initTitle() {

@@ -16,8 +16,10 @@ public class FaceToFaceActivity extends BaseTitleActivity {
 		initTitle();
 		setContentView(R.layout.common_fragment_activity);
 
-		FaceToFaceFragment f2fFragment = new FaceToFaceFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, f2fFragment).commit();
+		if (savedInstanceState == null) {
+			FaceToFaceFragment f2fFragment = new FaceToFaceFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, f2fFragment).commit();
+		}
 	}
 
 	/**

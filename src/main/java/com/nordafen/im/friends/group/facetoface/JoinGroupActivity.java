@@ -15,6 +15,12 @@ public class JoinGroupActivity extends BaseTitleActivity {
 		super.onCreate(savedInstanceState);
 		initTitle();
 
+		joinFragment = (JoinGroupFragment) getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+		if (joinFragment != null) {
+			setContentView(R.layout.common_fragment_activity);
+			return;
+		}
+
 		// The intent extras, possibly null, are handed on unchanged as the fragment's arguments.
 		Bundle args = getIntent().getExtras();
 

@@ -19,17 +19,20 @@ public class DeleteMemberActivity extends BaseTitleActivity {
 		super.onCreate(savedInstanceState);
 		initTitleBar();
 		setContentView(R.layout.common_fragment_activity);
-		fragment = new GroupDeleteMembersFragment();
-		// Extras pass straight through as fragment arguments; none are set when the intent carries
-		// no extras.
-		if (getIntent() != null) {
-			Bundle extras = getIntent().getExtras();
-			if (extras != null) {
-				fragment.setArguments(extras);
+		fragment = (GroupDeleteMembersFragment) getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+		if (fragment == null) {
+			fragment = new GroupDeleteMembersFragment();
+			// Extras pass straight through as fragment arguments; none are set when the intent carries
+			// no extras.
+			if (getIntent() != null) {
+				Bundle extras = getIntent().getExtras();
+				if (extras != null) {
+					fragment.setArguments(extras);
+				}
 			}
+			getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, fragment)
+					.commit();
 		}
-		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, fragment)
-				.commit();
 	}
 
 	@Override

@@ -16,7 +16,9 @@ public class RegisterConfirmActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_fragment_activity);
         setTitleString(getResources().getString(R.string.login_signup));
-        getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, new ConfirmCodeFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, new ConfirmCodeFragment()).commit();
+        }
     }
 
     @Override

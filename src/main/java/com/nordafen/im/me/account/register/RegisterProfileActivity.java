@@ -22,8 +22,11 @@ public class RegisterProfileActivity extends FlashActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_fragment_activity);
-        profileFragment = new FirstLoginProfileFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, profileFragment).commit();
+        profileFragment = (FirstLoginProfileFragment) getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        if (profileFragment == null) {
+            profileFragment = new FirstLoginProfileFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, profileFragment).commit();
+        }
         setTitleString(getResources().getString(R.string.signup_profile_title));
     }
 

@@ -1,6 +1,5 @@
 package com.nordafen.im;
 
-import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -10,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 class TransferNotifier {
     private static TransferNotifier instance;
-    private List<TransferListener2> listeners = new LinkedList<>();
+    private List<TransferListener2> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * Lazily creates the single instance. The inner null check stops two threads that both passed

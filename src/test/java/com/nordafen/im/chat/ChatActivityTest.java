@@ -291,6 +291,31 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void twoTextsThatFailedAreResentFirstToLastAndTheSeekStripShowsNoFailureAfter() throws Exception {
+        final ChatActivity chat = Chats.openChat(ana.userId, false).get();
+        network.goOffline();
+        Host.click(chat, R.id.chat_input_text);
+        EditText input = Host.shown(chat, R.id.chat_text_input_et);
+        input.setText("are you there?");
+        Host.click(chat, R.id.send_text_msg_btn);
+        input.setText("call me");
+        Host.click(chat, R.id.send_text_msg_btn);
+        Host.waitFor("the failed marks", 30000, () -> "failed".equals(status(chat, "are you there?"))
+                && "failed".equals(status(chat, "call me")));
+
+        network.goOnline();
+        Host.waitFor("the pipe to come back", 30000, () -> PipeStatusMonitor.isOnline());
+        Chats.bubble(chat, "are you there?").findViewById(R.id.chat_send_msg_falied_icon).performClick();
+        assertEquals("are you there?", PipePeer.bodyOf(anaPhone.next(10000)).getText());
+        // The chat takes one retry a second.
+        Host.idle(1000);
+        Chats.bubble(chat, "call me").findViewById(R.id.chat_send_msg_falied_icon).performClick();
+        assertEquals("call me", PipePeer.bodyOf(anaPhone.next(10000)).getText());
+        Host.waitFor("both to show as sent", 5000, () -> "sent".equals(status(chat, "are you there?"))
+                && "sent".equals(status(chat, "call me")) && !TestUsers.isShown(chat, R.id.seek_item_mask));
+    }
+
+    @Test
     public void aPhotoThatFailedOffersRetryAndDeleteClearOfPlayAndRetryResendsIt() throws Exception {
         final ChatActivity chat = Chats.openChat(ana.userId, false).get();
         network.goOffline();
@@ -346,6 +371,18 @@ public class ChatActivityTest {
         assertEquals(chat.getString(R.string.add_frd_add_success_toast), ShadowToast.getTextOfLatestToast());
         assertFalse(TestUsers.isShown(chat, R.id.btn_add_frd));
         assertTrue(UserManager.getInstance().getUser(bo.userId).isFriend);
+    }
+
+    /** What the text's bubble on screen shows: "failed", "sending" or "sent"; null without the bubble. */
+    private static String status(ChatActivity chat, String text) {
+        View bubble = Chats.bubble(chat, text);
+        if (bubble == null) {
+            return null;
+        }
+        if (bubble.findViewById(R.id.chat_send_msg_falied_icon).isShown()) {
+            return "failed";
+        }
+        return bubble.findViewById(R.id.chat_send_msg_icon).isShown() ? "sending" : "sent";
     }
 
     /** The user picks one photo in the album. */

@@ -1,6 +1,7 @@
 package com.nordafen.im.chat.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,5 +126,18 @@ public class ChatUserDetailActivityTest {
         assertTrue(details.isFinishing());
         shadowOf(chat).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), null);
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void theAddUserIconDoesNothingForAUserThisPhoneDoesNotKnow() throws Exception {
+        TestUsers.Account cy = TestUsers.peer("Cy");
+        chat = Chats.openChat(cy.userId, false).get();
+        Host.waitFor("the header", 10000, TestUsers.onScreen(chat, R.id.user_icon));
+        Host.click(chat, R.id.user_icon);
+        ChatUserDetailActivity details = Chats.follow(chat, ChatUserDetailActivity.class).get();
+
+        Host.click(details, R.id.add_user);
+        assertNull(shadowOf(details).getNextStartedActivity());
+        assertFalse(details.isFinishing());
     }
 }

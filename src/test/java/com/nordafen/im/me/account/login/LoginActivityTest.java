@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.nordafen.im.Host;
@@ -128,6 +129,22 @@ public class LoginActivityTest {
         Host.click(screen, R.id.passwordState);
         assertTrue(text.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(R.drawable.profile_me_password_unshowed, shadowOf(eye.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void afterARotationOneSignInFormIsShownAndSignsIn() throws Exception {
+        TestUsers.Account peer = TestUsers.peer("Gus");
+        ActivityController<LoginActivity> login = Host.launch(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.recreate();
+        screen = login.get();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.content_fragment)).getChildCount());
+
+        type(screen, R.id.phoneView, peer.phone);
+        type(screen, R.id.passwordView, TestUsers.PASSWORD);
+        Host.click(screen, R.id.next);
+        Host.waitFor("sign-in to finish", 15000, TestUsers.finishing(screen));
+        assertEquals(peer.userId, UserCenter.getInstance().getUserId());
     }
 
     private void open() {

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,19 @@ public class MyInforEditActivityTest {
 
         assertEquals("Annie", cloud().get("nickname"));
         assertEquals("Hi there", cloud().get("introduction"));
+    }
+
+    @Test
+    public void theTypedNicknameIsKeptWhenTheUserSwitchesAwayAndBack() throws Exception {
+        MyInforEditActivity edit = openEditor();
+        Host.click(edit, R.id.myinfor_nickname_layout);
+        ActivityController<InputContentActivity> input = Host.follow(edit, InputContentActivity.class);
+        ((EditText) Host.shown(input.get(), R.id.nickname_edittext)).setText("Annie");
+        input.pause().resume();
+
+        assertEquals("Annie", ((EditText) Host.shown(input.get(), R.id.nickname_edittext)).getText().toString());
+        Host.click(input.get(), R.id.right_button);
+        Host.waitFor("the nickname in the cloud", 10000, () -> "Annie".equals(cloud().get("nickname")));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RateCardDialogTest {
+    private ActivityController<MyProfileActivity> host;
     private MyProfileActivity me;
     private View dialog;
 
@@ -45,7 +47,8 @@ public class RateCardDialogTest {
     public void setUp() throws Exception {
         Host.start();
         TestUsers.signUp("Eve");
-        me = Host.launch(MyProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyProfileActivity.class)).get();
+        host = Host.launch(MyProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyProfileActivity.class));
+        me = host.get();
     }
 
     private void openDialog() throws Exception {
@@ -130,5 +133,19 @@ public class RateCardDialogTest {
         assertNull(shadowOf(me).getNextStartedActivity().getPackage());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(guideShown());
+    }
+
+    @Test
+    public void theDialogShownWhenTheScreenIsRecreatedStillOpensTheSameMarketPage() throws Exception {
+        openDialog();
+        host.recreate();
+        me = host.get();
+        Host.idle(100);
+        dialog = ((DialogFragment) me.getSupportFragmentManager().findFragmentByTag("popupRateCard")).getView();
+
+        rate(5);
+        dialog.findViewById(R.id.quit_ok).performClick();
+        assertEquals("market://details?id=com.nordafen.im&referrer=utm_source%3DSHAREit%26utm_medium%3D",
+                shadowOf(me).getNextStartedActivity().getDataString());
     }
 }

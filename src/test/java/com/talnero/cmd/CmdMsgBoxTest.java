@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 import com.nordafen.im.Command;
 import com.nordafen.im.CommandRegistry;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The message box a command opens: OK runs the command it names, Cancel may close the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +73,27 @@ public class CmdMsgBoxTest {
         press(msgBox, R.id.quit_cancel);
         assertTrue(msgBox.isFinishing());
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void theBoxRecreatedOnRotationShowsOneDialogWhoseOkStillRunsTheCommand() throws Exception {
+        CommandRegistry.Factory.get("CmdMsgBoxTest").addCommand(new Command("box-turned", Command.TYPE_CMD, 7,
+                "{\"url\":\"http://www.example.com/turned\"}", null));
+        ActivityController<CmdMsgBox> controller = Host.launch(CmdMsgBox.class, box().putExtra("ok_intent", naming("box-turned")));
+        controller.recreate();
+        Host.idle(100);
+        CmdMsgBox msgBox = controller.get();
+        int shown = 0;
+        for (Fragment fragment : msgBox.getSupportFragmentManager().getFragments()) {
+            if ("cmd_msg_box".equals(fragment.getTag())) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+
+        press(msgBox, R.id.quit_ok);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://www.example.com/turned", page.getStringExtra("url"));
+        assertTrue(msgBox.isFinishing());
     }
 }

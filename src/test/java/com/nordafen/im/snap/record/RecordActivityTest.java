@@ -176,6 +176,16 @@ public class RecordActivityTest {
     }
 
     @Test
+    public void aTouchTheSystemCancelsWithinASecondStartsNoVideo() throws Exception {
+        RecordActivity camera = openCamera().get();
+        View shutter = shutter(camera);
+        press(shutter, MotionEvent.ACTION_DOWN, 200);
+        press(shutter, MotionEvent.ACTION_CANCEL, 200);
+        advance(2000);
+        assertTrue("no video starts with no finger down", ToolbarFragment.getVideoPaths(toolbar(camera)).isEmpty());
+    }
+
+    @Test
     public void theCameraSideAndBeautyAreKeptWhenTheCameraIsOpenedAgainFlashCycles() throws Exception {
         ActivityController<RecordActivity> first = openCamera();
         RecordActivity camera = first.get();

@@ -27,7 +27,7 @@ public class UserDBHelper {
      * Rows with an empty id are skipped. The continue still advances, because do/while evaluates
      * moveToNext.
      */
-    public synchronized List<User> getAllUsers2() {
+    public synchronized List<User> getAllUsers() {
         List<User> result = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -92,7 +92,7 @@ public class UserDBHelper {
         return id;
     }
 
-    public User getUserById2(String userId) {
+    public User getUserById(String userId) {
         User user = null;
         Cursor cursor = null;
         try {

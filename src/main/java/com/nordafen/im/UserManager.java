@@ -67,7 +67,7 @@ public class UserManager {
             if(userId.equals(UserCenter.getInstance().getUserId())){
                 user = UserCenter.getInstance().getUserInfo();
             } else {
-                user = storage.getUserById2(userId);
+                user = storage.getUserById(userId);
             }
             if (null != user) {
                 userCache.put(userId, user);
@@ -87,7 +87,7 @@ public class UserManager {
         ArgChecker.checkNotEmpty(user.id);
         userCache.put(user.id, user);
 		// Upsert: one lookup query decides between update and insert.
-		if(storage.getUserById2(user.id)!=null){
+		if(storage.getUserById(user.id)!=null){
 			this.storage.updateUser(user);
 		}else{
 			this.storage.insertUser(user);
@@ -110,7 +110,7 @@ public class UserManager {
             old.merge(user);
         }
         userCache.put(user.id, old);
-		if(storage.getUserById2(user.id)!=null){
+		if(storage.getUserById(user.id)!=null){
 			this.storage.updateUser(old);
 		}else{
 			this.storage.insertUser(old);
@@ -125,7 +125,7 @@ public class UserManager {
      */
     public void upsertUser(User user) {
         if(user != null && !TextUtils.isEmpty(user.id)) {
-            if (storage.getUserById2(user.id) != null) {
+            if (storage.getUserById(user.id) != null) {
                 storage.updateUser(user);
             } else {
                 storage.insertUser(user);
@@ -137,7 +137,7 @@ public class UserManager {
      * Reads storage directly, bypassing both the cache and UserCenter.
      */
     public User getCurrentUser() {
-        return storage.getUserById2(UserCenter.getInstance().getUserId());
+        return storage.getUserById(UserCenter.getInstance().getUserId());
     }
 
     /**
@@ -147,7 +147,7 @@ public class UserManager {
         if(user != null && !TextUtils.isEmpty(user.id)) {
             user.isFriend = false;
             userCache.put(user.id, user);
-            if (storage.getUserById2(user.id) != null) {
+            if (storage.getUserById(user.id) != null) {
                 storage.updateUser(user);
             }
 
@@ -165,7 +165,7 @@ public class UserManager {
         user.isFriend = true;
         user.addFriendTime = TimeUtils.getNow();
         userCache.put(user.id, user);
-        if(storage.getUserById2(user.id)!=null){
+        if(storage.getUserById(user.id)!=null){
             this.storage.updateUser(user);
         }else{
             this.storage.insertUser(user);
@@ -217,6 +217,6 @@ public class UserManager {
     }
 
     public synchronized List<User> getAllUsers() {
-        return storage.getAllUsers2();
+        return storage.getAllUsers();
     }
 }

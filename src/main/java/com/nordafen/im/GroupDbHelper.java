@@ -26,7 +26,7 @@ public class GroupDbHelper {
      * Rows with an empty id are skipped; any error is logged and the groups read so far are
      * returned.
      */
-    public synchronized List<Group> getAllGroups2() {
+    public synchronized List<Group> getAllGroups() {
         List<Group> groups = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -54,7 +54,7 @@ public class GroupDbHelper {
      * Null groups and empty ids are ignored; insertion always adds a row, so callers must avoid
      * duplicates.
      */
-    public synchronized void addGroup2(Group group) {
+    public synchronized void addGroup(Group group) {
         if (group == null || TextUtils.isEmpty(group.id)) {
             return;
         }
@@ -66,7 +66,7 @@ public class GroupDbHelper {
         }
     }
 
-    public synchronized void deleteGroup2(String groupId) {
+    public synchronized void deleteGroup(String groupId) {
         if (TextUtils.isEmpty(groupId)) {
             return;
         }

@@ -55,7 +55,7 @@ public class GroupManager {
 
     @Deprecated
     public synchronized List<Group> getAllGroups() {
-        return groupDb.getAllGroups2();
+        return groupDb.getAllGroups();
     }
 
     /**
@@ -99,7 +99,7 @@ public class GroupManager {
         // The cache is written before the database, so the cache holds the group even if the
         // database writes fail.
         groupCache.put(group.id, group);
-        groupDb.addGroup2(group);
+        groupDb.addGroup(group);
         for (GroupMember member : group.getMembers()) {
             memberDb.addRelation(member, group);
         }
@@ -114,7 +114,7 @@ public class GroupManager {
             return;
         }
         groupCache.remove(groupId);
-        groupDb.deleteGroup2(groupId);
+        groupDb.deleteGroup(groupId);
         memberDb.removeGroup(groupId);
         SessionCache.getInstance().deleteSessionById(groupId);
     }

@@ -142,7 +142,7 @@ public class MessageCache {
 
     public synchronized List<ChatMessage> getMessages(String sessionId) {
         return store.
-                getSessionMessages2(sessionId);
+                getSessionMessages(sessionId);
     }
 
     /**
@@ -227,11 +227,11 @@ public class MessageCache {
         if (contact == null || TextUtils.isEmpty(contact.id)) {
             return;
         }
-        List<ChatMessage> messageList = store.getSessionMessages2(contact.id);
+        List<ChatMessage> messageList = store.getSessionMessages(contact.id);
         for (ChatMessage message : messageList) {
             deleteFiles(message);
         }
-        store.deleteSessionMessages2(contact.id);
+        store.deleteSessionMessages(contact.id);
         SessionCache.getInstance().deleteConversation(contact);
     }
 

@@ -100,7 +100,7 @@ public class MessageDBHelper {
      * @param sessionID 临时会话的ID
      * @return List<ChatMessage>
      */
-    public List<ChatMessage> getSessionMessages2(String sessionID) {
+    public List<ChatMessage> getSessionMessages(String sessionID) {
         List<ChatMessage> result = new ArrayList<>();
 
         // A null or empty session ID returns an empty list instead of matching rows whose
@@ -212,7 +212,7 @@ public class MessageDBHelper {
      * @param sessionID 临时会话的ID
      * @return 空的 List<ChatMessage>
      */
-    public List<ChatMessage> deleteSessionMessages2(String sessionID) {
+    public List<ChatMessage> deleteSessionMessages(String sessionID) {
         // Always returns a new empty list whether or not the delete ran or succeeded.
         ArrayList<ChatMessage> result = new ArrayList<>();
         if (!TextUtils.isEmpty(sessionID)) {

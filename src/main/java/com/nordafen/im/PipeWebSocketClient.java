@@ -58,7 +58,7 @@ public class PipeWebSocketClient {
         pendingAcks = new Vector<>();
         // The handler thread exists from construction, so isAvailable is true before the first
         // connect.
-        initSenderThread2();
+        initSenderThread();
     }
 
     /**
@@ -75,7 +75,7 @@ public class PipeWebSocketClient {
      * Starts a new connection only when the monitor says CLOSED; any stale call is cancelled first
      * so two handshakes never run at once.
      */
-    public void connect2() {
+    public void connect() {
         AppLog.d("Pipe.WSClient", "connect()");
         if (!PipeStatusMonitor.isClosed()) {
             AppLog.d("Pipe.WSClient", "connect *Cancel* because pipe is not closed");
@@ -132,7 +132,7 @@ public class PipeWebSocketClient {
             if (daemonHandler == null) {
                 // abnormal close: a reconnect follows, so the daemon handler is recreated
                 AppLog.d("Pipe.WSClient", "disconnect: reInit daemon handler");
-                initSenderThread2();
+                initSenderThread();
             }
 
         }
@@ -159,7 +159,7 @@ public class PipeWebSocketClient {
         if (!result) {
             if (isNormalCloseCode(code)) {
                 AppLog.d("Pipe.WSClient", "==>disconnect: release pipe client");
-                release2();
+                release();
             } else {
                 AppLog.d("Pipe.WSClient", "==>disconnect: reconnect ws");
                 // The daemon handler is never null here, since the abnormal branch above recreated
@@ -174,7 +174,7 @@ public class PipeWebSocketClient {
      * Tears everything down and fails every unsent message with code 10000 before onClose; the
      * callback is nulled afterwards, so later callback use will throw.
      */
-    final void release2() {
+    final void release() {
         AppLog.d("Pipe.WSClient", "release()");
         AppLog.d("Pipe.WSClient", "release: release deamonhanlder");
         if (daemonHandler != null) {
@@ -235,7 +235,7 @@ public class PipeWebSocketClient {
         return code == 1000 || code == 1008;
     }
 
-    private void initSenderThread2() {
+    private void initSenderThread() {
         AppLog.d("Pipe.WSClient", "initSenderThread()");
         HandlerThread daemonThread = new HandlerThread("client-sender");
         AppLog.d("Pipe.WSClient", "initSenderThread: start daemonThread");
@@ -244,7 +244,7 @@ public class PipeWebSocketClient {
         daemonHandler = new DaemonHandler(daemonThread);
     }
 
-    void execAck2(String ackUuid) {
+    void execAck(String ackUuid) {
         AppLog.d("Pipe.WSClient", "execAck()");
         ArgChecker.checkNotNull(ackUuid);
         if (ackUuid.equals(activateUuid)) {
@@ -275,7 +275,7 @@ public class PipeWebSocketClient {
         }
     }
 
-    void sendAck2(String ackUuid) {
+    void sendAck(String ackUuid) {
         AppLog.d("Pipe.WSClient", "sendAck: uuid=" + ackUuid);
         pendingAcks.add(ackUuid);
         daemonHandler.sendEmptyMessage(1003);
@@ -560,7 +560,7 @@ public class PipeWebSocketClient {
             if (reconnectCount >= maxRetryCount) {
                 AppLog.d("Pipe.WSClient",
                         "reconnectWS *Cancel* reason=> retry connect max(" + maxRetryCount + ") time but unConnected!!");
-                release2();
+                release();
                 reconnectCount = 0;
                 reconnectDelay = 0;
             } else {
@@ -579,10 +579,10 @@ public class PipeWebSocketClient {
                 AppLog.d("Pipe.WSClient", "reconnectWS *Cancel* reason=> network unused!!");
                 reconnectCount = 0;
                 reconnectDelay = 0;
-                release2();
+                release();
             } else {
                 pipeCallback.onResponse(PipeWebSocketClient.this);
-                connect2();
+                connect();
             }
         }
     }

@@ -53,7 +53,7 @@ class PipeWsListener implements WebSocketListener {
                 if (TextUtils.isEmpty(ack)) {
                     return;
                 }
-                client.execAck2(ack);
+                client.execAck(ack);
             } else {
                 MsgProto.Msg protoMsg = pkt.getMsg();
                 switch (protoMsg.getType()) {
@@ -65,7 +65,7 @@ class PipeWsListener implements WebSocketListener {
                         AppLog.d("Pipe.WSClient", "onMessage: send **** ack=" + protoMsg.getUuid());
                         // Acks are queued before the message is handed to the app, so a failure in
                         // conversion or the callback does not block the ack.
-                        client.sendAck2(protoMsg.getUuid());
+                        client.sendAck(protoMsg.getUuid());
                         break;
                 }
                 BaseMsg imMsg = MessageHelper.fromProto(protoMsg);
@@ -135,7 +135,7 @@ class PipeWsListener implements WebSocketListener {
             } else {
                 // release clears the callback, so keep it for the close notification
                 PipeCallback callback = client.pipeCallback;
-                client.release2();
+                client.release();
                 if (callback != null) {
                     callback.onFailure(code, reason);
                 }

@@ -270,7 +270,7 @@ public class MessageService extends Service {
         } else {
             pipeClient = obtainPipeClient();
             AppLog.info("Cloud.MessageService", "openPipe: status==>" + PipeStatusMonitor.getStatus().toString());
-            pipeClient.connect2();
+            pipeClient.connect();
             AppLog.info("Cloud.MessageService", "openPipe: try to open pipe");
         }
     }

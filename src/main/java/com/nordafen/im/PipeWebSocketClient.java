@@ -324,7 +324,7 @@ public class PipeWebSocketClient {
             return this;
         }
 
-        public PipeWebSocketClient build2() {
+        public PipeWebSocketClient build() {
             // Identity ends up in the query string, so an empty one is rejected before any url is
             // built.
             if (TextUtils.isEmpty(identity)) {

@@ -283,7 +283,7 @@ public class MessageService extends Service {
         if (pipeClient == null || !pipeClient.isAvailable()) {
             PipeWebSocketClient.Builder builder = new PipeWebSocketClient.Builder();
             builder.setIdentity(UserCenter.getInstance().getUserKey()).setPipeListener(pipeListener);
-            pipeClient = builder.build2();
+            pipeClient = builder.build();
         }
         return pipeClient;
     }

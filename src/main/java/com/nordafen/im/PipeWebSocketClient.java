@@ -116,14 +116,14 @@ public class PipeWebSocketClient {
         if (daemonHandler != null) {
             // Queued pings, sends and reconnects are dropped first so none fire against the socket
             // being closed.
-            daemonHandler.removeAllMessages2();
+            daemonHandler.removeAllMessages();
         }
 
         if (isNormalCloseCode(code)) {
             AppLog.d("Pipe.WSClient", "disconnect: close pipe *Initiatively*");
             if (daemonHandler != null) {
                 AppLog.d("Pipe.WSClient", "disconnect: quit daemon handler");
-                daemonHandler.quit2();
+                daemonHandler.quit();
             }
             // normal close: no reconnect, so the daemon handler is dropped
             daemonHandler = null;
@@ -178,7 +178,7 @@ public class PipeWebSocketClient {
         AppLog.d("Pipe.WSClient", "release()");
         AppLog.d("Pipe.WSClient", "release: release deamonhanlder");
         if (daemonHandler != null) {
-            daemonHandler.quit2();
+            daemonHandler.quit();
         }
         daemonHandler = null;
         AppLog.d("Pipe.WSClient", "release: release websocket");
@@ -370,7 +370,7 @@ public class PipeWebSocketClient {
             // 1004 reconnect request, 1005 delayed reconnect, 1006 pong timeout
             switch (msg.what) {
                 case 1000:
-                    activateDevice2();
+                    activateDevice();
                     break;
                 case 1002:
                     sendWsMessages();
@@ -408,7 +408,7 @@ public class PipeWebSocketClient {
             removeMessages(1006);
         }
 
-        public void removeAllMessages2() {
+        public void removeAllMessages() {
             AppLog.d("Pipe.WSClient", "DaemonHandler removeAllMessages()");
             removeExternalMessages();
             removeMessages(1005);
@@ -419,9 +419,9 @@ public class PipeWebSocketClient {
          * Clears the queue before stopping the looper; once handlerThread is null, isRunning turns
          * false and sendMessage refuses.
          */
-        public void quit2() {
+        public void quit() {
             AppLog.d("Pipe.WSClient", "DaemonHandler quit()");
-            removeAllMessages2();
+            removeAllMessages();
             try {
                 if (handlerThread != null) {
                     handlerThread.interrupt();
@@ -457,7 +457,7 @@ public class PipeWebSocketClient {
             }
         }
 
-        private void activateDevice2() {
+        private void activateDevice() {
             AppLog.d("Pipe.WSClient", "activateDevice()");
 
             // Reaching activation means the socket opened, so the backoff counters reset.

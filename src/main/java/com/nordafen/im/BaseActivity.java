@@ -21,7 +21,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // Bound on the application context, as the shared connection is unbound by whichever
         // screen goes last.
-        MessageServiceFactory.bind2(getApplicationContext(), null);
+        MessageServiceFactory.bind(getApplicationContext(), null);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.talnero.action.EXIT_SELF");
         filter.addAction("com.nordafen.im.action.LOGOUT");
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(appReceiver);
-        MessageServiceFactory.unbind2(getApplicationContext());
+        MessageServiceFactory.unbind(getApplicationContext());
         super.onDestroy();
     }
 

@@ -22,7 +22,7 @@ public abstract class BaseFragment extends Fragment {
         // Runs again when the view is recreated, but the fragment binds only once.
         if (!serviceBound) {
             serviceBound = true;
-            MessageServiceFactory.bind2(getActivity().getApplicationContext(), new FragmentServiceCallback(this));
+            MessageServiceFactory.bind(getActivity().getApplicationContext(), new FragmentServiceCallback(this));
         }
     }
 
@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         if (serviceBound) {
             serviceBound = false;
-            MessageServiceFactory.unbind2(getActivity().getApplicationContext());
+            MessageServiceFactory.unbind(getActivity().getApplicationContext());
         }
         super.onDestroy();
     }

@@ -40,7 +40,7 @@ public class MessageServiceFactory {
      * Callbacks are kept until the service is connected; a later bind fires them at once if the
      * service is already set.
      */
-    public static void bind2(Context context, ServiceReadyCallback callback) {
+    public static void bind(Context context, ServiceReadyCallback callback) {
         synchronized (MessageServiceFactory.class) {
             if (callback != null) {
                 callbacks.add(callback);
@@ -64,7 +64,7 @@ public class MessageServiceFactory {
      * Unbinding more often than binding drives the count below zero and the service is never
      * unbound again.
      */
-    public static void unbind2(Context context) {
+    public static void unbind(Context context) {
         int count = refCount.decrementAndGet();
         if (count == 0) {
             context.unbindService(connection);

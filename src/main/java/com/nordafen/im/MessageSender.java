@@ -78,7 +78,7 @@ public class MessageSender implements Runnable {
 	 * Stops the thread, then fails both the messages waiting for acknowledgement and those still
 	 * queued, and drops the listener.
 	 */
-	public static void stop2() {
+	public static void stop() {
 		LogUtils.debug("Cloud.MessageSender", "MessageSender => stop()");
 		if (instance != null) {
 			instance.stopped = true;

@@ -194,7 +194,7 @@ public class MessageService extends Service {
     public void stop() {
         AppLog.info("Cloud.MessageService", "stop()");
         closeWebSocket();
-        MessageSender.stop2();
+        MessageSender.stop();
         MessageReceiver.stop();
     }
 

@@ -69,11 +69,11 @@ public class AudioRender extends MessageRender {
      * Does nothing unless the media file exists on disk. The progress thread starts even when no
      * player is attached, and then it only sleeps until the status changes.
      */
-    public void start2() {
+    public void start() {
         String path = message.media.path;
         if (path != null && new File(path).exists()) {
             AppLog.d("AudioRender", "AudioRender Start  " + message.media.path + " duration:" + duration);
-            super.start2();
+            super.start();
 
             if (player != null) {
                 // A finished clip restarts from zero. Playback itself resumes in the seek-complete

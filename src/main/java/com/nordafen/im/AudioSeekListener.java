@@ -24,7 +24,7 @@ class AudioSeekListener implements MediaPlayer.OnSeekCompleteListener {
         }
 
         if (audioRender.status == MESSAGE_STATUS_PLAYING) {
-            // A seek issued from start2 begins playback here, not at the seek call.
+            // A seek issued from start() begins playback here, not at the seek call.
             audioRender.player.start();
         }
     }

@@ -112,7 +112,7 @@ public class ChatMediaPlayer {
                     }
                 }
             }
-            currentPlayer.start2();
+            currentPlayer.start();
         }
     }
 

@@ -46,6 +46,6 @@ class DelayedPlayTask extends TaskRunner.NamedTask {
             }
         }
         // Uses currentPlayer at run time, which may have changed since this task was queued.
-        listener.player.currentPlayer.start2();
+        listener.player.currentPlayer.start();
     }
 }

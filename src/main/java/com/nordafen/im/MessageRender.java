@@ -42,7 +42,7 @@ public abstract class MessageRender {
     public MessageRender nextRender;
     public PlaybackItem frame;
     /**
-     * Renders start as FINISHED, so no worker loop runs before start2.
+     * Renders start as FINISHED, so no worker loop runs before start().
      */
     public int status = MESSAGE_STATUS_FINISHED;
     public long duration = 0;
@@ -110,7 +110,7 @@ public abstract class MessageRender {
         return status;
     }
 
-    public void start2() {
+    public void start() {
         status = MESSAGE_STATUS_PLAYING;
     }
 

@@ -28,14 +28,14 @@ public class PhotoRender extends MessageRender {
         viewHeight = DensityUtil.getScreenHeight(AppContext.getInstance());
     }
 
-    public void start2() {
+    public void start() {
         String path = message.media.path;
         if (path != null && new File(path).exists()) {
             // A render that reached the end restarts from zero, and any other position resumes.
             position = position >= duration ? 0 : position;
             AppLog.d("PhotoRender", "PhotoRender Start ---- " + message.media.path + "current Time :" + position);
-            super.start2();
-            // Assumes listener is set before start2.
+            super.start();
+            // Assumes listener is set before start().
             listener.onRenderStarted(this);
             if (loadThread == null || !loadThread.isAlive()) {
                 loadThread = new Thread(loadTask);

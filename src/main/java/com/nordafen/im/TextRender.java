@@ -20,11 +20,11 @@ public class TextRender extends MessageRender {
         AppLog.d("TextRender","TextRender message status :" + message.status.toString());
     }
 
-    public void start2() {
+    public void start() {
         // A render that reached the end restarts from zero.
         position = position == duration ? 0 : position;
         AppLog.d("TextRender", "TextRender Start Time:" + position + "Text :" + message.text );
-        super.start2();
+        super.start();
         listener.onRenderStarted(this);
         if (textThread == null || !textThread.isAlive()) {
             textThread = new Thread(textTask);

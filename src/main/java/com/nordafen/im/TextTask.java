@@ -43,7 +43,7 @@ class TextTask implements Runnable {
                 AppLog.d("TextRender", "TextRender Complete");
                 textRender.status = MESSAGE_STATUS_FINISHED;
                 textRender.listener.onRenderFinished(textRender, textRender.nextRender);
-                // Resetting to 0 after finishing lets the next start2 begin from the start.
+                // Resetting to 0 after finishing lets the next start() begin from the start.
                 textRender.position = 0;
 
                 break;

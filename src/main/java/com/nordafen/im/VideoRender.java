@@ -51,11 +51,11 @@ public class VideoRender extends MessageRender {
         }
     }
 
-    public void start2() {
+    public void start() {
         String path = message.media.path;
         if (path != null && new File(path).exists()) {
             AppLog.d("VideoRender", "VideoRender Start :" + message.media.path);
-            super.start2();
+            super.start();
 
             if (player != null) {
                 // A finished clip restarts from zero. Playback resumes in the seek-complete

@@ -38,7 +38,7 @@ class ReportResultCallback implements GroupApi.ResultCallback<ApiResponse> {
             }
             boolean isVisiUser;
             boolean is_invite;
-            long start2 = System.currentTimeMillis();
+            long recycleStart = System.currentTimeMillis();
             for (int i = 0; i < jsonList.length(); i++) {
                 try {
                     JSONObject jsonObj = (JSONObject) jsonList.get(i);
@@ -76,8 +76,8 @@ class ReportResultCallback implements GroupApi.ResultCallback<ApiResponse> {
                     LogUtils.log("ReportContactsFragment", "exception");
                 }
             }
-            long end2 = System.currentTimeMillis();
-            LogUtils.log("ReportContactsFragment", "cost in recycle : " + (end2 - start2));
+            long recycleEnd = System.currentTimeMillis();
+            LogUtils.log("ReportContactsFragment", "cost in recycle : " + (recycleEnd - recycleStart));
             // Sorts before building visiUsers so non-friends come first, each group in sort-key
             // order.
             Collections.sort(task.fragment.selectedUsers, AddFriendContactsFragment.contactComparator);
@@ -91,7 +91,7 @@ class ReportResultCallback implements GroupApi.ResultCallback<ApiResponse> {
             HashMap<String, String> map = new HashMap<>();
             map.put("visi_users", task.fragment.getCountRangeLabel(task.fragment.visiUsers.size()));
             map.put("nonvisi_users", task.fragment.getCountRangeLabel(task.fragment.nonVisiUsers.size()));
-            LogUtils.log("ReportContactsFragment", "cost in other : " + (System.currentTimeMillis() - end2));
+            LogUtils.log("ReportContactsFragment", "cost in other : " + (System.currentTimeMillis() - recycleEnd));
             UIAnalyticsContacts.collectOnclick(AppContext.getInstance(), "UF_AddCntFrdUserInfos", map);
             // Success is skipped when the fragment is detached, since the list update would have
             // no activity.

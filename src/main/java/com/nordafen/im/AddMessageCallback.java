@@ -20,7 +20,7 @@ public class AddMessageCallback extends TaskRunner.CallbackTask {
     public void callback(Exception e) {
         PlayerFragment.getPlayerAdapter(fragment).updateStatus(message);
         // Progress starts at 0 so the new message shows as unplayed.
-        PlayerFragment.getPlayerAdapter(fragment).setProgress2(message, 0);
+        PlayerFragment.getPlayerAdapter(fragment).setProgress(message, 0);
         PlayerFragment.getNewMessages(fragment).add(message);
         PlayerFragment.updateNewMessageTips(fragment);
         // Runs last, after the message is already in the unread list and the tips are updated.

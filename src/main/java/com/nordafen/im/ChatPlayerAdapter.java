@@ -92,7 +92,7 @@ public class ChatPlayerAdapter extends PagerAdapter {
 
         // Media view is bound first; initTextRecycler then registers the maps that updateStatus
         // reads.
-        initMediaView2(convertView, position);
+        initMediaView(convertView, position);
 
         initTextRecycler(convertView, item);
 
@@ -260,7 +260,7 @@ public class ChatPlayerAdapter extends PagerAdapter {
         View convertView = itemViews.get(pos);
 
         if (convertView != null) {
-            initMediaView2(convertView, pos);
+            initMediaView(convertView, pos);
         }
     }
 
@@ -292,7 +292,7 @@ public class ChatPlayerAdapter extends PagerAdapter {
     }
 
 
-    public void setProgress2(ChatMessage message, int progress) {
+    public void setProgress(ChatMessage message, int progress) {
 
         View convertView = statusViews.get(message);
 
@@ -412,7 +412,7 @@ public class ChatPlayerAdapter extends PagerAdapter {
 
 
 
-    private void initMediaView2(View convertView, int position) {
+    private void initMediaView(View convertView, int position) {
         LogUtil.debug("UI.PlayerAdapter", "initMediaView() "+String.valueOf(items.get(position)));
 
         ChatMessage item = items.get(position);

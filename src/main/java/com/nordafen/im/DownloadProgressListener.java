@@ -23,11 +23,11 @@ public class DownloadProgressListener implements ValueAnimator.AnimatorUpdateLis
     @Override
     public void onAnimationUpdate(ValueAnimator task) {
         int value = (Integer) task.getAnimatedValue();
-        PlayerFragment.getPlayerAdapter(fragment).setProgress2(message, value);
+        PlayerFragment.getPlayerAdapter(fragment).setProgress(message, value);
         // Finishing needs both a FINISHED status and the progress value equal to position; the bar
         // is then forced to 100.
         if (message.status.equals(ChatMessage.SendStatus.FINISHED) && position == value) {
-            PlayerFragment.getPlayerAdapter(fragment).setProgress2(message, 100);
+            PlayerFragment.getPlayerAdapter(fragment).setProgress(message, 100);
             fragment.prepareMessage(message);
             PlayerFragment.getPlayerAdapter(fragment).refreshItemView(message);
             PlayerFragment.getPlayerAdapter(fragment).finishDownload(message);

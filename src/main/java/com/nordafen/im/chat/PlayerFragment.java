@@ -226,7 +226,7 @@ public class PlayerFragment extends BaseFragment {
 
     public void showPlayingMessage(ChatMessage message) {
         playerAdapter.updateStatus(message);
-        playerAdapter.setProgress2(message, 0);
+        playerAdapter.setProgress(message, 0);
         initProgressAnimators(message);
     }
 
@@ -255,7 +255,7 @@ public class PlayerFragment extends BaseFragment {
             stopMessage(message);
             playerAdapter.refreshItemView(message); // 缩略图刷新
             playerAdapter.updateStatus(message);
-            playerAdapter.setProgress2(message, 0);
+            playerAdapter.setProgress(message, 0);
             removeProgressAnimators(message);
         }
     }
@@ -298,7 +298,7 @@ public class PlayerFragment extends BaseFragment {
     public void resetMessage(ChatMessage message) {
         stopMessage(message);
         playerAdapter.updateStatus(message);
-        playerAdapter.setProgress2(message, 0);
+        playerAdapter.setProgress(message, 0);
         removeProgressAnimators(message); // 移除动画
     }
 

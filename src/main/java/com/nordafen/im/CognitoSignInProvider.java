@@ -92,7 +92,7 @@ public class CognitoSignInProvider implements TokenProvider {
         }
     }
 
-    public String getUserId2() {
+    public String getUserId() {
         // Falls back to the pool's current user id when no username has been entered in this
         // process.
         if(TextUtils.isEmpty(mUsername) && mUserPool != null && mUserPool.getCurrentUser() != null) {
@@ -122,13 +122,13 @@ public class CognitoSignInProvider implements TokenProvider {
         CognitoUserAttributes mUserAttributeRequest = new CognitoUserAttributes();
         AppLogger.d(TAG, "AttributeKeys.PREFERRED_NAME:preferred_username");
         mUserAttributeRequest.addAttribute("preferred_username", preferredName);
-        mUserPool.getUser(getUserId2()).updateAttributesInBackground(mUserAttributeRequest, handler);
+        mUserPool.getUser(getUserId()).updateAttributesInBackground(mUserAttributeRequest, handler);
     }
 
     public void deletePreferredName(GenericHandler handler) {
         List<String> mUserAttribute = new ArrayList<>();
         mUserAttribute.add("preferred_username");
-        mUserPool.getUser(getUserId2()).deleteAttributes(mUserAttribute, handler);
+        mUserPool.getUser(getUserId()).deleteAttributes(mUserAttribute, handler);
     }
 
     /**

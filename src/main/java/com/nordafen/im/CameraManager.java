@@ -118,7 +118,7 @@ public class CameraManager {
         }
     }
 
-    public static String getFlashMode2() {
+    public static String getFlashMode() {
         if (camera == null) return null;
         String mode = camera.getParameters().getFlashMode();
         return mode;
@@ -147,7 +147,7 @@ public class CameraManager {
      *
      * @return the preview size or null if failed to select a size
      */
-    public static Size getPreviewSize2() {
+    public static Size getPreviewSize() {
         if (camera == null) {
             return null;
         }

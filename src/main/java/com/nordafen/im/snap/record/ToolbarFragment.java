@@ -158,7 +158,7 @@ public class ToolbarFragment extends CallbackHolder {
             flashButton.setVisibility(View.INVISIBLE);
         } else {
             flashButton.setVisibility(View.VISIBLE);
-            String mode = CameraManager.getFlashMode2();
+            String mode = CameraManager.getFlashMode();
             if (!TextUtils.isEmpty(mode)) {
                 if (Camera.Parameters.FLASH_MODE_TORCH.equals(mode)) {
                     CameraManager.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);

@@ -367,7 +367,7 @@ public class OESGLView extends BaseGLView {
         }
     }
 
-    private void startTheme2() {
+    private void startTheme() {
         AppLog.debug("OESGLView", "startTheme()");
 
         loadThemeImages();
@@ -421,7 +421,7 @@ public class OESGLView extends BaseGLView {
         }
     }
 
-    private void stopTheme2() {
+    private void stopTheme() {
         AppLog.debug("OESGLView", "stopTheme()");
 
         themeActive = false;
@@ -517,10 +517,10 @@ public class OESGLView extends BaseGLView {
     }
 
     public static void startThemeOf(OESGLView view) {
-        view.startTheme2();
+        view.startTheme();
     }
 
     public static void stopThemeOf(OESGLView view) {
-        view.stopTheme2();
+        view.stopTheme();
     }
 }

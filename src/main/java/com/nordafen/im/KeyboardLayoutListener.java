@@ -20,9 +20,9 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
     @Override
     public void onGlobalLayout() {
         Rect r = new Rect();
-        ChatFragment.getDecorView2(fragment).getWindowVisibleDisplayFrame(r); //get activity显示区域
+        ChatFragment.getDecorView(fragment).getWindowVisibleDisplayFrame(r); //get activity显示区域
         int visibleHeight = r.bottom - r.top;
-        int activityHeight = ChatFragment.getDecorView2(fragment).getHeight();
+        int activityHeight = ChatFragment.getDecorView(fragment).getHeight();
         // Example: a 1920 decor height with 1200 visible gives 0.625, which is below 0.8 and
         // counts as keyboard shown.
         double visibleRatio = (double) visibleHeight / activityHeight;

@@ -177,7 +177,7 @@ public class ChatFragment extends BaseFragment {
     public static PanelListener getPanelListener(ChatFragment f) { return f.panelListener; }
     public static InputListener getInputListener(ChatFragment f) { return f.inputListener; }
     public static ViewTreeObserver.OnGlobalLayoutListener getGlobalLayoutListener(ChatFragment f) { return f.globalLayoutListener; }
-    public static View getDecorView2(ChatFragment f) { return f.decorView; }
+    public static View getDecorView(ChatFragment f) { return f.decorView; }
     public static AudioRecordWidget getAudioRecordWidget(ChatFragment f) { return f.audioRecordWidget; }
     public static void hideTextEffectPanel(ChatFragment f) { f.hideTextEffectPanel(); }
     public static void showTextEffectPanel(ChatFragment f) { f.showTextEffectPanel(); }

@@ -66,7 +66,7 @@ class ProfileMenuClickListener2 implements View.OnClickListener
                 break;
 
             case R.id.profile_rate_us_layout:
-                RateCardPopup.show2(fragment.getContext(), "");
+                RateCardPopup.show(fragment.getContext(), "");
                 UIAnalyticsProfile.collectRateUs(fragment.getActivity());
                 break;
 

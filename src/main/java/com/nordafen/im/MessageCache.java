@@ -120,7 +120,7 @@ public class MessageCache {
                 message.media.thumbnail.startsWith(cacheDir);
     }
 
-    public synchronized void retryMessage(ChatMessage msg) {
+    public synchronized void markMessageRead(ChatMessage msg) {
         if (msg.isSelfGroupMsg()) {
             return;
         }

@@ -19,7 +19,7 @@ class PlayStartTask extends TaskRunner.BackgroundTask {
     public void execute() throws InterruptedException {
         if (message.unread) {
             // Removed from the unread list so the new-message tips drop it.
-            MessageCache.getInstance().retryMessage(message);
+            MessageCache.getInstance().markMessageRead(message);
             PlayerFragment.getNewMessages(listener.fragment).remove(message);
         }
         while (PlayerFragment.getSeekHelper(listener.fragment).isLayoutBusy()) {

@@ -569,7 +569,7 @@ public class PlayerFragment extends BaseFragment {
         // leave the unplayed list and the tip is refreshed here.
         if ((message.unread && message.getType() == MessageType.PHOTO)
                 || message.getType() == MessageType.TEXT) {
-            MessageCache.getInstance().retryMessage(message);
+            MessageCache.getInstance().markMessageRead(message);
             // 移除新消息
             pendingMessages.remove(message);
             refreshNewMessageTips();

@@ -60,7 +60,7 @@ public class CloudApi {
             params.put("identity_id", identityId);
             params.put("phone_number", phoneNumber);
             params.put("nation_code", nationCode);
-            params.put("device_id", DeviceIds2.getDeviceId(AppContext.getContext()));
+            params.put("device_id", DeviceIds.getDeviceId(AppContext.getContext()));
         } catch (JSONException e1) {
         }
 
@@ -72,7 +72,7 @@ public class CloudApi {
         JSONObject params = newRequestParams();
         try {
             params.put("identity_id", identityId);
-            params.put("device_id", DeviceIds2.getDeviceId(AppContext.getContext()));
+            params.put("device_id", DeviceIds.getDeviceId(AppContext.getContext()));
         } catch (JSONException e1) {
         }
 

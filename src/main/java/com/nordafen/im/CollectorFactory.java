@@ -36,7 +36,7 @@ public final class CollectorFactory implements CollectorProvider {
             if (pageEnabled || eventEnabled) {
                 // The user id is set before the collector is built, so the SDK has it from the
                 // start.
-                BeylaCollector.setUserId(DeviceIds2.getDeviceId(context));
+                BeylaCollector.setUserId(DeviceIds.getDeviceId(context));
                 collectors.add(new BeylaCollector(context, null, pageEnabled, eventEnabled));
             }
 

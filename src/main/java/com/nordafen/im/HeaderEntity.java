@@ -200,11 +200,11 @@ public class HeaderEntity
 		// Written as width x height, for example 1080x1920.
 		resolution = size.first + "x" + size.second;
 		
-		mac = DeviceIds2.getMac(context);
-		androidId = DeviceIds2.getAndroidId(context);
-		imei = DeviceIds2.getImei(context);
-		cidSn = DeviceIds2.getCidSn();
-		buildNum = DeviceIds2.getBuildNum();
+		mac = DeviceIds.getMac(context);
+		androidId = DeviceIds.getAndroidId(context);
+		imei = DeviceIds.getImei(context);
+		cidSn = DeviceIds.getCidSn();
+		buildNum = DeviceIds.getBuildNum();
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public class HeaderEntity
 			jsonObject.put("app_token", this.appToken);
 			jsonObject.put("app_id", appId);
 			jsonObject.put("device_id", deviceId);
-			jsonObject.put("device_id_type", DeviceIds2.getIdType(deviceId).getType());
+			jsonObject.put("device_id_type", DeviceIds.getIdType(deviceId).getType());
 			jsonObject.put("release_channel", !TextUtils.isEmpty(releaseChannel) ? releaseChannel : "unknown");
 			jsonObject.put("app_ver_code", appVerCode);
 			jsonObject.put("app_ver_name", !TextUtils.isEmpty(appVerName) ? appVerName : "unknown");
@@ -284,7 +284,7 @@ public class HeaderEntity
 	public String toString() {
 		return "HeaderEntity [mSdkVer=" + sdkVer + ", mTimeZone=" + timeZone + ", mCommitId=" + commitId + ", mPid="
 				+ pid + ", mAppToken=" + appToken + ", mAppId=" + appId + ", mDeviceId=" + deviceId + ", mDeviceType="
-				+ DeviceIds2.getIdType(deviceId).getType() + ", mReleaseChannel=" + releaseChannel + ", mAppVerCode=" + appVerCode + ", mAppVerName="
+				+ DeviceIds.getIdType(deviceId).getType() + ", mReleaseChannel=" + releaseChannel + ", mAppVerCode=" + appVerCode + ", mAppVerName="
 				+ appVerName + ", mOsName=" + osName + ", mOsVer=" + osVer + ", mLanguage=" + language + ", mCountry="
 				+ country + ", mManufacture=" + manufacture + ", mDeviceModel=" + deviceModel + ", mResolution="
 				+ resolution + ", mNetType=" + netType + ", mAccount=" + account + ", mAppDeviceId=" + appDeviceId

@@ -464,7 +464,7 @@ public class PipeWebSocketClient {
             reconnectCount = 0;
             reconnectDelay = 0;
 
-            String id = DeviceIds2.getDeviceId(AppContext.getContext());
+            String id = DeviceIds.getDeviceId(AppContext.getContext());
             MsgProto.Msg msg = MessageHelper.buildDeviceActive(new StringMsg(id));
 
             MsgProto.Packet packet = buildPacket(msg);

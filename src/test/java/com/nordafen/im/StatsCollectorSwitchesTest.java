@@ -33,7 +33,7 @@ public class StatsCollectorSwitchesTest {
     private static final class SwitchedConfig implements CollectorProvider {
         @Override
         public List<StatsCollector> getCollectors(Context context) {
-            BeylaCollector.setUserId(DeviceIds2.getDeviceId(context));
+            BeylaCollector.setUserId(DeviceIds.getDeviceId(context));
             return Arrays.<StatsCollector>asList(new AmazonCollector(false, true),
                     new BeylaCollector(context, null, true, false));
         }

@@ -99,13 +99,13 @@ public class ClearCacheDialogFragment extends CommonDialogFragment {
         String label = "";
 
         if (allButton.isChecked()) {
-            AccountPreferences2.setAccountMode(1);
+            AccountPreferences.setAccountMode(1);
             label = getResources().getString(R.string.settings_network_all);
         } else if (oneMonthButton.isChecked()) {
-            AccountPreferences2.setAccountMode(2);
+            AccountPreferences.setAccountMode(2);
             label = getResources().getString(R.string.settings_network_wifi_only);
         } else if (threeMonthButton.isChecked()) {
-            AccountPreferences2.setAccountMode(3);
+            AccountPreferences.setAccountMode(3);
             label = getResources().getString(R.string.settings_network_never);
         }
 

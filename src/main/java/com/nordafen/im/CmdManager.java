@@ -18,7 +18,7 @@ public class CmdManager {
     public static synchronized void tryExecuteCmds(Context context, int i, boolean z, boolean z2) {
         CommandRegistry registry = CommandRegistry.Factory.get("CommandProxy.tryExecuteCmds");
 
-        if (AccountPreferences2.isWifiDownloadOnly()) {
+        if (AccountPreferences.isWifiDownloadOnly()) {
             List<String> types = CommandRegistry.getSupportedTypes();
             Pair pair = AppInfoProvider.getState(context);
             if (pair != null && (Boolean) pair.second) {

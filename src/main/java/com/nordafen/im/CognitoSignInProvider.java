@@ -137,7 +137,7 @@ public class CognitoSignInProvider implements TokenProvider {
      */
     void startLogin(SignInView signInView) {
         UIAnalyticsDiscover.collectOnclick(AppContext.getContext(), "UF_LoginStartLogin",
-                (AccountPreferences2.getLastLoginMode() == 0) ? "phone_number" : "visiId");
+                (AccountPreferences.getLastLoginMode() == 0) ? "phone_number" : "visiId");
         mUsername = resolveLoginAccount(signInView);
 
         if (!TextUtils.isEmpty(mUsername) && validatePassword(signInView, signInView.getPassword())) {
@@ -157,7 +157,7 @@ public class CognitoSignInProvider implements TokenProvider {
      */
     final void startSignUp(SignInView signInView) {
         UIAnalyticsDiscover.collectOnclick(AppContext.getContext(), "UF_SignupSubmitPhone",
-                (AccountPreferences2.getLastLoginMode() == 0) ? "phone_number" : "visiId");
+                (AccountPreferences.getLastLoginMode() == 0) ? "phone_number" : "visiId");
         if (validatePhoneNumber(signInView, signInView.getAccountId())
                 && validatePassword(signInView, signInView.getPassword())) {
             mUsername = getCountryPhoneNumber();
@@ -273,14 +273,14 @@ public class CognitoSignInProvider implements TokenProvider {
                 codeItem.phoneNumber = getCountryPhoneNumber();
                 //update upload phone number
                 UserCenter.getInstance().setProfile(codeItem);
-                AccountPreferences2.saveLoginMode(0);
+                AccountPreferences.saveLoginMode(0);
                 account = codeItem.country + codeItem.code + ","
                         + this.signInView.getAccountId();
             } else if (this.signInView.getMode() == SignInView.SignInMode.SIGNIN_VISI_ID) {
                 account = this.signInView.getAccountId();
-                AccountPreferences2.saveLoginMode(1);
+                AccountPreferences.saveLoginMode(1);
             }
-            AccountPreferences2.saveLastUserName(account);
+            AccountPreferences.saveLastUserName(account);
             AppLogger.d(TAG, "last_account:" + mUsername + ",Mode:" + this.signInView.getMode());
         }
 

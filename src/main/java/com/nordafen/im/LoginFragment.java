@@ -37,7 +37,7 @@ public class LoginFragment extends BasePhoneFragment
     public LoginFragment() {
         // The mode is read from preferences when the fragment is built, so the last used mode is
         // restored.
-        this.loginMode = AccountPreferences2.getLastLoginMode();
+        this.loginMode = AccountPreferences.getLastLoginMode();
         this.loginCallback = new LoginFragmentListener(this);
         this.clickListener = new LoginClickListener(this);
     }
@@ -74,7 +74,7 @@ public class LoginFragment extends BasePhoneFragment
             // the sign-up link finishes the activity.
             this.finishOnSuccess = true;
         }
-        final String lastUserName = AccountPreferences2.getLastUserName();
+        final String lastUserName = AccountPreferences.getLastUserName();
         if (TextUtils.isEmpty((CharSequence)lastUserName)) {
             this.setPhoneMode(this.loginMode == 1);
         }
@@ -96,7 +96,7 @@ public class LoginFragment extends BasePhoneFragment
                 this.countryCodeItem.country = split[0].substring(0, split[0].indexOf("+"));
                 this.countryCodeItem.code = split[0].substring(split[0].indexOf("+"));
             }
-            else if (AccountPreferences2.getLastLoginMode() == 1) {
+            else if (AccountPreferences.getLastLoginMode() == 1) {
                 this.seeyaIdView.setContent(lastUserName);
             }
             this.setPhoneMode(this.loginMode == 1);

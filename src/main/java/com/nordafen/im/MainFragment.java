@@ -114,7 +114,7 @@ public class MainFragment extends BaseFragment {
             progressView.setShowing(true);
         }
         if (isSyncing) {
-            GroupApi.fetchGroups(AccountPreferences2.getAccountKey(), sessionResultCallback);
+            GroupApi.fetchGroups(AccountPreferences.getAccountKey(), sessionResultCallback);
         } else {
             loadSessions();
         }
@@ -158,7 +158,7 @@ public class MainFragment extends BaseFragment {
         if (UserCenter.getInstance().hasCredentials()) {
             isLogin = true;
         } else {
-            String account = AccountPreferences2.getLastUserName();
+            String account = AccountPreferences.getLastUserName();
             Intent intent = new Intent(getActivity(), (
                     (TextUtils.isEmpty(account)) ? RegisterActivity.class : LoginActivity.class
             ));

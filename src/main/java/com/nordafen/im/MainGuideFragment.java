@@ -40,7 +40,7 @@ public class MainGuideFragment extends BaseFragment {
         if (UserCenter.getInstance().hasCredentials()) {
             returnValue = true;
         } else {
-            String account = AccountPreferences2.getLastUserName();
+            String account = AccountPreferences.getLastUserName();
             // An empty or null last user name means registration; any stored name means login.
             Intent intent = new Intent(getActivity(), (
                     (TextUtils.isEmpty(account)) ? RegisterActivity.class : LoginActivity.class

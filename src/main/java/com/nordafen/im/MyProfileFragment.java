@@ -179,7 +179,7 @@ public class MyProfileFragment extends BaseFragment
             return true;
         } else {
             final Intent intent;
-            if (TextUtils.isEmpty(AccountPreferences2.getLastUserName())) {
+            if (TextUtils.isEmpty(AccountPreferences.getLastUserName())) {
                 intent = new Intent(getActivity(), RegisterActivity.class);
             } else {
                 intent = new Intent(getActivity(), LoginActivity.class);

@@ -177,7 +177,7 @@ public class RegisterFragment extends BasePhoneFragment {
      */
     final void finishIfLoggedIn() {
         if (getActivity() != null) {
-            String lastUserName = AccountPreferences2.getLastUserName();
+            String lastUserName = AccountPreferences.getLastUserName();
             if (TextUtils.isEmpty(lastUserName)) {
                 startActivity(new Intent(getActivity(), LoginActivity.class));
             }

@@ -169,7 +169,7 @@ public class MediaTransferTest {
     @Test
     public void onAMobileNetworkTheWifiOnlySettingHoldsTheDownloadBack() throws Exception {
         openTheAppWithAnaAsFriend();
-        AccountPreferences2.setAccountMode(2); // "Wi-Fi only", as the settings' network dialog stores it
+        AccountPreferences.setAccountMode(2); // "Wi-Fi only", as the settings' network dialog stores it
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         ReceiveEvents received = new ReceiveEvents();
         MessageService.addReceiveCallback(received);

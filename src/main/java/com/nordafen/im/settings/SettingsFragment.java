@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nordafen.im.AccountPreferences;
-import com.nordafen.im.AccountPreferences2;
 import com.nordafen.im.AppContext;
 import com.nordafen.im.BaseFragment;
 import com.nordafen.im.ClearCacheDialog;
@@ -73,7 +72,7 @@ public class SettingsFragment extends BaseFragment {
         progressView = (ProgressView) view.findViewById(R.id.settings_progressbar);
 
         networkTypeText = (TextView) view.findViewById(R.id.settings_network_type);
-        networkTypeText.setText(getNetworkLabel(AccountPreferences2.getAccountMode()));
+        networkTypeText.setText(getNetworkLabel(AccountPreferences.getAccountMode()));
         s3TypeText = (TextView) view.findViewById(R.id.settings_s3_type);
         s3TypeText.setText(AccountPreferences.getS3Config().regionName);
 
@@ -89,7 +88,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     /**
-     * The label of an auto-play mode as AccountPreferences2 stores it: 1 all networks, 2 Wi-Fi
+     * The label of an auto-play mode as AccountPreferences stores it: 1 all networks, 2 Wi-Fi
      * only, 3 never.
      */
     private String getNetworkLabel(int mode) {

@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.nordafen.im.AccountPreferences;
-import com.nordafen.im.AccountPreferences2;
 import com.nordafen.im.ChatMessage;
 import com.nordafen.im.FileSizeFormatter;
 import com.nordafen.im.FileStores;
@@ -99,7 +98,7 @@ public class SettingsActivityTest {
         choice.getView().findViewById(R.id.quit_ok).performClick();
         Host.idle(100);
 
-        assertEquals(3, AccountPreferences2.getAccountMode());
+        assertEquals(3, AccountPreferences.getAccountMode());
         assertEquals(settings.getString(R.string.settings_network_never), text(settings.getWindow().getDecorView(), R.id.settings_network_type));
         assertFalse(choice.isAdded());
     }

@@ -83,14 +83,14 @@ public class ChatFragmentClickListener implements View.OnClickListener {
                 if(ChatFragment.getTextEffectPanel(fragment).getVisibility() == View.VISIBLE) {
                     ChatFragment.hideTextEffectPanel(fragment);
                     ChatFragment.getTextInput(fragment).requestFocus();
-                    KeyboardUtils2.showKeyboard(fragment.getContext(), ChatFragment.getTextInput(fragment));
+                    KeyboardUtils.showKeyboard(fragment.getContext(), ChatFragment.getTextInput(fragment));
                 } else {
                     ChatFragment.showTextEffectPanel(fragment);
                     // Set so the next onInputHidden only clears the flag instead of hiding the
                     // input.
                     ChatFragment.setAudioMode(fragment, true);
                     ChatFragment.getTextInput(fragment).clearFocus();
-                    KeyboardUtils2.hideKeyboard(fragment.getContext(), ChatFragment.getTextInput(fragment));
+                    KeyboardUtils.hideKeyboard(fragment.getContext(), ChatFragment.getTextInput(fragment));
                 }
                 break;
             default:

@@ -32,7 +32,7 @@ import com.nordafen.im.Group;
 import com.nordafen.im.HideOnAnimationEnd;
 import com.nordafen.im.InvisibleOnAnimationEnd;
 import com.nordafen.im.KeyboardLayoutListener;
-import com.nordafen.im.KeyboardUtils2;
+import com.nordafen.im.KeyboardUtils;
 import com.nordafen.im.LayoutChangeListener;
 import com.nordafen.im.R;
 import com.nordafen.im.ShowOnAnimationEnd;
@@ -310,7 +310,7 @@ public class ChatFragment extends BaseFragment {
         // Focus has to be on the EditText before the keyboard is requested, or the keyboard has no
         // target.
         textInput.requestFocus();
-        KeyboardUtils2.showKeyboard(getContext(), textInput);
+        KeyboardUtils.showKeyboard(getContext(), textInput);
     }
 
     public void hideTextInput() {
@@ -319,7 +319,7 @@ public class ChatFragment extends BaseFragment {
         // the panel can be hidden.
         panelListener.onClose();
         chatAllElement.setVisibility(View.VISIBLE);
-        KeyboardUtils2.hideKeyboard(getContext(), textInput);
+        KeyboardUtils.hideKeyboard(getContext(), textInput);
     }
 
     public void showAudioRecord() {

@@ -22,7 +22,7 @@ import com.nordafen.im.R;
 import com.nordafen.im.EditViewEditorActionListener;
 import com.nordafen.im.PasswordToggleListener;
 import com.nordafen.im.ContentTextWatcher;
-import com.nordafen.im.KeyboardUtils2;
+import com.nordafen.im.KeyboardUtils;
 
 /**
  * Compound input field whose layout is reused for plain text, verification code, password and
@@ -103,7 +103,7 @@ public class CommonEditView extends FrameLayout {
     }
 
     public void hideKeyboard() {
-        KeyboardUtils2.hideKeyboard(getContext(), contentEdit);
+        KeyboardUtils.hideKeyboard(getContext(), contentEdit);
     }
 
     public void setHint(String hint) {

@@ -15,7 +15,7 @@ import com.amazonaws.mobileconnectors.cognito.Dataset;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.UpdateAttributesHandler;
 import com.nordafen.im.BaseFragment;
 import com.nordafen.im.CognitoSignInProvider;
-import com.nordafen.im.KeyboardUtils2;
+import com.nordafen.im.KeyboardUtils;
 import com.nordafen.im.NetworkInfoHelper;
 import com.nordafen.im.R;
 import com.nordafen.im.TaskRunner;
@@ -165,12 +165,12 @@ public class InforVisiIdFragment extends BaseFragment {
         visiIdEdit.setOnEditorActionListener(editorActionListener);
         clearButton.setOnClickListener(clickListener);
         // Keyboard opens immediately so the user can type without tapping the field.
-        KeyboardUtils2.showKeyboard(getContext(), visiIdEdit);
+        KeyboardUtils.showKeyboard(getContext(), visiIdEdit);
     }
 
     public void hideKeyboard() {
         if (getActivity() != null) {
-            KeyboardUtils2.hideKeyboard(getActivity(), visiIdEdit);
+            KeyboardUtils.hideKeyboard(getActivity(), visiIdEdit);
         }
     }
 

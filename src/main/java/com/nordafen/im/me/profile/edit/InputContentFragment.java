@@ -17,7 +17,7 @@ import com.nordafen.im.BaseFragment;
 import com.nordafen.im.ContentClearClickListener;
 import com.nordafen.im.ContentEditorActionListener;
 import com.nordafen.im.ContentTextWatcher2;
-import com.nordafen.im.KeyboardUtils2;
+import com.nordafen.im.KeyboardUtils;
 import com.nordafen.im.R;
 
 /**
@@ -145,8 +145,8 @@ public class InputContentFragment extends BaseFragment {
         nicknameEdit.clearFocus();
         contentEdit.clearFocus();
         if (getActivity() != null) {
-            KeyboardUtils2.hideKeyboard(getActivity(), nicknameEdit);
-            KeyboardUtils2.hideKeyboard(getActivity(), contentEdit);
+            KeyboardUtils.hideKeyboard(getActivity(), nicknameEdit);
+            KeyboardUtils.hideKeyboard(getActivity(), contentEdit);
         }
     }
 

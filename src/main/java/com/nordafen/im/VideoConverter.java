@@ -29,7 +29,7 @@ public class VideoConverter {
         }
 
         FFmpegFrameGrabber grabber = null;
-        FFmpegFrameRecorder recoder = null;
+        FFmpegFrameRecorder recorder = null;
 
         try {
             grabber = new FFmpegFrameGrabber(src);
@@ -43,29 +43,29 @@ public class VideoConverter {
             // Rounded down to even sizes, which the encoder's YUV 4:2:0 frames need.
             int width = (int) (grabber.getImageWidth() / scale) & ~1;
             int height = (int) (grabber.getImageHeight() / scale) & ~1;
-            recoder = new FFmpegFrameRecorder(dst, width, height);
+            recorder = new FFmpegFrameRecorder(dst, width, height);
 
             // The rotation is copied so players still show the video upright; FFmpeg keeps it as
             // the display matrix, not as a "rotate" tag.
-            recoder.setDisplayRotation(grabber.getDisplayRotation());
+            recorder.setDisplayRotation(grabber.getDisplayRotation());
 
-            recoder.setFrameRate(grabber.getFrameRate());
+            recorder.setFrameRate(grabber.getFrameRate());
             // Video at 1 Mbit/s and audio at 128 kbit/s.
-            recoder.setVideoBitrate(1024 * 1024);
+            recorder.setVideoBitrate(1024 * 1024);
             // The encoder takes planar YUV; the grabbed RGBA frames are converted on record.
-            recoder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
-            recoder.setAudioChannels(grabber.getAudioChannels());
-            recoder.setSampleRate(grabber.getSampleRate());
-            recoder.setAudioBitrate(128000);
+            recorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
+            recorder.setAudioChannels(grabber.getAudioChannels());
+            recorder.setSampleRate(grabber.getSampleRate());
+            recorder.setAudioBitrate(128000);
             // AAC
-            recoder.setAudioCodec(86018);
-            recoder.setFormat("mp4");
-            recoder.start();
+            recorder.setAudioCodec(86018);
+            recorder.setFormat("mp4");
+            recorder.start();
             long progress = 0;
             long total = grabber.getLengthInTime();
             Frame frame;
             while ((frame = grabber.grabFrame()) != null) {
-                recoder.record(frame, avutil.AV_PIX_FMT_RGBA);
+                recorder.record(frame, avutil.AV_PIX_FMT_RGBA);
                 // Progress never goes backwards even if timestamps of interleaved frames do.
                 progress = progress > grabber.getTimestamp() ? progress : grabber.getTimestamp();
                 if (progressListener != null) {
@@ -73,9 +73,9 @@ public class VideoConverter {
                 }
                 Logger.d("VideoConverter", "record one frame.");
             }
-            recoder.stop();
-            recoder.release();
-            recoder = null;
+            recorder.stop();
+            recorder.release();
+            recorder = null;
             return new int[]{width, height};
         } finally {
             // Each close runs in its own try so a grabber failure still lets the recorder close.
@@ -87,9 +87,9 @@ public class VideoConverter {
             } catch (FrameGrabber.Exception e) {
             }
             try {
-                if (recoder != null) {
-                    recoder.stop();
-                    recoder.release();
+                if (recorder != null) {
+                    recorder.stop();
+                    recorder.release();
                 }
             } catch (FrameRecorder.Exception e) {
             }

@@ -1,5 +1,6 @@
 package com.nordafen.im;
 
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
@@ -57,8 +58,7 @@ public class VideoConverter {
             recorder.setAudioChannels(grabber.getAudioChannels());
             recorder.setSampleRate(grabber.getSampleRate());
             recorder.setAudioBitrate(128000);
-            // AAC
-            recorder.setAudioCodec(86018);
+            recorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
             recorder.setFormat("mp4");
             recorder.start();
             long progress = 0;

@@ -106,20 +106,20 @@ public class AnimationUtils {
 	 * Rotates the view forever, one turn every 1000 ms.
 	 */
 	public static void spin(View target) {
-		ObjectAnimator aniantor = ObjectAnimator.ofFloat(
+		ObjectAnimator animator = ObjectAnimator.ofFloat(
 				target,
 				"rotation",
 				0,
 				360).setDuration(1000);
-		aniantor.setRepeatCount(ValueAnimator.INFINITE);
+		animator.setRepeatCount(ValueAnimator.INFINITE);
 		// A null interpolator gives linear timing, so the spin speed stays even across the 360 to
 		// 0 wrap.
-		aniantor.setInterpolator(null);
-		ObjectAnimator previous = SPINNERS.put(target, aniantor);
+		animator.setInterpolator(null);
+		ObjectAnimator previous = SPINNERS.put(target, animator);
 		if (previous != null) {
 			previous.cancel();
 		}
-		aniantor.start();
+		animator.start();
 	}
 
 	/**

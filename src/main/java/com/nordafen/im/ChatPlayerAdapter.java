@@ -488,7 +488,7 @@ public class ChatPlayerAdapter extends PagerAdapter {
         statusViews.put(item, statusView);
 
         RoundProgressBar progressBar = (RoundProgressBar) parent.findViewById(R.id.progress_view);
-        progressBar.setCricleSpace(12);
+        progressBar.setCircleSpace(12);
         progressBar.setInsideColor(statusView.getResources().getColor(R.color.chat_player_inside_progress));
         progressBar.setMax(100);
 

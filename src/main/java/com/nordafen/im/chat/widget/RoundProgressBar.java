@@ -60,9 +60,9 @@ public class RoundProgressBar extends View {
     }
 
     /**
-     * Gap in pixels between the ring and the inside disc. [sic: "Cricle"]
+     * Gap in pixels between the ring and the inside disc.
      */
-    public void setCricleSpace(int space) {
+    public void setCircleSpace(int space) {
         circleSpace = space;
         invalidate();
     }

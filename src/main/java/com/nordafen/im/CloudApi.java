@@ -239,11 +239,11 @@ public class CloudApi {
     }
 
     //发送邀请
-    public static void invite(String seder, String reciver, CloudCallback callback) {
+    public static void invite(String sender, String receiver, CloudCallback callback) {
         JSONObject params = newRequestParams();
         try {
-            params.put("user_id", seder);
-            params.put("phone_number", reciver);
+            params.put("user_id", sender);
+            params.put("phone_number", receiver);
         } catch (JSONException e1) {
         }
 

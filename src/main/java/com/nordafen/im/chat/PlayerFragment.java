@@ -833,11 +833,11 @@ public class PlayerFragment extends BaseFragment {
         if (recyclerView != null) {
             AppLog.debug("UI.PlayerFragment", "scrollTxtMsgViewToPosition() " + childPosition);
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int visibleFristPosition = layoutManager.findFirstVisibleItemPosition();
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             int visibleLastPosition = layoutManager.findLastVisibleItemPosition();
 
             // A target above the visible range, or below it, is scrolled into view directly.
-            if (childPosition < visibleFristPosition) {
+            if (childPosition < firstVisiblePosition) {
                 recyclerView.scrollToPosition(childPosition);
             } else if (childPosition <= visibleLastPosition) {
                 // 已可见时把目标项对齐到底部

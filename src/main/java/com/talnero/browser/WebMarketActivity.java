@@ -123,7 +123,7 @@ public class WebMarketActivity extends BaseActivity {
     }
 
 
-    private void launchMarket(String pkgNameStrS, String referrerStrS, String utmSource, String utmMedium, boolean forceUseGp) {
+    private void launchMarket(String pkgName, String referrer, String utmSource, String utmMedium, boolean forceUseGp) {
         if (marketLaunched) {
             return;
         }
@@ -131,7 +131,7 @@ public class WebMarketActivity extends BaseActivity {
         // Cancelling first keeps the timeout task from launching the market a second time after
         // this path already did.
         cancelTimer();
-        MarketCallback launchMarketTask = new MarketCallback(this, pkgNameStrS, referrerStrS, utmSource,
+        MarketCallback launchMarketTask = new MarketCallback(this, pkgName, referrer, utmSource,
                 utmMedium, forceUseGp);
         TaskRunner.schedule(launchMarketTask, 0L, 100L);
         // The activity finishes right away, so the market launch runs from the scheduled task
@@ -143,9 +143,9 @@ public class WebMarketActivity extends BaseActivity {
         reportAction(ctx, url, action, time);
     }
 
-    public static void launchMarket(WebMarketActivity ctx, String pkgNameStrS, String referrerStrS, String
+    public static void launchMarket(WebMarketActivity ctx, String pkgName, String referrer, String
             utmSource, String utmMedium, boolean forceUseGp) {
-        ctx.launchMarket(pkgNameStrS, referrerStrS, utmSource, utmMedium, forceUseGp);
+        ctx.launchMarket(pkgName, referrer, utmSource, utmMedium, forceUseGp);
     }
 
 

@@ -15,7 +15,7 @@ public class CmdManager {
         CommandRegistry.registerHandler("cmd_type_feed", FeedCmdHandler.class);
     }
 
-    public static synchronized void tryExecuteCmds(Context context, int i, boolean z, boolean z2) {
+    public static synchronized void tryExecuteCmds(Context context, int trigger, boolean unused, boolean notify) {
         CommandRegistry registry = CommandRegistry.Factory.get("CommandProxy.tryExecuteCmds");
 
         if (AccountPreferences.isWifiDownloadOnly()) {
@@ -24,11 +24,11 @@ public class CmdManager {
             if (pair != null && (Boolean) pair.second) {
                 types.add("cmd_type_feed");
             }
-            registry.executeCmds(context, i, z2, types);
+            registry.executeCmds(context, trigger, notify, types);
         } else {
-            registry.executeAllCmds(context, i, z2);
+            registry.executeAllCmds(context, trigger, notify);
         }
-        registry.postExecute(context, z2);
+        registry.postExecute(context, notify);
     }
 
 }

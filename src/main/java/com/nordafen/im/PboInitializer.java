@@ -21,9 +21,9 @@ public class PboInitializer implements Runnable {
         // 720x1280 needs 3686400 bytes.
         PreviewSurfaceView.setPboIds(view, new int[1]);
         GLES30.glGenBuffers(1, PreviewSurfaceView.getPboIds(view), 0);
-        GLES30.glBindBuffer(35051, PreviewSurfaceView.getPboIds(view)[0]);
-        GLES30.glBufferData(35051, width * height * 4, null, 35049);
+        GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, PreviewSurfaceView.getPboIds(view)[0]);
+        GLES30.glBufferData(GLES30.GL_PIXEL_PACK_BUFFER, width * height * 4, null, GLES30.GL_DYNAMIC_READ);
         // Unbinds afterwards so later GL calls don't write into this buffer.
-        GLES30.glBindBuffer(35051, 0);
+        GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0);
     }
 }

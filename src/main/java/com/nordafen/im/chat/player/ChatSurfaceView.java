@@ -85,8 +85,7 @@ public class ChatSurfaceView extends BaseGLView {
 				videoDrawer.setTransformMatrix(transformMatrix);
 
 				// Video frames are drawn with a 180-degree rotation passed to the layout.
-				int rot90 = 180;
-				updateLayout(rot90, true, false);
+				updateLayout(180, true, false);
 				videoDrawer.draw(textureId2, adjustedTextureBuffer, vertexBuffer);
 			} else if (currentMedia.type == ChatMessage.MessageType.PHOTO) {
 				if (currentMedia.bitmap != null) {

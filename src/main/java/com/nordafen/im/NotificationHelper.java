@@ -25,10 +25,10 @@ public class NotificationHelper {
      */
     public static void showNotificationWithType(Context context, String appName, String nickName, String tickerText, int type) {
         Intent notificationIntent = new Intent(context, MainActivity.class);
-        notificationIntent.setFlags(603979776);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The request code comes from the current time, cut to an int, so each pending intent is
         // distinct.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent mPendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, getChannelId(context))
                 .setSmallIcon(R.drawable.aws_push_notifical_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
@@ -38,7 +38,7 @@ public class NotificationHelper {
                 .setContentIntent(mPendingIntent);
         switch (type) {
             case DEFAULT_NOTIFICATION_ID /*65537*/:
-                mBuilder.setPriority(1);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 break;
         }
         ((NotificationManager) context.getSystemService("notification")).notify(appName.hashCode(), mBuilder.build());
@@ -48,7 +48,7 @@ public class NotificationHelper {
      * The app's notification channel, created on first use from Android 8 on.
      */
     static String getChannelId(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager.getNotificationChannel(CHANNEL_ID) == null) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,

@@ -20,7 +20,7 @@ public class CmdNotificationHandler implements CmdHandlers.NotifyHandler{
 
     @Override
     public void cancelNotification(Context context, int notifyId) {
-        NotificationManager from = (NotificationManager) context.getSystemService("notification");
+        NotificationManager from = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (from != null) {
             from.cancel(notifyId);
         }
@@ -28,7 +28,7 @@ public class CmdNotificationHandler implements CmdHandlers.NotifyHandler{
 
     @Override
     public void showNotification(Context context, CmdInfo.MessageInfo messageInfo) {
-        NotificationManager from = (NotificationManager) context.getSystemService("notification");
+        NotificationManager from = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (from != null) {
             NotificationCompat.Builder builder = buildNotification(context, messageInfo);
             if (builder == null) {

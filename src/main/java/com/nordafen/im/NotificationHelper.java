@@ -41,7 +41,7 @@ public class NotificationHelper {
                 mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 break;
         }
-        ((NotificationManager) context.getSystemService("notification")).notify(appName.hashCode(), mBuilder.build());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(appName.hashCode(), mBuilder.build());
     }
 
     /**
@@ -91,7 +91,7 @@ public class NotificationHelper {
      * Cancels by session id hash, which only matches notifications posted with that same id.
      */
     public static void cancelAllNotifications(Context context) {
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (String sessionId : AccountPreferences.getNotificationSessions()) {
             manager.cancel(sessionId.hashCode());
         }

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -386,8 +387,7 @@ public class ChatFragment extends BaseFragment {
 
     private void showToast(int resId) {
         Toast toast = Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT);
-        // 80 is Gravity.BOTTOM, so the toast sits common_80 pixels above the bottom edge.
-        toast.setGravity(80, 0, getResources().getDimensionPixelOffset(R.dimen.common_80));
+        toast.setGravity(Gravity.BOTTOM, 0, getResources().getDimensionPixelOffset(R.dimen.common_80));
         toast.show();
     }
 

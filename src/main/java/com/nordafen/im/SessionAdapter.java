@@ -327,7 +327,6 @@ public class SessionAdapter extends RecyclerView.Adapter {
      * showed.
      */
     private void bindUserInfo(Context context, ChatSession session, SessionViewHolder holder) {
-        int i = 0;
         Contact contact = session.getContact();
         if (contact != null) {
             holder.userName.setText(contact.getDisplayName() + "");
@@ -338,17 +337,9 @@ public class SessionAdapter extends RecyclerView.Adapter {
             } else {
                 noChat = false;
             }
-            ImageView imageView = holder.nochatUserIcon;
-            int i2 = noChat ? 0 : 8;
-            imageView.setVisibility(i2);
-            imageView = holder.nochatRingIcon;
-            if (!(noChat && (contact instanceof User))) {
-                i = 8;
-            }
-            imageView.setVisibility(i);
-            imageView = holder.userIcon;
-            i2 = noChat ? 8 : 0;
-            imageView.setVisibility(i2);
+            holder.nochatUserIcon.setVisibility(noChat ? 0 : 8);
+            holder.nochatRingIcon.setVisibility((noChat && (contact instanceof User)) ? 0 : 8);
+            holder.userIcon.setVisibility(noChat ? 8 : 0);
             if (contact instanceof User) {
                 ImageLoadHelper.loadUserAvatar(context, (User) contact, noChat ? holder.nochatUserIcon : holder.userIcon);
             } else {

@@ -182,30 +182,27 @@ public class SessionAdapter extends RecyclerView.Adapter {
 
     // Pinned sessions go first; the rest are ordered by latest message time, newest first.
     private int findInsertPosition(ChatSession session) {
-        int i = 0;
         if (!session.isTop) {
-            for (i = 0; i < this.sessions.size(); i++) {
+            for (int i = 0; i < this.sessions.size(); i++) {
                 if (!this.sessions.get(i).isTop && session.latestMsgTime > this.sessions.get(i).latestMsgTime) {
                     return i;
                 }
             }
-            i = this.sessions.size();
+            return this.sessions.size();
         }
-        return i;
+        return 0;
     }
 
     /**
      * Compares ids with equals, so session.id must not be null. Returns -1 when absent.
      */
     private int indexOfSession(ChatSession session) {
-        int i;
-        for (i = 0; i < this.sessions.size(); i++) {
+        for (int i = 0; i < this.sessions.size(); i++) {
             if (session.id.equals(this.sessions.get(i).id)) {
                 return i;
             }
         }
-        i = -1;
-        return i;
+        return -1;
     }
 
     // Chooses large (2), middle (3) or small (4) tiles depending on the session count.

@@ -258,15 +258,15 @@ public class SessionAdapter extends RecyclerView.Adapter {
      */
     protected void bindSession(Context context, ChatSession session, SessionViewHolder holder, boolean infinite) {
         if (!infinite || !session.isStranger) {
-            holder.strangerCount.setVisibility(8);
-            holder.strangerUnread.setVisibility(8);
-            holder.topIcon.setVisibility((infinite && session.isTop) ? 0 : 8);
-            holder.muteIcon.setVisibility((infinite && session.isMute) ? 0 : 8);
+            holder.strangerCount.setVisibility(View.GONE);
+            holder.strangerUnread.setVisibility(View.GONE);
+            holder.topIcon.setVisibility((infinite && session.isTop) ? View.VISIBLE : View.GONE);
+            holder.muteIcon.setVisibility((infinite && session.isMute) ? View.VISIBLE : View.GONE);
             // Visibility must be set before bindUserInfo, which reads nochatView's visibility to
             // pick which avatar to fill.
             if (TextUtils.isEmpty(session.messageType)) {
-                holder.nochatView.setVisibility(0);
-                holder.chatView.setVisibility(8);
+                holder.nochatView.setVisibility(View.VISIBLE);
+                holder.chatView.setVisibility(View.GONE);
                 bindUserInfo(context, session, holder);
                 bindThumb(context, session, holder);
                 holder.nochatGo.setTag(session);
@@ -277,8 +277,8 @@ public class SessionAdapter extends RecyclerView.Adapter {
                 }
                 return;
             }
-            holder.chatView.setVisibility(0);
-            holder.nochatView.setVisibility(8);
+            holder.chatView.setVisibility(View.VISIBLE);
+            holder.nochatView.setVisibility(View.GONE);
             bindUserInfo(context, session, holder);
             bindUnreadBadge(session, holder);
             bindThumb(context, session, holder);
@@ -294,19 +294,19 @@ public class SessionAdapter extends RecyclerView.Adapter {
      * earlier session.
      */
     private void bindStrangerSession(Context context, ChatSession session, SessionViewHolder holder) {
-        holder.chatView.setVisibility(0);
-        holder.nochatView.setVisibility(8);
-        holder.topIcon.setVisibility(8);
-        holder.muteIcon.setVisibility(8);
-        holder.messageView.setVisibility(8);
-        holder.unreadNum.setVisibility(8);
-        holder.audioView.setVisibility(8);
-        holder.videoView.setVisibility(8);
+        holder.chatView.setVisibility(View.VISIBLE);
+        holder.nochatView.setVisibility(View.GONE);
+        holder.topIcon.setVisibility(View.GONE);
+        holder.muteIcon.setVisibility(View.GONE);
+        holder.messageView.setVisibility(View.GONE);
+        holder.unreadNum.setVisibility(View.GONE);
+        holder.audioView.setVisibility(View.GONE);
+        holder.videoView.setVisibility(View.GONE);
         holder.strangerCount.setText(session.count + "");
-        holder.strangerCount.setVisibility(0);
-        holder.strangerUnread.setVisibility(session.unreadMsg > 0 ? 0 : 8);
+        holder.strangerCount.setVisibility(View.VISIBLE);
+        holder.strangerUnread.setVisibility(session.unreadMsg > 0 ? View.VISIBLE : View.GONE);
         holder.userName.setText(R.string.main_stranger_title);
-        holder.userIcon.setVisibility(0);
+        holder.userIcon.setVisibility(View.VISIBLE);
         Glide.with(context).load(Integer.valueOf(R.drawable.main_session_stranger_icon)).placeholder(R.drawable.main_session_stranger_icon).centerCrop().into(holder.userIcon);
         int strangerIconId = R.drawable.main_session_stranger_vertical;
         // Integer division: a width/height ratio between 1 and 2 still counts as vertical, and
@@ -329,14 +329,14 @@ public class SessionAdapter extends RecyclerView.Adapter {
             holder.userName.setText(contact.getDisplayName() + "");
             holder.nochatUserName.setText(contact.getDisplayName() + "");
             boolean noChat;
-            if (holder.nochatView.getVisibility() == 0) {
+            if (holder.nochatView.getVisibility() == View.VISIBLE) {
                 noChat = true;
             } else {
                 noChat = false;
             }
-            holder.nochatUserIcon.setVisibility(noChat ? 0 : 8);
-            holder.nochatRingIcon.setVisibility((noChat && (contact instanceof User)) ? 0 : 8);
-            holder.userIcon.setVisibility(noChat ? 8 : 0);
+            holder.nochatUserIcon.setVisibility(noChat ? View.VISIBLE : View.GONE);
+            holder.nochatRingIcon.setVisibility((noChat && (contact instanceof User)) ? View.VISIBLE : View.GONE);
+            holder.userIcon.setVisibility(noChat ? View.GONE : View.VISIBLE);
             if (contact instanceof User) {
                 ImageLoadHelper.loadUserAvatar(context, (User) contact, noChat ? holder.nochatUserIcon : holder.userIcon);
             } else {
@@ -350,14 +350,14 @@ public class SessionAdapter extends RecyclerView.Adapter {
         // A send failure shows "!" ahead of any unread count.
         if (session.isSendFailed) {
             holder.unreadNum.setText("!");
-            holder.unreadNum.setVisibility(0);
+            holder.unreadNum.setVisibility(View.VISIBLE);
         } else if (session.unreadMsg > 0) {
             // Counts above 99 are capped, so 150 shows "99+".
             holder.unreadNum.setText(session.unreadMsg > 99 ? "99+" : "" + session.unreadMsg);
-            holder.unreadNum.setVisibility(0);
+            holder.unreadNum.setVisibility(View.VISIBLE);
         } else {
             holder.unreadNum.setText("");
-            holder.unreadNum.setVisibility(8);
+            holder.unreadNum.setVisibility(View.GONE);
         }
     }
 
@@ -367,17 +367,17 @@ public class SessionAdapter extends RecyclerView.Adapter {
      * through to the contact's blurred avatar.
      */
     private void bindThumb(Context context, ChatSession session, SessionViewHolder holder) {
-        holder.thumbView.setVisibility(0);
+        holder.thumbView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(session.thumbnail)) {
             Glide.with(context).load(session.thumbnail).placeholder(R.drawable.main_session_no_chat).fitCenter().into(holder.thumbView);
             if (!TextUtils.isEmpty(session.messageType) && !ChatMessage.MessageType.VIDEO.toString().equals(session.messageType)) {
-                holder.videoView.setVisibility(8);
+                holder.videoView.setVisibility(View.GONE);
                 return;
             }
             if (!TextUtils.isEmpty(session.messageType) && ChatMessage.MessageType.VIDEO.toString().equals(session.messageType)) {
                 String mimeType = FileNameUtils.getMimeType(session.thumbnail);
                 if (!TextUtils.isEmpty(mimeType) && mimeType.startsWith("video/")) {
-                    holder.videoView.setVisibility(0);
+                    holder.videoView.setVisibility(View.VISIBLE);
                     holder.videoView.setVideoPath(session.thumbnail, false);
                     holder.thumbView.postDelayed(new HideViewRunnable(this, holder), 1000);
                 }
@@ -386,7 +386,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
                 return;
             }
         }
-        holder.videoView.setVisibility(8);
+        holder.videoView.setVisibility(View.GONE);
         Contact contact = session.getContact();
         if (contact != null) {
             String thumb = contact.avatarThumb;
@@ -399,31 +399,31 @@ public class SessionAdapter extends RecyclerView.Adapter {
         // type even when the view is hidden.
         holder.audioDuration.setText((int) Math.ceil(session.mediaDuration / 1000.0f) + "s");
         if (ChatMessage.MessageType.AUDIO.toString().equalsIgnoreCase(session.messageType)) {
-            holder.audioView.setVisibility(0);
+            holder.audioView.setVisibility(View.VISIBLE);
             ((AnimationDrawable) holder.audioThumb.getBackground()).start();
             return;
         }
         ((AnimationDrawable) holder.audioThumb.getBackground()).stop();
-        holder.audioView.setVisibility(8);
+        holder.audioView.setVisibility(View.GONE);
     }
 
     private void bindMessageText(ChatSession session, SessionViewHolder holder) {
         if (session == null || !ChatMessage.MessageType.TEXT.toString().equalsIgnoreCase(session.messageType)) {
             holder.messageView.setText("");
-            holder.messageView.setVisibility(8);
+            holder.messageView.setVisibility(View.GONE);
         } else if (TextUtils.isEmpty(session.message)) {
             holder.messageView.setText("");
-            holder.messageView.setVisibility(8);
+            holder.messageView.setVisibility(View.GONE);
         } else if (session.isGroup) {
             String nick = session.lastName + ": ";
             SpannableString text = new SpannableString(nick + session.message);
             // Colours only the "name: " prefix. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
             text.setSpan(new ForegroundColorSpan(-16596334), 0, nick.length(), 33);
             holder.messageView.setText(text);
-            holder.messageView.setVisibility(0);
+            holder.messageView.setVisibility(View.VISIBLE);
         } else {
             holder.messageView.setText(session.message);
-            holder.messageView.setVisibility(0);
+            holder.messageView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -56,30 +56,9 @@ public class ForgotPasswordFragment extends BasePhoneFragment
      * reverse.
      */
     void setCodeMode(final boolean codeMode) {
-        int visibility;
-        if (codeMode) {
-            visibility = 8;
-        }
-        else {
-            visibility = 0;
-        }
-        this.phoneView.setVisibility(visibility);
-        int visibility2;
-        if (codeMode) {
-            visibility2 = 0;
-        }
-        else {
-            visibility2 = 8;
-        }
-        this.codeView.setVisibility(visibility2);
-        int visibility3;
-        if (codeMode) {
-            visibility3 = 0;
-        }
-        else {
-            visibility3 = 8;
-        }
-        this.passwordView.setVisibility(visibility3);
+        this.phoneView.setVisibility(codeMode ? 8 : 0);
+        this.codeView.setVisibility(codeMode ? 0 : 8);
+        this.passwordView.setVisibility(codeMode ? 0 : 8);
     }
     
     final void setLoading(final boolean loading) {

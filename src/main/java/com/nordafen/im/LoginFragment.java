@@ -193,22 +193,8 @@ public class LoginFragment extends BasePhoneFragment
      * cleared on every switch.
      */
     private void setPhoneMode(final boolean idMode) {
-        int visibility;
-        if (idMode) {
-            visibility = 8;
-        }
-        else {
-            visibility = 0;
-        }
-        this.phoneView.setVisibility(visibility);
-        int visibility2;
-        if (idMode) {
-            visibility2 = 0;
-        }
-        else {
-            visibility2 = 8;
-        }
-        this.seeyaIdView.setVisibility(visibility2);
+        this.phoneView.setVisibility(idMode ? 8 : 0);
+        this.seeyaIdView.setVisibility(idMode ? 0 : 8);
         this.passwordView.setContent("");
         this.passwordView.setTip("");
         this.phoneView.setTip("");

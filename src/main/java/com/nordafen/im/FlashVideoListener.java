@@ -1,5 +1,7 @@
 package com.nordafen.im;
 
+import android.view.View;
+
 import com.nordafen.im.main.flash.FlashView;
 import com.nordafen.im.main.flash.TextureVideoView;
 
@@ -12,8 +14,8 @@ public class FlashVideoListener implements TextureVideoView.VideoPlayCallback {
 
     @Override
     public void onPlayStateChanged() {
-        FlashView.getMenuView(this.flashView).setVisibility(0);
-        FlashView.getVideoView(this.flashView).setVisibility(8);
+        FlashView.getMenuView(this.flashView).setVisibility(View.VISIBLE);
+        FlashView.getVideoView(this.flashView).setVisibility(View.GONE);
         if (FlashView.getFlashCallback(this.flashView) != null) {
             FlashView.getFlashCallback(this.flashView).onFlashAction(FlashView.getFlashScreen(this.flashView));
         }

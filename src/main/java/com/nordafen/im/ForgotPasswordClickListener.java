@@ -29,7 +29,7 @@ class ForgotPasswordClickListener implements View.OnClickListener
             case R.id.next: {
                 // A visible phone field means the first step, sending the code; otherwise the code
                 // and password are submitted.
-                if (this.fragment.phoneView != null && this.fragment.phoneView.getVisibility() == 0) {
+                if (this.fragment.phoneView != null && this.fragment.phoneView.getVisibility() == View.VISIBLE) {
                     UIAnalyticsDiscover.collectOnclick(this.fragment.getActivity(), "UF_ForgotSubmitPhone");
                     if (this.fragment.checkPhoneEmpty()) {
                         this.fragment.setLoading(true);

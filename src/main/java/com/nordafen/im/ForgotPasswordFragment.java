@@ -56,9 +56,9 @@ public class ForgotPasswordFragment extends BasePhoneFragment
      * reverse.
      */
     void setCodeMode(final boolean codeMode) {
-        this.phoneView.setVisibility(codeMode ? 8 : 0);
-        this.codeView.setVisibility(codeMode ? 0 : 8);
-        this.passwordView.setVisibility(codeMode ? 0 : 8);
+        this.phoneView.setVisibility(codeMode ? View.GONE : View.VISIBLE);
+        this.codeView.setVisibility(codeMode ? View.VISIBLE : View.GONE);
+        this.passwordView.setVisibility(codeMode ? View.VISIBLE : View.GONE);
     }
     
     final void setLoading(final boolean loading) {

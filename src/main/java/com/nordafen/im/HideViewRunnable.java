@@ -1,5 +1,7 @@
 package com.nordafen.im;
 
+import android.view.View;
+
 /**
  * Hides the still thumbnail once video playback has had time to start. The holder may have been
  * rebound by then.
@@ -15,6 +17,6 @@ class HideViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.holder.thumbView.setVisibility(8);
+        this.holder.thumbView.setVisibility(View.GONE);
     }
 }

@@ -50,7 +50,7 @@ public class LoginFragment extends BasePhoneFragment
     @Override
     public void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        view.findViewById(R.id.title).setVisibility(8);
+        view.findViewById(R.id.title).setVisibility(View.GONE);
         this.seeyaIdView = (CommonEditView)view.findViewById(R.id.seeyaIdView);
         this.seeyaIdView.setEditType(CommonEditView.EditType.EDIT_COMMON);
         this.passwordView = (CommonEditView)view.findViewById(R.id.passwordView);
@@ -59,14 +59,14 @@ public class LoginFragment extends BasePhoneFragment
         this.nextButton.setText((CharSequence)this.getResources().getString(R.string.login_in));
         this.leftView = (TextView)view.findViewById(R.id.left);
         this.leftView.setOnClickListener(this.clickListener);
-        this.leftView.setVisibility(0);
+        this.leftView.setVisibility(View.VISIBLE);
         this.rightView = (TextView)view.findViewById(R.id.right);
         this.rightView.setText((CharSequence)Html.fromHtml("<u>" + this.getResources().getString(R.string.login_signup) + "</u>"));
         this.rightView.setOnClickListener(this.clickListener);
-        this.rightView.setVisibility(0);
+        this.rightView.setVisibility(View.VISIBLE);
         final View facebookView = view.findViewById(R.id.button);
         facebookView.setOnClickListener(this.clickListener);
-        facebookView.setVisibility(0);
+        facebookView.setVisibility(View.VISIBLE);
         (this.bottomView = (TextView)view.findViewById(R.id.bottom_view)).setText((CharSequence)Html.fromHtml("<u>" + this.getResources().getString(R.string.login_change_mode) + "</u>"));
         this.bottomView.setOnClickListener(this.clickListener);
         if (this.getArguments() != null && this.getArguments().getBoolean("where", false)) {
@@ -193,8 +193,8 @@ public class LoginFragment extends BasePhoneFragment
      * cleared on every switch.
      */
     private void setPhoneMode(final boolean idMode) {
-        this.phoneView.setVisibility(idMode ? 8 : 0);
-        this.seeyaIdView.setVisibility(idMode ? 0 : 8);
+        this.phoneView.setVisibility(idMode ? View.GONE : View.VISIBLE);
+        this.seeyaIdView.setVisibility(idMode ? View.VISIBLE : View.GONE);
         this.passwordView.setContent("");
         this.passwordView.setTip("");
         this.phoneView.setTip("");

@@ -116,9 +116,9 @@ public class FlashView extends FrameLayout {
 
     private void refreshStartTime() {
         flashStartTime = System.currentTimeMillis();
-        // The countdown restarts only while the splash or ad is visible, where 0 equals
-        // View.VISIBLE. If both are hidden, only the start time is updated.
-        if (flashScreen != null && flashScreen.getVisibility() == 0 || adView != null && adView.getVisibility() == 0) {
+        // The countdown restarts only while the splash or ad is visible. If both are hidden, only
+        // the start time is updated.
+        if (flashScreen != null && flashScreen.getVisibility() == View.VISIBLE || adView != null && adView.getVisibility() == View.VISIBLE) {
             this.startCountdown(adDuration);
         }
 

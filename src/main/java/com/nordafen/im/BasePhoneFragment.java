@@ -63,7 +63,7 @@ public class BasePhoneFragment extends BaseFragment
     
     protected void showToast(final String message) {
         if (this.getContext() != null) {
-            Toast.makeText(this.getContext(), (CharSequence)message, 0).show();
+            Toast.makeText(this.getContext(), message, 0).show();
         }
     }
     
@@ -81,6 +81,6 @@ public class BasePhoneFragment extends BaseFragment
         this.countryCodeItem = countryCodeItem;
         AppLog.debug("BasePhoneFragment", "CountryCodeItem:" + countryCodeItem.toString());
         // Shown as country followed by code; LoginFragment later splits this form on "+".
-        this.countryCodeView.setText((CharSequence)(countryCodeItem.country + countryCodeItem.code));
+        this.countryCodeView.setText(countryCodeItem.country + countryCodeItem.code);
     }
 }

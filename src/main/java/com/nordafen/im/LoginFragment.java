@@ -56,18 +56,18 @@ public class LoginFragment extends BasePhoneFragment
         this.passwordView = (CommonEditView)view.findViewById(R.id.passwordView);
         this.passwordView.setEditType(CommonEditView.EditType.EDIT_PASSWORD);
         this.nextButton = (Button)view.findViewById(R.id.next);
-        this.nextButton.setText((CharSequence)this.getResources().getString(R.string.login_in));
+        this.nextButton.setText(this.getResources().getString(R.string.login_in));
         this.leftView = (TextView)view.findViewById(R.id.left);
         this.leftView.setOnClickListener(this.clickListener);
         this.leftView.setVisibility(View.VISIBLE);
         this.rightView = (TextView)view.findViewById(R.id.right);
-        this.rightView.setText((CharSequence)Html.fromHtml("<u>" + this.getResources().getString(R.string.login_signup) + "</u>"));
+        this.rightView.setText(Html.fromHtml("<u>" + this.getResources().getString(R.string.login_signup) + "</u>"));
         this.rightView.setOnClickListener(this.clickListener);
         this.rightView.setVisibility(View.VISIBLE);
         final View facebookView = view.findViewById(R.id.button);
         facebookView.setOnClickListener(this.clickListener);
         facebookView.setVisibility(View.VISIBLE);
-        (this.bottomView = (TextView)view.findViewById(R.id.bottom_view)).setText((CharSequence)Html.fromHtml("<u>" + this.getResources().getString(R.string.login_change_mode) + "</u>"));
+        (this.bottomView = (TextView)view.findViewById(R.id.bottom_view)).setText(Html.fromHtml("<u>" + this.getResources().getString(R.string.login_change_mode) + "</u>"));
         this.bottomView.setOnClickListener(this.clickListener);
         if (this.getArguments() != null && this.getArguments().getBoolean("where", false)) {
             // Set when the "where" argument is true: a later login success reports RESULT_OK, and
@@ -75,7 +75,7 @@ public class LoginFragment extends BasePhoneFragment
             this.finishOnSuccess = true;
         }
         final String lastUserName = AccountPreferences.getLastUserName();
-        if (TextUtils.isEmpty((CharSequence)lastUserName)) {
+        if (TextUtils.isEmpty(lastUserName)) {
             this.setPhoneMode(this.loginMode == 1);
         }
         else {
@@ -87,10 +87,10 @@ public class LoginFragment extends BasePhoneFragment
                     return;
                 }
                 final String[] split = lastUserName.split(",");
-                if (split.length > 1 && !TextUtils.isEmpty((CharSequence)split[1])) {
+                if (split.length > 1 && !TextUtils.isEmpty(split[1])) {
                     this.phoneView.setContent(split[1]);
                 }
-                this.countryCodeView.setText((CharSequence)split[0]);
+                this.countryCodeView.setText(split[0]);
                 // For a saved value of "US+1,5551234" the country is "US" and the code is "+1",
                 // with the plus kept.
                 this.countryCodeItem.country = split[0].substring(0, split[0].indexOf("+"));
@@ -175,7 +175,7 @@ public class LoginFragment extends BasePhoneFragment
                 break;
             }
             default: {
-                Toast.makeText(this.getContext(), (CharSequence)this.getResources().getString((int)statusMessage.message), 0).show();
+                Toast.makeText(this.getContext(), this.getResources().getString((int)statusMessage.message), 0).show();
                 break;
             }
         }

@@ -63,7 +63,7 @@ public class BasePhoneFragment extends BaseFragment
     
     protected void showToast(final String message) {
         if (this.getContext() != null) {
-            Toast.makeText(this.getContext(), message, 0).show();
+            Toast.makeText(this.getContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
     

@@ -175,7 +175,7 @@ public class LoginFragment extends BasePhoneFragment
                 break;
             }
             default: {
-                Toast.makeText(this.getContext(), this.getResources().getString((int)statusMessage.message), 0).show();
+                Toast.makeText(this.getContext(), this.getResources().getString((int)statusMessage.message), Toast.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -24,15 +24,15 @@ public class GenderMenuClickListener implements View.OnClickListener
             case R.id.menu_item1:
                 // The value comes from the activity's own menu item, so the activity controls what
                 // each item returns.
-                GenderDialogActivity.selectGender(activity, GenderDialogActivity.getMenuItem1(activity));
+                GenderDialogActivity.selectGender(activity, GenderDialogActivity.getNotSpecifiedItem(activity));
                 break;
 
             case R.id.menu_item2:
-                GenderDialogActivity.selectGender(activity, GenderDialogActivity.getMenuItem2(activity));
+                GenderDialogActivity.selectGender(activity, GenderDialogActivity.getMaleItem(activity));
                 break;
 
             case R.id.menu_item3:
-                GenderDialogActivity.selectGender(activity, GenderDialogActivity.getMenuItem3(activity));
+                GenderDialogActivity.selectGender(activity, GenderDialogActivity.getFemaleItem(activity));
                 break;
 
             case R.id.menu_cancle:

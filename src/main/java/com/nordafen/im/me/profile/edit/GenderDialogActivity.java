@@ -16,9 +16,9 @@ import com.nordafen.im.StatusBarUtils;
  * RESULT_OK; cancelling returns no data.
  */
 public class GenderDialogActivity extends BaseActivity {
-    private TextView menuItem1;
-    private TextView menuItem2;
-    private TextView menuItem3;
+    private TextView notSpecifiedItem;
+    private TextView maleItem;
+    private TextView femaleItem;
     private TextView menuCancel;
     private RelativeLayout menuItem2Layout;
     /**
@@ -28,8 +28,8 @@ public class GenderDialogActivity extends BaseActivity {
     private View.OnClickListener clickListener = new GenderMenuClickListener(this);
 
     // Accessors used by the menu click listener.
-    public static TextView getMenuItem1(GenderDialogActivity activity) {
-        return activity.menuItem1;
+    public static TextView getNotSpecifiedItem(GenderDialogActivity activity) {
+        return activity.notSpecifiedItem;
     }
 
     /**
@@ -39,12 +39,12 @@ public class GenderDialogActivity extends BaseActivity {
         activity.finishWithGender(view);
     }
 
-    public static TextView getMenuItem2(GenderDialogActivity activity) {
-        return activity.menuItem2;
+    public static TextView getMaleItem(GenderDialogActivity activity) {
+        return activity.maleItem;
     }
 
-    public static TextView getMenuItem3(GenderDialogActivity activity) {
-        return activity.menuItem3;
+    public static TextView getFemaleItem(GenderDialogActivity activity) {
+        return activity.femaleItem;
     }
 
     @Override
@@ -77,21 +77,21 @@ public class GenderDialogActivity extends BaseActivity {
     }
 
     private void initViews() {
-        menuItem1 = (TextView) findViewById(R.id.menu_item1);
-        menuItem2 = (TextView) findViewById(R.id.menu_item2);
-        menuItem3 = (TextView) findViewById(R.id.menu_item3);
+        notSpecifiedItem = (TextView) findViewById(R.id.menu_item1);
+        maleItem = (TextView) findViewById(R.id.menu_item2);
+        femaleItem = (TextView) findViewById(R.id.menu_item3);
         menuCancel = (TextView) findViewById(R.id.menu_cancle);
         menuItem2Layout = (RelativeLayout) findViewById(R.id.menu_itemm2_layout);
-        menuItem1.setOnClickListener(clickListener);
-        menuItem2.setOnClickListener(clickListener);
-        menuItem3.setOnClickListener(clickListener);
+        notSpecifiedItem.setOnClickListener(clickListener);
+        maleItem.setOnClickListener(clickListener);
+        femaleItem.setOnClickListener(clickListener);
         menuCancel.setOnClickListener(clickListener);
         // Labels are set here rather than taken from the layout, which is shared with the avatar
         // menu.
-        menuItem1.setText(getResources().getString(R.string.edit_gender_not_specifed));
+        notSpecifiedItem.setText(getResources().getString(R.string.edit_gender_not_specifed));
         menuItem2Layout.setVisibility(View.VISIBLE);
-        menuItem2.setText(getResources().getString(R.string.edit_gender_male));
-        menuItem3.setText(getResources().getString(R.string.edit_gender_female));
+        maleItem.setText(getResources().getString(R.string.edit_gender_male));
+        femaleItem.setText(getResources().getString(R.string.edit_gender_female));
     }
 
 

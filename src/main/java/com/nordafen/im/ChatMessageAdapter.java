@@ -102,46 +102,46 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (msg == null) {
             return;
         }
-        MessageViewHolder holder1 = (MessageViewHolder) holder;
-        holder1.message = msg;
+        MessageViewHolder messageHolder = (MessageViewHolder) holder;
+        messageHolder.message = msg;
         // A self-group message with empty text falls through and is drawn as a normal bubble, even
         // though its layout is system_msg_item.
         if (msg.isSelfGroupMsg() && !TextUtils.isEmpty(msg.text)) {
-            holder1.systemText.setText(msg.text);
+            messageHolder.systemText.setText(msg.text);
             return;
         }
         // Recycled holders keep their old icon state, so every optional view is reset before being
         // shown again.
-        holder1.sendIcon.setVisibility(View.GONE);
-        holder1.sendFailedIcon.setVisibility(View.GONE);
-        holder1.leftUserName.setVisibility(View.GONE);
+        messageHolder.sendIcon.setVisibility(View.GONE);
+        messageHolder.sendFailedIcon.setVisibility(View.GONE);
+        messageHolder.leftUserName.setVisibility(View.GONE);
         // Messages whose sender is the current user are drawn on the right side.
         if (msg.getSenderId().equals(UserCenter.getInstance().getUserId())) {
-            holder1.leftLayout.setVisibility(View.GONE);
-            holder1.rightLayout.setVisibility(View.VISIBLE);
-            holder1.rightContent.setText(msg.text);
+            messageHolder.leftLayout.setVisibility(View.GONE);
+            messageHolder.rightLayout.setVisibility(View.VISIBLE);
+            messageHolder.rightContent.setText(msg.text);
             if (ChatMessage.SendStatus.PROCESSING.equals(msg.status)) {
-                holder1.sendIcon.setVisibility(View.VISIBLE);
-                AnimationUtils.spin(holder1.sendIcon);
+                messageHolder.sendIcon.setVisibility(View.VISIBLE);
+                AnimationUtils.spin(messageHolder.sendIcon);
             } else if (ChatMessage.SendStatus.FAILED.equals(msg.status)) {
-                holder1.sendFailedIcon.setVisibility(View.VISIBLE);
+                messageHolder.sendFailedIcon.setVisibility(View.VISIBLE);
                 // Stops the spinner that a recycled PROCESSING binding may have left running.
-                AnimationUtils.stopAnimation(holder1.sendIcon);
-                holder1.sendFailedIcon.setOnClickListener(new ResendClickListener(this, msg));
+                AnimationUtils.stopAnimation(messageHolder.sendIcon);
+                messageHolder.sendFailedIcon.setOnClickListener(new ResendClickListener(this, msg));
             }
         } else {
-            holder1.leftLayout.setVisibility(View.VISIBLE);
-            holder1.rightLayout.setVisibility(View.GONE);
+            messageHolder.leftLayout.setVisibility(View.VISIBLE);
+            messageHolder.rightLayout.setVisibility(View.GONE);
             if (msg.isGroupMsg()) {
-                holder1.leftUserName.setVisibility(View.VISIBLE);
+                messageHolder.leftUserName.setVisibility(View.VISIBLE);
                 if (msg.getSender() != null) {
-                    holder1.leftUserName.setText(msg.getSender().getDisplayName());
+                    messageHolder.leftUserName.setText(msg.getSender().getDisplayName());
                 }
             }
-            holder1.leftContent.setText(msg.text);
+            messageHolder.leftContent.setText(msg.text);
             // The avatar is loaded asynchronously into this holder, so a recycled holder may
             // briefly show the previous sender's avatar.
-            TaskRunner.execute(new LoadAvatarTask(this, msg, holder1));
+            TaskRunner.execute(new LoadAvatarTask(this, msg, messageHolder));
         }
     }
 

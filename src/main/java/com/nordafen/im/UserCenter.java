@@ -386,15 +386,15 @@ public final class UserCenter {
     /**
      * Replaces the single shared listener, so a sync started earlier reports to the newest caller.
      */
-    public void syncLocalDataset(Map<String, String> maps, SyncListener listener2) {
-        listener = listener2;
+    public void syncLocalDataset(Map<String, String> maps, SyncListener listener) {
+        this.listener = listener;
         TaskRunner.execute(new LocalDatasetPushTask(this, maps));
     }
 
     Dataset.SyncCallback pushCallback = new PushSyncCallback(this);
 
-    public void syncWithCloud(SyncListener listener2) {
-        listener = listener2;
+    public void syncWithCloud(SyncListener listener) {
+        this.listener = listener;
         Dataset localDataset = getDataset();
         localDataset.synchronizeOnConnectivity(pullCallback);
     }

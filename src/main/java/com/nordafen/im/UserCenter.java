@@ -144,17 +144,16 @@ public final class UserCenter {
         String clearstate = "Btn_Delete";
         try {
             SQLiteDatabase db = MessageDatabase.getInstance(AppContext.getContext()).getReadableDatabase();
-            int count1, count2, count3, count4, count5;
-            count1 = db.delete("users", null, null);
-            AppLog.info(clearstate, "delete = " + count1);
-            count2 = db.delete("groups", null, null);
-            AppLog.info(clearstate, "delete = " + count2);
-            count3 = db.delete("usergroup", null, null);
-            AppLog.info(clearstate, "delete = " + count3);
-            count4 = db.delete("sessions", null, null);
-            AppLog.info(clearstate, "delete = " + count4);
-            count5 = db.delete("messages", null, null);
-            AppLog.info(clearstate, "delete = " + count5);
+            int deleted = db.delete("users", null, null);
+            AppLog.info(clearstate, "delete = " + deleted);
+            deleted = db.delete("groups", null, null);
+            AppLog.info(clearstate, "delete = " + deleted);
+            deleted = db.delete("usergroup", null, null);
+            AppLog.info(clearstate, "delete = " + deleted);
+            deleted = db.delete("sessions", null, null);
+            AppLog.info(clearstate, "delete = " + deleted);
+            deleted = db.delete("messages", null, null);
+            AppLog.info(clearstate, "delete = " + deleted);
         } catch (SQLiteException e) {
             AppLog.info(clearstate, "delete =" + "SQLiteException: " + e.getMessage());
         }

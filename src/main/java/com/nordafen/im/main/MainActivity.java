@@ -169,15 +169,15 @@ public class MainActivity extends BaseActivity {
             }
 
             boolean currentTime = false;
-            long currentTime2 = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // A stored time of 0 means no earlier press, so the first press never counts as a
             // second one.
-            if(this.lastBackPressTime != 0L && (currentTime2 - this.lastBackPressTime <= 3000L)) {
+            if(this.lastBackPressTime != 0L && (now - this.lastBackPressTime <= 3000L)) {
                 currentTime = true;
             }
 
             if(!currentTime) {
-                this.lastBackPressTime = currentTime2;
+                this.lastBackPressTime = now;
                 Toast.makeText(this, R.string.main_back_to_quit_tip, Toast.LENGTH_SHORT).show();
                 return true;
             }

@@ -45,18 +45,18 @@ class ProfileItemClickListener implements View.OnClickListener {
                 UIAnalyticsProfile.collectEditSeeyaId(fragment.getActivity());
                 break;
             case R.id.myinfor_gender_layout:
-                Intent intent1 = new Intent(fragment.getActivity(), GenderDialogActivity.class);
-                fragment.startActivityForResult(intent1, 2);
+                Intent genderIntent = new Intent(fragment.getActivity(), GenderDialogActivity.class);
+                fragment.startActivityForResult(genderIntent, 2);
                 // The gender dialog slides up from the bottom, like the avatar picker.
                 fragment.getActivity().overridePendingTransition(R.anim.popup_show_from_bottom, R.anim.popup_hide_from_top);
                 UIAnalyticsProfile.collectEditGender(fragment.getActivity());
                 break;
             case R.id.myinfor_region_layout:
-                Intent intent2 = new Intent(fragment.getActivity(), CountryCodesActivity.class);
+                Intent regionIntent = new Intent(fragment.getActivity(), CountryCodesActivity.class);
                 // Tells the country picker to return a region under "info_region" rather than a
                 // dialing code.
-                intent2.putExtra("isRegion", true);
-                fragment.startActivityForResult(intent2, 3);
+                regionIntent.putExtra("isRegion", true);
+                fragment.startActivityForResult(regionIntent, 3);
                 UIAnalyticsProfile.collectEditRegion(fragment.getActivity());
                 break;
             case R.id.myinfor_introduction_layout:

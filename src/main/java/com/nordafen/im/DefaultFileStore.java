@@ -109,9 +109,9 @@ public class DefaultFileStore implements FileStore {
      * as it is.
      */
     private void ensureNoMedia(AdResult filestore) {
-        AdResult filestore1 = AdResult.of(filestore, ".nomedia");
-        if (!filestore1.exists())
-            filestore1.createNewFile();
+        AdResult noMediaFile = AdResult.of(filestore, ".nomedia");
+        if (!noMediaFile.exists())
+            noMediaFile.createNewFile();
     }
 
     private void cleanTmpDir() {

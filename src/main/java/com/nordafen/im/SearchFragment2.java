@@ -148,9 +148,9 @@ public class SearchFragment2 extends BaseFragment implements View.OnClickListene
         resultList.addItemDecoration(new ItemSpacingDecoration(getResources().getDimensionPixelOffset(R.dimen.common_8)));
         resultList.setAdapter(resultAdapter);
 
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
-        linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        singleResultList.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager singleResultLayoutManager = new LinearLayoutManager(getContext());
+        singleResultLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        singleResultList.setLayoutManager(singleResultLayoutManager);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class WSStatusInfo {
         connectLogs = new ArrayList<String>();
         pingLogs = new ArrayList<String>();
         connections = new ArrayList<BaseMsg>();
-        pingTimes = new ArrayList<Integer>();
+        ackDelays = new ArrayList<Integer>();
         sentTimes = new HashMap<String, Long>();
         totalDelay = 0L;
         delays = new ArrayList<Long>();
@@ -140,7 +140,7 @@ public class WSStatusInfo {
                 // The int cast wraps only above about 24 days.
                 long l1 = l - ((Long) instance.sentTimes.get(s)).longValue();
                 instance.totalDelay = instance.totalDelay + l1;
-                instance.pingTimes.add(Integer.valueOf((int) l1));
+                instance.ackDelays.add(Integer.valueOf((int) l1));
                 instance.sentTimes.remove(s);
                 instance.notifyMsgAcked();
             }
@@ -174,8 +174,8 @@ public class WSStatusInfo {
     /**
      * Returns the live list, not a copy, so callers see later additions.
      */
-    public List<Integer> getPingTimes() {
-        return pingTimes;
+    public List<Integer> getAckDelays() {
+        return ackDelays;
     }
 
     /**
@@ -208,7 +208,7 @@ public class WSStatusInfo {
     private List<String> connectLogs;
     private List<String> pingLogs;
     private List<BaseMsg> connections;
-    private List<Integer> pingTimes;
+    private List<Integer> ackDelays;
     private Map<String, Long> sentTimes;
     private long totalDelay;
     private List<Long> delays;

@@ -118,7 +118,7 @@ public class WSDevInfoActivity extends BaseActivity implements View.OnClickListe
 		// The chart is drawn only when a status instance already exists. Otherwise it stays empty
 		// until onMsgAcked.
 		if (WSStatusInfo.getInstance() != null) {
-			updateDelayChart(WSStatusInfo.getInstance().getPingTimes());
+			updateDelayChart(WSStatusInfo.getInstance().getAckDelays());
 		}
 	}
 
@@ -160,7 +160,7 @@ public class WSDevInfoActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onMsgAcked(WSStatusInfo statusInfo) {
-		updateDelayChart(statusInfo.getPingTimes());
+		updateDelayChart(statusInfo.getAckDelays());
 	}
 
 	@Override

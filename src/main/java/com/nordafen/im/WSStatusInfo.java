@@ -47,26 +47,26 @@ public class WSStatusInfo {
             instance.listeners.add(wsstatuslistener);
     }
 
-    public static void addConnectLog(String s) {
+    public static void addConnectLog(String log) {
         if (instance != null) {
-            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("addWSConnectLog: ").append(s).toString());
-            instance.connectLogs.add(s);
+            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("addWSConnectLog: ").append(log).toString());
+            instance.connectLogs.add(log);
             instance.notifyConnectLog();
         }
     }
 
-    public static void addPingLog(String s) {
+    public static void addPingLog(String log) {
         if (instance != null) {
-            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("addWSPingLog: ").append(s).toString());
-            instance.pingLogs.add(s);
+            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("addWSPingLog: ").append(log).toString());
+            instance.pingLogs.add(log);
             instance.notifyPingLog();
         }
     }
 
-    public static void setIdentityId(String s) {
+    public static void setIdentityId(String identityId) {
         if (instance != null) {
-            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setIdentityId: ").append(s).toString());
-            instance.identityId = s;
+            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setIdentityId: ").append(identityId).toString());
+            instance.identityId = identityId;
             instance.notifyStatus();
         }
     }
@@ -79,18 +79,18 @@ public class WSStatusInfo {
         }
     }
 
-    public static void setNetworkStatus(String s) {
+    public static void setNetworkStatus(String networkStatus) {
         if (instance != null) {
-            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setNetworkStatus: ").append(s).toString());
-            instance.networkStatus = s;
+            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setNetworkStatus: ").append(networkStatus).toString());
+            instance.networkStatus = networkStatus;
             instance.notifyStatus();
         }
     }
 
-    public static void setNetworkType(String s) {
+    public static void setNetworkType(String networkType) {
         if (instance != null) {
-            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setNetworkType: ").append(s).toString());
-            instance.networkType = s;
+            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setNetworkType: ").append(networkType).toString());
+            instance.networkType = networkType;
             instance.notifyStatus();
         }
     }
@@ -109,10 +109,10 @@ public class WSStatusInfo {
         }
     }
 
-    public static void setUserId(String s) {
+    public static void setUserId(String userId) {
         if (instance != null) {
-            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setUserId: ").append(s).toString());
-            instance.userId = s;
+            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setUserId: ").append(userId).toString());
+            instance.userId = userId;
             instance.notifyStatus();
         }
     }
@@ -121,27 +121,27 @@ public class WSStatusInfo {
      * A repeated uuid overwrites the earlier send time, so the delay is measured from the latest
      * send.
      */
-    public static void markMsgSent(String s) {
+    public static void markMsgSent(String uuid) {
         if (instance != null) {
-            long l = System.currentTimeMillis();
-            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setMsg: uuid=").append(s).append("; time=").append(l).toString());
-            instance.sentTimes.put(s, Long.valueOf(l));
+            long now = System.currentTimeMillis();
+            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setMsg: uuid=").append(uuid).append("; time=").append(now).toString());
+            instance.sentTimes.put(uuid, Long.valueOf(now));
         }
     }
 
-    public static void markMsgAcked(String s) {
+    public static void markMsgAcked(String uuid) {
         if (instance != null) {
-            long l = System.currentTimeMillis();
-            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setMsg *Succ*: uuid=").append(s).append("; time=").append(l).toString());
+            long now = System.currentTimeMillis();
+            AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setMsg *Succ*: uuid=").append(uuid).append("; time=").append(now).toString());
             // An ack whose uuid was never marked, or was already acked, is ignored. This prevents
             // counting the same message twice.
-            if (instance.sentTimes.containsKey(s)) {
+            if (instance.sentTimes.containsKey(uuid)) {
                 // Delay in milliseconds, for example sent at 10000 and acked at 10250 gives 250.
                 // The int cast wraps only above about 24 days.
-                long l1 = l - ((Long) instance.sentTimes.get(s)).longValue();
-                instance.totalDelay = instance.totalDelay + l1;
-                instance.ackDelays.add(Integer.valueOf((int) l1));
-                instance.sentTimes.remove(s);
+                long delay = now - ((Long) instance.sentTimes.get(uuid)).longValue();
+                instance.totalDelay = instance.totalDelay + delay;
+                instance.ackDelays.add(Integer.valueOf((int) delay));
+                instance.sentTimes.remove(uuid);
                 instance.notifyMsgAcked();
             }
         }

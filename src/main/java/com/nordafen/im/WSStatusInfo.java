@@ -125,7 +125,7 @@ public class WSStatusInfo {
         if (instance != null) {
             long now = System.currentTimeMillis();
             AppLog.i("Cloud.WSStatusInfo", (new StringBuilder()).append("setMsg: uuid=").append(uuid).append("; time=").append(now).toString());
-            instance.sentTimes.put(uuid, Long.valueOf(now));
+            instance.sentTimes.put(uuid, now);
         }
     }
 
@@ -138,9 +138,9 @@ public class WSStatusInfo {
             if (instance.sentTimes.containsKey(uuid)) {
                 // Delay in milliseconds, for example sent at 10000 and acked at 10250 gives 250.
                 // The int cast wraps only above about 24 days.
-                long delay = now - ((Long) instance.sentTimes.get(uuid)).longValue();
+                long delay = now - instance.sentTimes.get(uuid);
                 instance.totalDelay = instance.totalDelay + delay;
-                instance.ackDelays.add(Integer.valueOf((int) delay));
+                instance.ackDelays.add((int) delay);
                 instance.sentTimes.remove(uuid);
                 instance.notifyMsgAcked();
             }

@@ -220,14 +220,7 @@ public class VideoPlayerWidget extends FrameLayout implements SurfaceHolder.Call
 		playView.setOnClickListener(playClickListener);
 
 
-		mediaPlayer = new MediaPlayer();
-
-		mediaPlayer.setOnPreparedListener(preparedListener);
-		mediaPlayer.setOnCompletionListener(completionListener);
-		mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener);
-		mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
-		mediaPlayer.setOnErrorListener(errorListener);
-		mediaPlayer.setOnInfoListener(infoListener);
+		createPlayer();
 
 		savedPosition = 0;
 

@@ -38,7 +38,6 @@ public class AudioRender extends MessageRender {
     private MediaPlayer.OnCompletionListener completionListener = new AudioCompletionListener(this);
     private MediaPlayer.OnErrorListener errorListener = new AudioErrorListener(this);
     private Runnable progressTask = new AudioProgressTask(this);
-    private Thread progressThread;
 
     /**
      * initRenderer runs before duration is copied, so the bar bounds never depend on the message
@@ -91,12 +90,7 @@ public class AudioRender extends MessageRender {
 
             // The thread exits only once status becomes FINISHED; a paused one is woken instead of
             // starting another.
-            if (progressThread == null || !progressThread.isAlive()) {
-                progressThread = new Thread(progressTask);
-                progressThread.start();
-            } else {
-                progressThread.interrupt();
-            }
+            startWorker(progressTask);
         }
     }
 

@@ -49,6 +49,7 @@ public abstract class MessageRender {
     public long position = 0;
     public long startOffset = 0;
     public float progress = 0;
+    private Thread worker;
 
     public void setListener(RenderListener listener) {
         this.listener = listener;
@@ -112,6 +113,19 @@ public abstract class MessageRender {
 
     public void start() {
         status = MESSAGE_STATUS_PLAYING;
+    }
+
+    /**
+     * Runs the task on this render's worker thread. A live worker is woken instead: it waits on
+     * this render while paused and nothing notifies it, so the interrupt ends that wait.
+     */
+    void startWorker(Runnable task) {
+        if (worker == null || !worker.isAlive()) {
+            worker = new Thread(task);
+            worker.start();
+        } else {
+            worker.interrupt();
+        }
     }
 
     /**

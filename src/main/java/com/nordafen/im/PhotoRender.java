@@ -14,7 +14,6 @@ public class PhotoRender extends MessageRender {
     int viewHeight;
 
     private Runnable loadTask = new PhotoTask(this);
-    private Thread loadThread;
 
     public PhotoRender(ChatMessage chatMessage) {
         super(chatMessage);
@@ -37,14 +36,7 @@ public class PhotoRender extends MessageRender {
             super.start();
             // Assumes listener is set before start().
             listener.onRenderStarted(this);
-            if (loadThread == null || !loadThread.isAlive()) {
-                loadThread = new Thread(loadTask);
-                loadThread.start();
-            } else {
-                // The worker waits on this render while paused and nothing notifies it; the
-                // interrupt ends that wait, so the same worker goes on.
-                loadThread.interrupt();
-            }
+            startWorker(loadTask);
         }
     }
 

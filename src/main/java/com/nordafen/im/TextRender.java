@@ -7,8 +7,6 @@ public class TextRender extends MessageRender {
 
     private Runnable textTask = new TextTask(this);
 
-    private Thread textThread;
-
     public TextRender(ChatMessage chatMessage) {
         super(chatMessage);
 
@@ -26,14 +24,7 @@ public class TextRender extends MessageRender {
         AppLog.d("TextRender", "TextRender Start Time:" + position + "Text :" + message.text );
         super.start();
         listener.onRenderStarted(this);
-        if (textThread == null || !textThread.isAlive()) {
-            textThread = new Thread(textTask);
-            textThread.start();
-        } else {
-            // The worker waits on this render while paused and nothing notifies it; the
-            // interrupt ends that wait, so the same worker goes on.
-            textThread.interrupt();
-        }
+        startWorker(textTask);
     }
 
     public void pause() {

@@ -89,27 +89,16 @@ public class ChatMediaPlayer {
             if (currentPlayer instanceof VideoRender) {
                 ChatMessage msg2 = currentPlayer.getMessage();
                 MediaTextureView view = waitForMediaView(msg2);
-                if (view != null) {
-                    // wait until the texture surface is ready, up to 2 s
-                    for (int i = 0; !view.isAvailable() && i < 200; i++) {
-                        try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
-                    }
-                    if (view.isAvailable()) {
-                        view.initMediaPlay();
-                        ((VideoRender) currentPlayer).setTextureView(view);
-                    }
+                if (view != null && waitForSurface(view)) {
+                    view.initMediaPlay();
+                    ((VideoRender) currentPlayer).setTextureView(view);
                 }
             } else if (currentPlayer instanceof AudioRender) {
                 ChatMessage msg2 = currentPlayer.getMessage();
                 MediaTextureView view = waitForMediaView(msg2);
-                if (view != null) {
-                    for (int i = 0; !view.isAvailable() && i < 200; i++) {
-                        try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
-                    }
-                    if (view.isAvailable()) {
-                        view.initMediaPlay();
-                        ((AudioRender) currentPlayer).setTextureView(view);
-                    }
+                if (view != null && waitForSurface(view)) {
+                    view.initMediaPlay();
+                    ((AudioRender) currentPlayer).setTextureView(view);
                 }
             }
             currentPlayer.start();
@@ -127,6 +116,16 @@ public class ChatMediaPlayer {
             view = textureProvider.findMediaView(message);
         }
         return view;
+    }
+
+    /**
+     * Waits until the view's texture surface is ready, up to 2 s; true once it is.
+     */
+    static boolean waitForSurface(MediaTextureView view) {
+        for (int i = 0; !view.isAvailable() && i < 200; i++) {
+            try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
+        }
+        return view.isAvailable();
     }
 
     public void pause() {

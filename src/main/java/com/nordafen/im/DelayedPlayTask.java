@@ -23,26 +23,15 @@ class DelayedPlayTask extends TaskRunner.NamedTask {
 
         if (listener.player.currentPlayer instanceof VideoRender) {
             MediaTextureView view = listener.player.textureProvider.findMediaView(message);
-            if (view != null) {
-                // Polls every 10 ms until the texture surface exists, up to 2 s.
-                for (int i = 0; !view.isAvailable() && i < 200; i++) {
-                    try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
-                }
-                if (view.isAvailable()) {
-                    view.initMediaPlay();
-                    ((VideoRender) listener.player.currentPlayer).setTextureView(view);
-                }
+            if (view != null && ChatMediaPlayer.waitForSurface(view)) {
+                view.initMediaPlay();
+                ((VideoRender) listener.player.currentPlayer).setTextureView(view);
             }
         } else if (listener.player.currentPlayer instanceof AudioRender) {
             MediaTextureView view = listener.player.textureProvider.findMediaView(message);
-            if (view != null) {
-                for (int i = 0; !view.isAvailable() && i < 200; i++) {
-                    try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
-                }
-                if (view.isAvailable()) {
-                    view.initMediaPlay();
-                    ((AudioRender) listener.player.currentPlayer).setTextureView(view);
-                }
+            if (view != null && ChatMediaPlayer.waitForSurface(view)) {
+                view.initMediaPlay();
+                ((AudioRender) listener.player.currentPlayer).setTextureView(view);
             }
         }
         // Uses currentPlayer at run time, which may have changed since this task was queued.

@@ -48,9 +48,7 @@ class ListenerDispatcher {
             } catch (Exception ex) {
                 // Exceptions from one listener are swallowed so the remaining listeners are still
                 // called.
-                if (ex.getMessage() != null) {
-                    ArgChecker.checkNotNull(ex.getMessage());
-                }
+                ArgChecker.check(ex.getMessage());
             }
         }
     }
@@ -62,9 +60,7 @@ class ListenerDispatcher {
                     listener.onProgress(msg, current, total);
                 }
             } catch (Exception ex) {
-                if (ex.getMessage() != null) {
-                    ArgChecker.checkNotNull(ex.getMessage());
-                }
+                ArgChecker.check(ex.getMessage());
             }
         }
     }
@@ -76,9 +72,7 @@ class ListenerDispatcher {
                     listener.onError(msg, errorCode, errorMsg);
                 }
             } catch (Exception ex) {
-                if (ex.getMessage() != null) {
-                    ArgChecker.checkNotNull(ex.getMessage());
-                }
+                ArgChecker.check(ex.getMessage());
             }
         }
     }
@@ -94,9 +88,7 @@ class ListenerDispatcher {
                     listener.onFinish(msg);
                 }
             } catch (Exception ex) {
-                if (ex.getMessage() != null) {
-                    ArgChecker.checkNotNull(ex.getMessage());
-                }
+                ArgChecker.check(ex.getMessage());
             }
         }
     }

@@ -40,7 +40,7 @@ class ListenerDispatcher {
     void dispatchCompleted(BaseMsg msg) {
         // Iterates over a snapshot, so listeners can register or unregister during dispatch
         // without breaking the loop.
-        for (MessageListener2 listener : new CopyOnWriteArrayList<>(listeners)) {
+        for (MessageListener2 listener : listeners) {
             try {
                 if (listener.filter(msg)) {
                     listener.onStart(msg);
@@ -54,7 +54,7 @@ class ListenerDispatcher {
     }
 
     void dispatchProgress(BaseMsg msg, long current, long total) {
-        for (MessageListener2 listener : new CopyOnWriteArrayList<>(listeners)) {
+        for (MessageListener2 listener : listeners) {
             try {
                 if (listener.filter(msg)) {
                     listener.onProgress(msg, current, total);
@@ -66,7 +66,7 @@ class ListenerDispatcher {
     }
 
     void dispatchError(BaseMsg msg, int errorCode, String errorMsg) {
-        for (MessageListener2 listener : new CopyOnWriteArrayList<>(listeners)) {
+        for (MessageListener2 listener : listeners) {
             try {
                 if (listener.filter(msg)) {
                     listener.onError(msg, errorCode, errorMsg);
@@ -82,7 +82,7 @@ class ListenerDispatcher {
      * "done" event.
      */
     void dispatchSent(BaseMsg msg) {
-        for (MessageListener2 listener : new CopyOnWriteArrayList<>(listeners)) {
+        for (MessageListener2 listener : listeners) {
             try {
                 if (listener.filter(msg)) {
                     listener.onFinish(msg);

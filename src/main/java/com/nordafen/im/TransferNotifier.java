@@ -47,7 +47,7 @@ class TransferNotifier {
         // Iterates over a snapshot so a listener may add or remove listeners from inside a
         // callback. An exception in one listener is reported and does not stop delivery to the
         // rest.
-        for (TransferListener2 listener : new CopyOnWriteArrayList<>(listeners)) {
+        for (TransferListener2 listener : listeners) {
             try {
                 boolean mediaMessage = listener.filter(message);
                 if (mediaMessage) {
@@ -63,7 +63,7 @@ class TransferNotifier {
      * Delivered to listeners as onFinish.
      */
     void notifyTaskPrepared(BaseMsg message) {
-        for (TransferListener2 listener : new CopyOnWriteArrayList<>(listeners)) {
+        for (TransferListener2 listener : listeners) {
             try {
                 boolean mediaMessage = listener.filter(message);
                 if (mediaMessage) {
@@ -79,7 +79,7 @@ class TransferNotifier {
      * Delivered to listeners as onSuccess.
      */
     void notifyTaskWaiting(BaseMsg message) {
-        for (TransferListener2 listener : new CopyOnWriteArrayList<>(listeners)) {
+        for (TransferListener2 listener : listeners) {
 
             try {
                 if (listener.filter(message)) {
@@ -97,7 +97,7 @@ class TransferNotifier {
      */
     void notifyProgress(BaseMsg message, long current, long total) {
         LogUtils.d("Cloud.progress", "notifyOnSendProgress: current=" + current + "; total=" + total);
-        for (TransferListener2 listener : new CopyOnWriteArrayList<>(listeners)) {
+        for (TransferListener2 listener : listeners) {
             try {
                 boolean mediaMessage = listener.filter(message);
                 if (mediaMessage) {
@@ -118,7 +118,7 @@ class TransferNotifier {
         if (message instanceof ChatMessage) {
             SessionCache.getInstance().markSendFailed((ChatMessage) message);
         }
-        for (TransferListener2 listener : new CopyOnWriteArrayList<>(listeners)) {
+        for (TransferListener2 listener : listeners) {
             try {
                 boolean filter = listener.filter(message);
                 if (filter) {

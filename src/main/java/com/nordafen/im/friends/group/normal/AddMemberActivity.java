@@ -21,19 +21,20 @@ public class AddMemberActivity extends BaseTitleActivity {
 		initTitleBar();
 		setContentView(R.layout.common_fragment_activity);
 		fragment = (CreateGroupSearchFragment) getSupportFragmentManager().findFragmentById(R.id.content_fragment);
-		if (fragment == null) {
-			fragment = new CreateGroupSearchFragment();
-			// Intent extras are handed to the fragment unchanged; without extras it gets no arguments
-			// at all.
-			if (getIntent() != null) {
-				Bundle extras = getIntent().getExtras();
-				if (extras != null) {
-					fragment.setArguments(extras);
-				}
-			}
-			getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, fragment)
-					.commit();
+		if (fragment != null) {
+			return;
 		}
+		fragment = new CreateGroupSearchFragment();
+		// Intent extras are handed to the fragment unchanged; without extras it gets no arguments
+		// at all.
+		if (getIntent() != null) {
+			Bundle extras = getIntent().getExtras();
+			if (extras != null) {
+				fragment.setArguments(extras);
+			}
+		}
+		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, fragment)
+				.commit();
 	}
 
 	@Override

@@ -20,19 +20,20 @@ public class DeleteMemberActivity extends BaseTitleActivity {
 		initTitleBar();
 		setContentView(R.layout.common_fragment_activity);
 		fragment = (GroupDeleteMembersFragment) getSupportFragmentManager().findFragmentById(R.id.content_fragment);
-		if (fragment == null) {
-			fragment = new GroupDeleteMembersFragment();
-			// Extras pass straight through as fragment arguments; none are set when the intent carries
-			// no extras.
-			if (getIntent() != null) {
-				Bundle extras = getIntent().getExtras();
-				if (extras != null) {
-					fragment.setArguments(extras);
-				}
-			}
-			getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, fragment)
-					.commit();
+		if (fragment != null) {
+			return;
 		}
+		fragment = new GroupDeleteMembersFragment();
+		// Extras pass straight through as fragment arguments; none are set when the intent carries
+		// no extras.
+		if (getIntent() != null) {
+			Bundle extras = getIntent().getExtras();
+			if (extras != null) {
+				fragment.setArguments(extras);
+			}
+		}
+		getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, fragment)
+				.commit();
 	}
 
 	@Override

@@ -28,7 +28,8 @@ public final class RateCardDialog extends RateDialogFragment {
     @Override
     public void onRateConfirmed(boolean rate) {
         Context context = this.context != null ? this.context : getActivity();
-        String message = getArguments() != null ? getArguments().getString("message") : this.message;
+        // The constructor always sets the arguments, and a restored dialog gets the saved ones.
+        String message = getArguments().getString("message");
         if (rate) {
             ActivityHelper.launchAppMarket(context, context.getPackageName(), "SHAREit", message, true);
             // The guide overlay is only shown when the Play Store package is installed, one second

@@ -44,10 +44,7 @@ public class AudioRecordListener implements AudioRecordWidget.RecordListener {
             // Integer.valueOf throws if the duration metadata is missing or not numeric.
             int mediaDuration = Integer
                     .valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            try {
-                retr.release();
-            } catch (Exception e) {
-            }
+            VideoFrameExtractor.releaseQuietly(retr);
             // Under one second in the file means it is silently dropped, with no toast or panel
             // hide.
             if (mediaDuration >= 1000) {

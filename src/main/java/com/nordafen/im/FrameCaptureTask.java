@@ -26,10 +26,7 @@ public class FrameCaptureTask extends TaskRunner.BackgroundTask {
             media.setDataSource(VideoPlayerWidget.getVideoPath(playerWidget, VideoPlayerWidget.getVideoItem(playerWidget)));
             // position is in milliseconds, the retriever expects microseconds
             Bitmap bm = media.getFrameAtTime(VideoPlayerWidget.getMediaPlayer(playerWidget).getCurrentPosition() * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
-            try {
-                media.release();
-            } catch (Exception e) {
-            }
+            VideoFrameExtractor.releaseQuietly(media);
             // Any failure (bad source, no frame) is swallowed and the cover is left unchanged.
             BitmapDrawable dw = new BitmapDrawable(bm);
             VideoPlayerWidget.setCoverDrawable(playerWidget, dw);

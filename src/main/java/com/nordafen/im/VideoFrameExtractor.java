@@ -119,7 +119,7 @@ public class VideoFrameExtractor {
 
     }
 
-    private static void releaseQuietly(MediaMetadataRetriever media) {
+    static void releaseQuietly(MediaMetadataRetriever media) {
         if (media == null) {
             return;
         }

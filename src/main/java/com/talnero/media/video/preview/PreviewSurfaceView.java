@@ -183,10 +183,8 @@ public class PreviewSurfaceView extends BaseGLView {
             filters.add(overlayFilter);
             filterGroup = new FilterGroup(filters);
             filterGroup.init();
-            updateViewport();
-        } else {
-            updateViewport();
         }
+        updateViewport();
     }
 
     private void initTexture() {

@@ -12,15 +12,20 @@ import com.nordafen.im.me.account.login.LoginActivity;
 public class MainLoginDialogListener extends CommonDialogFragment {
     final MainActivity activity;
 
+    public MainLoginDialogListener() {
+        this(null);
+    }
+
     public MainLoginDialogListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onOkClicked() {
-        // The flag is cleared before login opens.
+        // The flag is cleared before login opens. A restored dialog has no activity field, so the
+        // one it is attached to is used.
         AccountPreferences.setForceLogout(false);
-        startActivity(new Intent(activity, LoginActivity.class));
+        startActivity(new Intent(getActivity(), LoginActivity.class));
     }
 
     @Override

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Logging out from the settings screen, and the forced logout: the same user coming online on
@@ -67,7 +68,8 @@ public class LogoutTest {
     @Test
     public void signInOnAnotherDeviceLogsThisOneOutAndOffersToSignInAgain() throws Exception {
         TestUsers.Account me = TestUsers.signUp("Gus");
-        MainActivity main = Host.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN)).get();
+        ActivityController<MainActivity> host = Host.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        MainActivity main = host.get();
         Host.runStartedServices();
         Host.idle(1000);
 
@@ -86,8 +88,13 @@ public class LogoutTest {
                     TimeAndAssetUtils.formatTimestamp(second * 1000L)));
         }
         assertTrue(texts.toString(), loginTimeShown);
+
+        // The prompt outlives a rotation and still leads to sign-in.
+        MainActivity restored = host.recreate().get();
+        Host.idle(100);
+        dialog = (DialogFragment) restored.getSupportFragmentManager().findFragmentByTag("multiLoginDialog");
         dialog.getView().findViewById(R.id.quit_ok).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(restored).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Another device of the account connects to the pipe and reports itself active. */

@@ -2,7 +2,6 @@ package com.nordafen.im;
 
 import android.content.Intent;
 
-import com.nordafen.im.main.MainActivity;
 import com.nordafen.im.me.account.login.LoginActivity;
 
 /**
@@ -10,20 +9,9 @@ import com.nordafen.im.me.account.login.LoginActivity;
  * not raised again.
  */
 public class MainLoginDialogListener extends CommonDialogFragment {
-    final MainActivity activity;
-
-    public MainLoginDialogListener() {
-        this(null);
-    }
-
-    public MainLoginDialogListener(MainActivity activity) {
-        this.activity = activity;
-    }
-
     @Override
     public void onOkClicked() {
-        // The flag is cleared before login opens. A restored dialog has no activity field, so the
-        // one it is attached to is used.
+        // The flag is cleared before login opens.
         AccountPreferences.setForceLogout(false);
         startActivity(new Intent(getActivity(), LoginActivity.class));
     }

@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
             // seconds. For example, 1700000000 becomes 1700000000000 ms.
             arguments.putString("content", this.getResources().getString(R.string.login_multi_content, TimeAndAssetUtils.formatTimestamp(timestamp * 1000L)));
             arguments.putString("ok_text", this.getResources().getString(R.string.login_multi_relogin));
-            this.loginDialog = new MainLoginDialogListener(this);
+            this.loginDialog = new MainLoginDialogListener();
             this.loginDialog.setButtonType(CommonDialogFragment.ButtonType.TWOBUTTON);
             this.loginDialog.setArguments(arguments);
             this.loginDialog.show(this.getSupportFragmentManager(), "multiLoginDialog");

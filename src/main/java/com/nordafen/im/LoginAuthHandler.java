@@ -19,7 +19,7 @@ class LoginAuthHandler implements AuthenticationHandler {
 
         @Override
         public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
-            AppLogger.d(TAG, "Logged in. " + userSession.getIdToken());
+            AppLogger.d(TAG, "Logged in.");
             // Stored before the listeners run so that they can read the token.
             provider.mSession = userSession;
             if (provider.signInView != null) {
@@ -52,7 +52,7 @@ class LoginAuthHandler implements AuthenticationHandler {
 
         @Override
         public void authenticationChallenge(ChallengeContinuation continuation) {
-            throw new UnsupportedOperationException("Not supported in this sample.");
+            onFailure(new UnsupportedOperationException("Not supported in this sample."));
         }
 
         @Override

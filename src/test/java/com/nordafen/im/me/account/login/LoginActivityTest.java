@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.nordafen.im.AppLog;
+import com.nordafen.im.CognitoSignInProvider;
 import com.nordafen.im.Host;
 import com.nordafen.im.Messaging;
 import com.nordafen.im.PipePeer;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Sign-in with a phone or the user's own id, and what a refused one shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,7 @@ public class LoginActivityTest {
     @Test
     public void signInWithPhoneResolvesTheUserAndItsProfile() throws Exception {
         TestUsers.Account peer = TestUsers.peer("Bo");
+        AppLog.setLevel(Log.VERBOSE); // the developer settings' full log
 
         TestUsers.signIn(peer.phone, TestUsers.PASSWORD);
 
@@ -50,6 +55,11 @@ public class LoginActivityTest {
         assertEquals(peer.userId, center.getUserId());
         assertEquals(peer.identityId, center.getUserKey());
         assertEquals("Bo", center.getUserInfo().nickname);
+        // The session's id token, a live credential, stays out of the log.
+        String token = CognitoSignInProvider.getInstance().getToken();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token));
+        }
     }
 
     @Test

@@ -23,14 +23,9 @@ class AddAllClickListener implements View.OnClickListener {
         }
 
         UIAnalyticsContacts.collectOnclick(AppContext.getInstance(), "UF_AddCntFrdClickAddAll");
-        // Marks all VISI users as friends before the request answers; on failure these flags stay
-        // set.
-        Iterator<ContactItem> iterator = section.fragment.visiUsers.iterator();
-        while (iterator.hasNext()) {
-            iterator.next().user.isFriend = true;
-        }
+        // The VISI users are marked as friends only once the request succeeds (AddAllResultTask).
         ArrayList<User> users = new ArrayList<>();
-        iterator = section.fragment.selectedUsers.iterator();
+        Iterator<ContactItem> iterator = section.fragment.selectedUsers.iterator();
         while (iterator.hasNext()) {
             ContactItem user = iterator.next();
             users.add(user.user);

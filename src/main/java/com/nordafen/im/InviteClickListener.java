@@ -21,7 +21,7 @@ class InviteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         UIAnalyticsContacts.collectOnclick(AppContext.getContext(), "UF_AddCntFrdClickInvite");
-        adapter.sendInvite(holder, contact.contact.info.phone);
+        adapter.sendInvite(holder, contact.contact.info.phone, contact);
         // The message gets the contact's name, the sender's display name and a link.
         String content = adapter.context.getString(R.string.invite_message_description,
                 contact.contact.info.name, UserCenter.getInstance().getUserInfo().getDisplayName(), "http://www.app.example");

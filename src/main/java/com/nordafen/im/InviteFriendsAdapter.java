@@ -69,11 +69,11 @@ public class InviteFriendsAdapter extends IndexableAdapter<ContactWrapper> {
      * Records the invite on the server; skipped without a signed-in user id, and the SMS is still
      * sent by the caller.
      */
-    void sendInvite(final InviteHolder holder, String phone) {
+    void sendInvite(final InviteHolder holder, String phone, ContactWrapper contact) {
         String userId = UserCenter.getInstance().getUserId();
         if (!TextUtils.isEmpty(userId)) {
             AppLog.debug("InviteFriendsAdapter", "invite friend phone number = " + phone);
-            CloudApi.invite(userId, phone, new InviteResultListener(this, holder));
+            CloudApi.invite(userId, phone, new InviteResultListener(this, holder, contact));
         }
     }
     

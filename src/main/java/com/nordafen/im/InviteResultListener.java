@@ -8,10 +8,13 @@ class InviteResultListener implements CloudCallback {
     final InviteFriendsAdapter adapter;
     
     final InviteFriendsAdapter.InviteHolder holder;
+
+    final ContactWrapper contact;
     
-    InviteResultListener(InviteFriendsAdapter adapter, InviteFriendsAdapter.InviteHolder holder) {
+    InviteResultListener(InviteFriendsAdapter adapter, InviteFriendsAdapter.InviteHolder holder, ContactWrapper contact) {
         this.adapter = adapter;
         this.holder = holder;
+        this.contact = contact;
     }
     
     @Override

@@ -3,7 +3,7 @@ package com.nordafen.im;
 import android.view.View;
 
 /**
- * Marks the row as invited after the server accepts.
+ * Marks the contact and its row as invited after the server accepts.
  */
 class InviteSuccessTask extends TaskRunner.CallbackTask {
 
@@ -16,6 +16,7 @@ class InviteSuccessTask extends TaskRunner.CallbackTask {
     @Override
     public void callback(Exception e) {
         AppLog.debug("InviteFriendsAdapter", "visiInvite success");
+        parent.contact.contact.invited = true;
         parent.holder.inviteButton.setVisibility(View.GONE);
         parent.holder.alreadyInvitedText.setVisibility(View.VISIBLE);
     }

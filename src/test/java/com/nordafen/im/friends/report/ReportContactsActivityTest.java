@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Friends from the phone's contacts: the numbers go to the server, the app users among them are
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ReportContactsActivityTest {
     private Application app;
+    private ActivityController<ReportContactsActivity> contacts;
 
     @Before
     public void setUp() throws Exception {
@@ -45,7 +48,8 @@ public class ReportContactsActivityTest {
     private ReportContactsActivity openFromTheHub() {
         AddMainActivity hub = Host.launch(AddMainActivity.class, new Intent(app, AddMainActivity.class)).get();
         Host.click(hub, R.id.cellphone_contact);
-        return Host.follow(hub, ReportContactsActivity.class).get();
+        contacts = Host.follow(hub, ReportContactsActivity.class);
+        return contacts.get();
     }
 
     @Test
@@ -75,6 +79,18 @@ public class ReportContactsActivityTest {
         assertTrue(sms.getStringExtra("sms_body").contains("Ann"));
         Host.waitFor("the invite to be recorded", 10000, () -> danRow.findViewById(R.id.already_invite).getVisibility() == View.VISIBLE);
         assertTrue(Host.server.store().isInvited(me.userId, danPhone));
+
+        visitProfile(screen, "Bobby");
+        assertEquals(View.VISIBLE, Social.row(root, "Dan").findViewById(R.id.already_invite).getVisibility());
+    }
+
+    /** Opens the contact's profile and comes back, which draws the list again. */
+    private void visitProfile(ReportContactsActivity screen, String name) {
+        Social.row(screen.getWindow().getDecorView(), name).findViewById(R.id.contacts_info).performClick();
+        contacts.pause().stop();
+        Host.idle(300);
+        contacts.start().resume();
+        Host.idle(300);
     }
 
     @Test
@@ -114,7 +130,7 @@ public class ReportContactsActivityTest {
     }
 
     @Test
-    public void twoOrMoreUsersNotYetFriendsCanBeAddedAllAtOnce() throws Exception {
+    public void twoOrMoreUsersNotYetFriendsCanBeAddedAllAtOnceAndAFailedTryLeavesThemToAdd() throws Exception {
         TestUsers.Account me = TestUsers.signUp("Ann");
         TestUsers.Account bob = TestUsers.peer("Bob");
         TestUsers.Account cat = TestUsers.peer("Cat");
@@ -123,6 +139,17 @@ public class ReportContactsActivityTest {
 
         ReportContactsActivity screen = openFromTheHub();
         Host.waitFor("the contacts", 10000, () -> Social.hasRow(screen.getWindow().getDecorView(), "Cathy"));
+        Host.server.functions().setFailing("visi_add_friend", true);
+        try {
+            Host.click(screen, R.id.frd_add_all_btn);
+            Host.waitFor("the failure", 10000, () -> screen.getString(R.string.add_frd_add_failed_toast)
+                    .equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Host.server.functions().setFailing("visi_add_friend", false);
+        }
+        visitProfile(screen, "Bobby");
+        assertFalse(Host.server.store().isFriend(me.userId, cat.userId));
+        assertTrue(Social.row(screen.getWindow().getDecorView(), "Cathy").findViewById(R.id.add_frd_btn).isShown());
         Host.click(screen, R.id.frd_add_all_btn);
 
         Host.waitFor("both to be added", 10000, () -> !TestUsers.isShown(screen, R.id.frd_add_all_btn));

@@ -19,8 +19,8 @@ class GenderUploadListener implements UserCenter.SyncListener{
     public void onFailure() {
         fragment.showErrorToast(R.string.info_edit_info_failed_toast);
 
-        // Writes the displayed gender label, not its "u", "m" or "f" code, back into the local
-        // dataset.
-        UserCenter.getInstance().getDataset().put("gender", fragment.genderText.getText().toString());
+        // Writes the displayed gender's "u", "m" or "f" code back into the local dataset.
+        UserCenter.getInstance().getDataset().put("gender",
+                fragment.buildInfoMap(fragment.genderText.getText().toString(), "gender").get("gender"));
     }
 }

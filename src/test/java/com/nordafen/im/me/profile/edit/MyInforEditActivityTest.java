@@ -23,6 +23,7 @@ import com.nordafen.im.Host;
 import com.nordafen.im.R;
 import com.nordafen.im.Screens;
 import com.nordafen.im.TestUsers;
+import com.nordafen.im.UserCenter;
 import com.nordafen.im.me.account.widget.ProgressView;
 import com.nordafen.im.me.profile.MyProfileActivity;
 import com.nordafen.im.me.profile.avatar.AvatarSettingActivity;
@@ -144,6 +145,21 @@ public class MyInforEditActivityTest {
 
         waitForText(edit, R.id.myinfor_gender, edit.getString(R.string.edit_gender_female));
         Host.waitFor("the gender in the cloud", 10000, () -> "f".equals(cloud().get("gender")));
+
+        // A choice the cloud does not take (its address answers nothing) leaves the shown one's code.
+        String server = System.getProperty("im.server");
+        System.setProperty("im.server", server + "nowhere/");
+        try {
+            Host.click(edit, R.id.myinfor_gender_layout);
+            picker = Host.follow(edit, GenderDialogActivity.class).get();
+            Host.click(picker, R.id.menu_item2);
+            Screens.returnResult(edit, picker);
+            Host.waitFor("the failure", 10000, () -> edit.getString(R.string.info_edit_info_failed_toast)
+                    .equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("im.server", server);
+        }
+        assertEquals("f", UserCenter.getInstance().getDataset().get("gender"));
     }
 
     @Test

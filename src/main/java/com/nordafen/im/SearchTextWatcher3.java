@@ -53,11 +53,8 @@ public class SearchTextWatcher3 implements TextWatcher {
                 CloudSearchFragment.getNoticeView(this.fragment).setVisibility(View.GONE);
             }
 
-            // A new search is not scheduled while one is running, so edits made during a request
-            // do not queue extra searches.
-            if (!CloudSearchFragment.isSearching(this.fragment)) {
-                CloudSearchFragment.scheduleSearch(this.fragment, s.toString());
-            }
+            // Scheduled even while a search is running, so the last keyword is always searched.
+            CloudSearchFragment.scheduleSearch(this.fragment, s.toString());
         } else {
             if (CloudSearchFragment.getNoticeView(this.fragment).getVisibility() == View.GONE) {
                 CloudSearchFragment.getNoticeView(this.fragment).setVisibility(View.VISIBLE);

@@ -73,6 +73,24 @@ public class CloudSearchActivityTest {
     }
 
     @Test
+    public void aKeywordTypedWhileASearchRunsIsSearchedToo() throws Exception {
+        TestUsers.signUp("Ann");
+        TestUsers.Account bob = TestUsers.peer("Bob");
+        CloudSearchActivity search = Host.launch(CloudSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CloudSearchActivity.class)).get();
+        EditText keyword = Host.shown(search, R.id.search_keyword);
+        Host.server.functions().pauseNext("visi_search_user", 2000);
+        keyword.setText("nobody by this name");
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+
+        keyword.setText(bob.phone);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        ListView list = search.findViewById(R.id.listView);
+        Host.waitFor("Bob", 10000, () -> TestUsers.isShown(search, R.id.listView) && list.getChildCount() > 0
+                && Host.visibleTexts(list.getChildAt(0)).contains("Bob"));
+    }
+
+    @Test
     public void aUserFoundByIdWhoIsNotAFriendOpensTheirProfile() throws Exception {
         TestUsers.signUp("Ann");
         TestUsers.Account bob = TestUsers.peer("Bob");

@@ -13,6 +13,7 @@ import com.nordafen.im.main.MainActivity;
 import com.nordafen.im.me.profile.MyProfileActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -81,6 +82,28 @@ public class StatsTest {
         assertEquals(uploaded.indexOf("Custom UF_MainFlashLaunchLogin"), uploaded.lastIndexOf("Custom UF_MainFlashLaunchLogin"));
         assertTrue(uploaded.contains("PageOut " + MainActivity.class.getName()));
         assertEquals(new ArrayList<String>(), amazonSince(amazonBefore));
+    }
+
+    @Test
+    public void eachLaunchOfTheRunningHomePageReportsItsOwnPortal() throws Exception {
+        int before = portals().size();
+        ActivityController<MainActivity> main = Host.launch(MainActivity.class, LAUNCHER);
+        Host.waitFor("the launcher's portal", 10000, () -> portals().size() == before + 1);
+
+        main.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("PortalType", "push"));
+        Host.waitFor("the new launch's portal", 10000, () -> portals().size() == before + 2);
+        assertEquals(Arrays.asList("fm_launcher", "push"), portals().subList(before, before + 2));
+    }
+
+    /** The portals of the UF_PortalInfo events given to the Beyla SDK, in order. */
+    private static List<String> portals() throws Exception {
+        List<String> portals = new ArrayList<>();
+        for (Event event : BeylaSdk.getEvents()) {
+            if ("UF_PortalInfo".equals(event.getId())) {
+                portals.add(event.toJson().getJSONObject("attrs").getString("portal"));
+            }
+        }
+        return portals;
     }
 
     private static List<String> amazonSince(int from) {

@@ -126,8 +126,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getIntent() is not replaced here, so handleIntent parses whatever intent the activity
-        // currently holds.
+        setIntent(intent);
         handleIntent();
     }
 

@@ -157,7 +157,7 @@ public class CameraManager {
             Size size = null;
             try {
                 // Exceptions from the size lookup are swallowed and null is returned.
-                size = CameraSizeUtil.getInstance().findVideoSize(sizes, previewRatio);
+                size = CameraSizeUtil.getInstance().findVideoSize(sizes, 1 / previewRatio);
             } catch (Exception ex) {
             }
             return size;

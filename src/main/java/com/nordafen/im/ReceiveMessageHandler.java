@@ -145,8 +145,7 @@ public class ReceiveMessageHandler implements AttachMessageFilter {
                 }
                 break;
             case LEAVED:
-                // Removes the operator from the member list; the message has no text and is
-                // neither saved nor given the name that was found.
+                // Removes the operator from the member list and names them in the saved message.
                 List<GroupMember> additions = new ArrayList<>();
                 List<GroupMember> members = group.getMembers();
                 for (GroupMember member : members) {
@@ -161,6 +160,8 @@ public class ReceiveMessageHandler implements AttachMessageFilter {
                 if (TextUtils.isEmpty(userNames)) {
                     userNames = operator.getDisplayName();
                 }
+                chatMessage.setText(AppContext.getContext().getString(R.string.group_sys_quit, userNames));
+                MessageCache.getInstance().saveMessage(chatMessage);
                 ListenerDispatcher.getInstance().dispatchSent(chatMessage);
                 break;
             case INVITED:

@@ -132,11 +132,7 @@ public class MessageServiceTest {
     @Test
     public void aGroupTextReachesEveryOtherMember() throws Exception {
         TestUsers.Account cat = TestUsers.peer("Cat");
-        Store.Group group = Host.server.store().newGroup("Trip");
-        for (TestUsers.Account member : Arrays.asList(me, friend, cat)) {
-            Host.server.store().addMember(group, member.userId);
-        }
-        Messaging.syncContacts();
+        Store.Group group = tripWith(cat);
         List<PipePeer> others = Arrays.asList(PipePeer.connect(friend), PipePeer.connect(cat));
 
         ChatMessage sent = Messaging.sendText(group.id, true, "hi all");
@@ -150,6 +146,32 @@ public class MessageServiceTest {
             assertEquals(group.id, received.getGroupMsg().getReceiver());
             assertEquals("hi all", PipePeer.textOf(received));
         }
+    }
+
+    /** The group "Trip" of the user, the friend and a third member, known to the app. */
+    private Store.Group tripWith(TestUsers.Account third) throws Exception {
+        Store.Group group = Host.server.store().newGroup("Trip");
+        for (TestUsers.Account member : Arrays.asList(me, friend, third)) {
+            Host.server.store().addMember(group, member.userId);
+        }
+        Messaging.syncContacts();
+        return group;
+    }
+
+    @Test
+    public void aMemberLeavingAGroupIsNamedInTheGroupsChat() throws Exception {
+        TestUsers.Account cat = TestUsers.peer("Cat");
+        Store.Group group = tripWith(cat);
+        PipePeer catPhone = PipePeer.connect(cat);
+        Host.server.store().removeMember(group, cat.userId);
+
+        catPhone.send(MsgProto.Msg.newBuilder().setUuid("cat-left-1").setVersion(3).setSendTime(System.currentTimeMillis())
+                .setType(MsgProto.MsgType.GROUP_NOTICE).setGroupNotice(MsgProto.GroupNotice.newBuilder()
+                        .setType(MsgProto.GroupNotice.NoticeType.LEAVED).setGroup(group.id).setOperater(cat.userId)
+                        .setUserInfos("[]")).build());
+
+        Host.waitFor("the notice in the chat", 10000, () -> Messaging.stored(group.id, "cat-left-1") != null);
+        assertEquals("Cat left the group", Messaging.stored(group.id, "cat-left-1").text);
     }
 
     @Test

@@ -115,14 +115,14 @@ public class PhotoRender extends MessageRender {
         return frame;
     }
 
-    private Bitmap loadBitmap(String path) {
+    Bitmap loadBitmap(String path) {
         Bitmap bmpPic = BitmapUtils.decodeFile(path, viewWidth, viewHeight);
 
         if (bmpPic == null) {
             return null;
         }
 
-        // Rotates by the recorded orientation. The worker thread's own decode skips this step.
+        // Rotates by the recorded orientation.
         int degree = PhotoConverter.readRotation(message.media.path);
         if (degree != 0) {
             Matrix matrix = new Matrix();

@@ -34,10 +34,10 @@ class PhotoTask implements Runnable {
 
             long startTime = System.currentTimeMillis();
 
-            // Loads without rotation if renderFrame has not already set the bitmap.
+            // Loads, rotated as renderFrame loads it, if renderFrame has not already set the bitmap.
             if (photoRender.bitmap == null && photoRender.message.media.path != null) {
                 AppLog.d("PhotoRender", "PHOTO RENDER onFrameAvailable : ");
-                photoRender.bitmap = BitmapUtils.decodeFile(photoRender.message.media.path, photoRender.viewWidth, photoRender.viewHeight);
+                photoRender.bitmap = photoRender.loadBitmap(photoRender.message.media.path);
             }
 
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,9 @@ import com.nordafen.im.ChatMessage;
 import com.nordafen.im.Host;
 import com.nordafen.im.PipePeer;
 import com.nordafen.im.MessageCache;
+import com.nordafen.im.MessageRender;
+import com.nordafen.im.PhotoRender;
+import com.nordafen.im.PlaybackItem;
 import com.nordafen.im.R;
 import com.nordafen.im.Social;
 import com.nordafen.im.SessionCache;
@@ -22,10 +27,12 @@ import com.nordafen.im.TestUsers;
 import com.nordafen.im.chat.widget.MediaTextureView;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +82,34 @@ public class PlayerFragmentTest {
         Host.waitFor("the photo's page", 15000, () -> pager(chat).getAdapter() != null && pager(chat).getAdapter().getCount() == 1);
         ChatMessage received = Chats.waitForDownloads(ana.userId, 1).get(0);
         assertArrayEquals(photo, Files.readAllBytes(new File(received.media.path).toPath()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded and turned for real
+    public void aPhotoTakenOnItsSidePlaysUpright() throws Exception {
+        File sideways = Chats.photo("sideways.jpg", 64, 48);
+        ExifInterface exif = new ExifInterface(sideways.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        ChatMessage message = new ChatMessage("sideways-1", ana.userId, me.userId, ana.userId, false,
+                ChatMessage.MessageType.PHOTO, System.currentTimeMillis());
+        message.media = new ChatMessage.MediaContent();
+        message.media.path = sideways.getPath();
+        PhotoRender render = new PhotoRender(message);
+        final List<Bitmap> frames = new CopyOnWriteArrayList<>();
+        render.setListener((MessageRender.RenderListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MessageRender.RenderListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onFrameUpdated")) {
+                        frames.add(((PlaybackItem) args[0]).bitmap);
+                    }
+                    return null;
+                }));
+
+        // Played from the start, the worker loads the photo before any frame is asked for.
+        render.start();
+        Host.waitFor("a frame", 5000, () -> !frames.isEmpty());
+        render.status = MessageRender.MESSAGE_STATUS_FINISHED;
+        assertEquals("48x64", frames.get(0).getWidth() + "x" + frames.get(0).getHeight());
     }
 
     @Test

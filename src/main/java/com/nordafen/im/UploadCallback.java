@@ -28,13 +28,11 @@ class UploadCallback implements TransferListener {
         LogUtils.d("Cloud.MSP", "onCompleted: info=" + info.toString());
         message.media.url = info.key;
         message.media.store = MessageUtils.buildStorageInfo(info);
-        // The message is queued for sending before its status is set to WAIT and listeners are
-        // told.
-        sink.enqueue(message);
-
         MessageUtils.setStatus(message, ChatMessage.SendStatus.WAIT);
         // Notify upload task prepared.
         TransferNotifier.getInstance().notifyTaskPrepared(message);
+        // Queued for sending only now, so the sender's status is not overwritten with WAIT.
+        sink.enqueue(message);
     }
 
     @Override

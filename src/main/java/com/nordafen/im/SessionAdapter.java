@@ -380,9 +380,9 @@ public class SessionAdapter extends RecyclerView.Adapter {
                     holder.videoView.setVisibility(View.VISIBLE);
                     holder.videoView.setVideoPath(session.thumbnail, false);
                     holder.thumbView.postDelayed(new HideViewRunnable(this, holder), 1000);
+                } else {
+                    holder.videoView.setVisibility(View.GONE);
                 }
-                // A video message whose thumbnail mime type isn't video/ returns here with
-                // videoView's visibility left unchanged.
                 return;
             }
         }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.ExifInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -119,11 +118,7 @@ public class ChatMediaProcessingTest {
 
         File portrait = Chats.photo("portrait.jpg", 1080, 1920);
         File landscape = Chats.photo("landscape.jpg", 2000, 1500);
-        // A photo taken with the phone held upright, which the camera stores lying on its side.
-        File sideways = Chats.photo("sideways.jpg", 1920, 1080);
-        ExifInterface exif = new ExifInterface(sideways.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
+        File sideways = Chats.sidewaysPhoto("sideways.jpg", 1920, 1080);
         shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("key_type", "photo")
                 .putStringArrayListExtra("key_paths", new ArrayList<>(Arrays.asList(portrait.getPath(),
                         landscape.getPath(), sideways.getPath()))));

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -138,6 +139,15 @@ public final class Chats {
     public static File photo(String name, int width, int height) throws Exception {
         File file = new File(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM"), name);
         return Screens.writeJpeg(Uri.fromFile(file), width, height);
+    }
+
+    /** A photo taken with the phone held upright, which the camera stores lying on its side (EXIF 90°). */
+    public static File sidewaysPhoto(String name, int width, int height) throws Exception {
+        File file = photo(name, width, height);
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        return file;
     }
 
     /** A video file of that many bytes in the device's gallery, as the camera leaves it. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -87,10 +86,7 @@ public class PlayerFragmentTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded and turned for real
     public void aPhotoTakenOnItsSidePlaysUpright() throws Exception {
-        File sideways = Chats.photo("sideways.jpg", 64, 48);
-        ExifInterface exif = new ExifInterface(sideways.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
+        File sideways = Chats.sidewaysPhoto("sideways.jpg", 64, 48);
         ChatMessage message = new ChatMessage("sideways-1", ana.userId, me.userId, ana.userId, false,
                 ChatMessage.MessageType.PHOTO, System.currentTimeMillis());
         message.media = new ChatMessage.MediaContent();
